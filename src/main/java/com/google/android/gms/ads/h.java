@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.internal.client.ap;
+import com.google.android.gms.internal.na;
+
+@na
+public final class h {
+
+  private ap a;
+
+  /**
+   * Returns the field as stored; this class never assigns it.
+   */
+  public ap a() {
+    return a;
+  }
+}

@@ -1,0 +1,113 @@
+package com.pelsatro.ads;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.pelsatro.ads.util.Clock;
+
+/**
+ * Base for ads from any source. The loader and prefetcher rely on getPriority, preload and getId.
+ */
+public abstract class NativeAd
+{
+  protected String callToAction;
+  protected String description;
+  protected String iconUrl;
+  protected String id;
+  protected String imageUrl;
+  /**
+   * Captured from Clock when the ad is constructed.
+   */
+  protected long loadTime = Clock.getInstance().now();
+  protected String title;
+
+  public NativeAd()
+  {
+  }
+
+  public NativeAd(String id, String title, String description, String imageUrl, String callToAction, String iconUrl)
+  {
+    this();
+    this.id = id;
+    this.title = title;
+    this.description = description;
+    this.imageUrl = imageUrl;
+    this.callToAction = callToAction;
+    this.iconUrl = iconUrl;
+  }
+
+  public abstract View createView(Context context);
+
+  public abstract String getAdType();
+
+  public abstract void bind(Context context, String value);
+
+  public abstract void registerView(View view);
+
+  public abstract int getPriority();
+
+  public abstract void preload(Context context);
+
+  public abstract void destroy();
+
+  public abstract boolean isExpired();
+
+  public abstract String getProviderName();
+
+  public View getView(Context context, View convertView)
+  {
+    // convertView is ignored, so a new view is created on every call.
+    return createView(context);
+  }
+
+  protected static LayoutInflater getLayoutInflater(Context context)
+  {
+    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+    return (LayoutInflater)context.getSystemService("layout_inflater");
+  }
+
+  public String getId()
+  {
+    return this.id;
+  }
+
+  public String getTitle()
+  {
+    return this.title;
+  }
+
+  public String getDescription()
+  {
+    return this.description;
+  }
+
+  public String getImageUrl()
+  {
+    return this.imageUrl;
+  }
+
+  public String getCallToAction()
+  {
+    return this.callToAction;
+  }
+
+  public String getIconUrl()
+  {
+    return this.iconUrl;
+  }
+
+  /**
+   * Ads with ids compare by id. If either id is null, or the other object is not a NativeAd,
+   * identity decides.
+   */
+  public boolean equals(Object that)
+  {
+    if ((that == null) || (!(that instanceof NativeAd)))
+      return super.equals(that);
+    String thatId = ((NativeAd)that).getId();
+    if ((thatId == null) || (getId() == null))
+      return super.equals(that);
+    return getId().equals(thatId);
+  }
+}

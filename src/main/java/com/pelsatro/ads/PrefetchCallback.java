@@ -1,0 +1,57 @@
+package com.pelsatro.ads;
+
+import android.content.Context;
+
+import com.pelsatro.ads.constants.AdEvents;
+import com.pelsatro.ads.util.ApiClientFactory;
+import com.pelsatro.ads.util.NetworkUtils;
+
+/**
+ * Chains a further load after each result until its budget runs out, then releases the owner's
+ * loading flag.
+ */
+class PrefetchCallback
+        implements AdLoadListener
+{
+  final AdPrefetcher owner;
+  final int target;
+  final Context context;
+  int remaining;
+
+  PrefetchCallback(AdPrefetcher owner, int target, Context context)
+  {
+    this.owner = owner;
+    this.target = target;
+    this.context = context;
+    this.remaining = target;
+  }
+
+  public void onAdLoaded(NativeAd ad)
+  {
+    this.owner.storeAd(this.context, ad);
+    // The post-decrement tests the old value, so target 2 makes three requests in all, counting
+    // the first.
+    if (this.remaining-- > 0)
+    {
+      AdLoader.loadAd(this.context, this.owner.request, this);
+    }
+    else
+    {
+      this.owner.loading.set(false);
+    }
+  }
+
+  public void onError(int errorCode)
+  {
+    ApiClientFactory.track(this.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkUtils.getNetworkType(this.context), "ad_load_helper");
+    // Failures draw on the same budget, so a run of errors still ends.
+    if (this.remaining-- > 0)
+    {
+      AdLoader.loadAd(this.context, this.owner.request, this);
+    }
+    else
+    {
+      this.owner.loading.set(false);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package com.pelsatro.app.activity;
+
+import android.view.View;
+
+import com.pelsatro.app.lockscreen.RegistrationManager;
+
+/**
+ * Click handler that asks the activity to show input with source MENU.
+ */
+class RegistrationMenuClickListener implements View.OnClickListener {
+    final RegistrationActivity activity;
+    
+    RegistrationMenuClickListener(RegistrationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.showInputSource(RegistrationManager.OtpInputSource.MENU);
+    }
+    
+}

@@ -1,0 +1,23 @@
+package com.pelsatro.app.registration2;
+
+import com.pelsatro.app.lockscreen.RegistrationManager;
+import com.pelsatro.app.receiver.SmsReceiver;
+
+class SmsCodeReceiverCallback implements SmsReceiver.SmsListener {
+
+    final PhoneConfirmationFragment fragment;
+
+    SmsCodeReceiverCallback(PhoneConfirmationFragment fragment){
+        this.fragment=fragment;
+    }
+
+    /**
+     * Fills the field with the SMS code and submits with source SMS_READ. Setting the text also
+     * runs CodeTextWatcher.
+     */
+    @Override public void onSmsReceived(String code) {
+
+        this.fragment.codeInput.setText(code);
+        this.fragment.notifyActivity(RegistrationManager.OtpInputSource.SMS_READ);
+    }
+}

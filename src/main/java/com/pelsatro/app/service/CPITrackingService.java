@@ -1,0 +1,50 @@
+package com.pelsatro.app.service;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.pelsatro.app.lockscreen.CpiTrackingHelper;
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.GcmTaskService;
+import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.Task;
+import com.google.android.gms.gcm.TaskParams;
+
+/**
+ * Periodic GCM task that reports CPI tracking and schedules itself again from b().
+ */
+public class CPITrackingService extends GcmTaskService {
+    private static final String TAG = CPITrackingService.class.getSimpleName();
+
+    public static Task buildTask() {
+        PeriodicTask.Builder builder = new PeriodicTask.Builder();
+        return builder.setService(CPITrackingService.class)
+                .setTag("com.pelsatro.app.CPITrackingService")
+                .a(8*60*60L)
+                .b(60*60L)
+                .a(true)
+                .b(false)
+                .a();
+    }
+
+    public static void schedule(Context context) {
+        GcmNetworkManager.getInstance(context).schedule(buildTask());
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        Log.i(TAG, "Initializing task");
+        // Schedules again from inside the service, under the same tag set in buildTask.
+        schedule(this);
+    }
+
+    @Override
+    public int onRunTask(TaskParams taskParams) {
+        Log.i(TAG, "Running task");
+        CpiTrackingHelper.reportCpiTracking(getApplicationContext());
+        // 0 is GcmNetworkManager.RESULT_SUCCESS, returned whatever the helper did, so a failed
+        // report is not retried by the task manager.
+        return 0;
+    }
+}

@@ -1,0 +1,33 @@
+package com.pelsatro.app.tutorial2;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelsatro.app.util.EmptyResourceSource;
+
+/**
+ * Base for tutorial pages. Subclasses supply the layout, the texts, the type and any view binding.
+ */
+public abstract class TutorialFragment extends EmptyResourceSource {
+    public abstract int getLayoutId();
+
+    public abstract void bindViews(View v, Bundle savedInstanceState);
+
+    public abstract int getTitleRes2();
+
+    public abstract int getButtonTextRes();
+
+    public abstract TutorialType getTutorialType();
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v;
+
+        // With attachToRoot false, the returned view is not yet added to the container.
+        v = inflater.inflate(getLayoutId(), container, false);
+        bindViews(v, h());
+        return v;
+    }
+}

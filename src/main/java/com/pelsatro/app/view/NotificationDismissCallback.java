@@ -1,0 +1,33 @@
+package com.pelsatro.app.view;
+
+import android.view.View;
+
+import com.pelsatro.ads.util.PrefsStore;
+import com.pelsatro.app.util.SwipeDismissTouchListener;
+
+class NotificationDismissCallback implements SwipeDismissTouchListener.DismissCallback {
+    final NotificationHolder holder;
+
+    NotificationDismissCallback(NotificationHolder view) {
+        holder = view;
+    }
+
+    @Override
+    public boolean canDismiss(Object token) {
+        return true;
+    }
+
+    @Override
+    public void onDismissed(View view, Object token) {
+        // The flag is stored before the prompt view is removed.
+        PrefsStore.putBoolean(holder.getContext(),
+                "com.pelsatro.app.NOTIFICATION_ACCESS_PROMPT_DISMISSED",
+                true);
+
+        // The prompt leaves the container and promptView is cleared before visibility is
+        // recomputed, so the prompt no longer counts.
+        holder.container.removeView(view);
+        holder.promptView = null;
+        holder.updateVisibility();
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelsatro.app.view;
+
+import android.service.notification.NotificationListenerService;
+import android.service.notification.StatusBarNotification;
+
+/**
+ * Main-thread step for onNotificationRanked: adds the notification with its ranking map. The
+ * holder is read when the task runs, not when it is posted.
+ */
+class PostedNotificationTask implements Runnable {
+    final NotificationForwarder forwarder;
+    final StatusBarNotification notification;
+    final NotificationListenerService.RankingMap rankingMap;
+
+    PostedNotificationTask(NotificationForwarder view,
+                           StatusBarNotification next,
+                           NotificationListenerService.RankingMap rankings) {
+        forwarder = view;
+        notification = next;
+        rankingMap = rankings;
+    }
+
+    @Override
+    public void run() {
+        forwarder.statusView.notificationHolder.addNotification(notification, rankingMap);
+    }
+}

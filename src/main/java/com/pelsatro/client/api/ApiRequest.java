@@ -1,0 +1,69 @@
+package com.pelsatro.client.api;
+
+import com.pelsatro.client.util.JsonCopier;
+import com.pelsatro.client.util.TimeSource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.ac;
+import okhttp3.ai;
+import okhttp3.ak;
+import okhttp3.am;
+
+import org.json.JSONObject;
+
+public abstract class ApiRequest {
+    public static final ac JSON_MEDIA_TYPE = ac.a("application/json; charset=utf-8");
+
+    protected Map params = new HashMap();
+
+    protected am response;
+
+    public ApiRequest() {
+        addCommonParams();
+    }
+
+    protected void addCommonParams() {
+        params.put("hardware_id", ApiClient.getHardwareId());
+        params.put("app_id", ApiClient.getAppId());
+        params.put("app_version", ApiClient.getAppVersion());
+        params.put("request_timestamp", TimeSource.getInstance().getTimeMillis());
+        params.put("country_version", ApiClient.getCountryVersion());
+    }
+
+    protected void removeCommonParams(JSONObject json) {
+        json.remove("hardware_id");
+        json.remove("app_id");
+        json.remove("app_version");
+        json.remove("request_timestamp");
+        json.remove("country_version");
+    }
+
+    protected abstract String getEndpoint();
+
+    public JSONObject toJson2() {
+        return JsonCopier.copy(new JSONObject(params));
+    }
+
+    public ak toRequestBody() {
+        return ak.a(JSON_MEDIA_TYPE, toJson2().toString());
+    }
+
+    public String getUrl() {
+        return ApiClient.getBaseUrl() + getEndpoint();
+    }
+
+    public ai toRequest() {
+        return new ai.a_2()
+                .a(getUrl())
+                .a(toRequestBody())
+                .a();
+    }
+
+    public void setResponse(am response) {
+        this.response = response;
+    }
+
+    public abstract ApiResponse parseResponse();
+}

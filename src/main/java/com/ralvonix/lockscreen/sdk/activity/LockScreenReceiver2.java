@@ -1,0 +1,17 @@
+package com.ralvonix.lockscreen.sdk.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class LockScreenReceiver2 extends BroadcastReceiver {
+	final LockScreenActivity activity;
+
+	LockScreenReceiver2(LockScreenActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override public void onReceive(Context context, Intent intent) {
+		activity.handleIntent(intent);
+	}
+}

@@ -1,0 +1,24 @@
+package com.ralvonix.lockscreen.sdk.util.video;
+
+import android.util.Log;
+
+/**
+ * Handles non-IO failures on the download thread, freeing the lock at once instead of waiting ten
+ * minutes for stale takeover.
+ */
+final class DownloadExceptionHandler
+    implements Thread.UncaughtExceptionHandler
+{
+
+    DownloadExceptionHandler()
+    {
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable)
+    {
+        String s = throwable.getClass().getSimpleName();
+        Log.d(VideoHelper.TAG, s);
+        VideoHelper.releaseLock();
+    }
+}
