@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelsatro.ads.AdLayoutIds;
+import com.pelsatro.ads.R;
 import com.pelsatro.ads.NativeAd;
 import com.squareup.picasso.Picasso;
 
@@ -39,8 +39,8 @@ public class DummyNativeAd extends NativeAd {
         // Without a drawable or a positive imageResId, the inflated layout is dropped and a blank
         // View is returned, so callers never get null.
         LayoutInflater inflater = getLayoutInflater(context);
-        View view = inflater.inflate(AdLayoutIds.layout.native_ad_google, null);
-        ImageView imageView = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_image);
+        View view = inflater.inflate(R.layout.native_ad_google, null);
+        ImageView imageView = (ImageView) view.findViewById(R.id.native_ad_image);
 
         // A drawable takes precedence over imageResId.
         if (drawable != null) {

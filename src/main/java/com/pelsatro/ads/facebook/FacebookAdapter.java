@@ -73,13 +73,13 @@ public class FacebookAdapter {
     }
 
     public static void setAdPriority(Context context, AdRequest config, int priority) {
-        PrefsStore.putInt2(context, priorityKey(config), priority);
+        PrefsStore.putInt(context, priorityKey(config), priority);
     }
 
     /**
      * Falls back to 2 when no priority has been stored.
      */
     public static int getAdPriority(Context context, AdRequest config) {
-        return PrefsStore.getInt2(context, priorityKey(config), 2);
+        return PrefsStore.getInt(context, priorityKey(config), 2);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.ads.s;
-import com.pelsatro.ads.AdLayoutIds;
+import com.pelsatro.ads.R;
 import com.pelsatro.ads.NativeAd;
 import com.squareup.picasso.Picasso;
 
@@ -45,7 +45,7 @@ public class FacebookNativeAd extends NativeAd {
         // Sends an intent whose action ends with this ad's id. The id must match the one used in
         // bind.
         Intent intent = new Intent("com.facebook.ads.native.impression:" + getId());
-        android.support.v4.b.i.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FacebookNativeAd extends NativeAd {
     public void bind(Context context, String deepLink) {
         // Ignores deepLink. The action is built from the same id pattern as destroy.
         Intent intent = new Intent("com.facebook.ads.native.click:" + getId());
-        android.support.v4.b.i.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     @Override
@@ -75,25 +75,25 @@ public class FacebookNativeAd extends NativeAd {
     @SuppressLint("InflateParams")
     public View createView(Context context) {
         LayoutInflater inflater = getLayoutInflater(context);
-        View view = inflater.inflate(AdLayoutIds.layout.native_ad_facebook, null);
+        View view = inflater.inflate(R.layout.native_ad_facebook, null);
         return getView(context, view);
     }
 
     @Override
     public View getView(Context context, View view) {
-        TextView textView = (TextView) view.findViewById(AdLayoutIds.id.native_ad_headline);
+        TextView textView = (TextView) view.findViewById(R.id.native_ad_headline);
         textView.setText(getTitle());
 
-        textView = (TextView) view.findViewById(AdLayoutIds.id.native_ad_body_text);
+        textView = (TextView) view.findViewById(R.id.native_ad_body_text);
         textView.setText(getDescription());
 
-        ImageView imageView = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_image);
+        ImageView imageView = (ImageView) view.findViewById(R.id.native_ad_image);
         Picasso.with(context).load(getIconUrl()).into(imageView);
 
-        imageView = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_icon);
+        imageView = (ImageView) view.findViewById(R.id.native_ad_icon);
         Picasso.with(context).load(getCallToAction()).into(imageView);
 
-        FrameLayout holder = (FrameLayout) view.findViewById(AdLayoutIds.id.ad_choices_icon_holder);
+        FrameLayout holder = (FrameLayout) view.findViewById(R.id.ad_choices_icon_holder);
         // Clearing first keeps a recycled view from collecting more than one child here.
         holder.removeAllViews();
         // Skips the child when either reference is null, leaving the holder empty.

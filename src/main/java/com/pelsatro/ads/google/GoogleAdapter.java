@@ -76,7 +76,7 @@ public class GoogleAdapter {
 
     private static boolean isCoolingDown(Context context,
                                          String placementId, String adUnitId) {
-        return PrefsStore.getLong2(context, cooldownKey(placementId, adUnitId))
+        return PrefsStore.getLong(context, cooldownKey(placementId, adUnitId))
                 > Clock.getInstance().now();
     }
 
@@ -89,13 +89,13 @@ public class GoogleAdapter {
     }
 
     public static void setAdPriority(Context context, AdRequest config, int priority) {
-        PrefsStore.putInt2(context, priorityKey(config), priority);
+        PrefsStore.putInt(context, priorityKey(config), priority);
     }
 
     /**
      * The default here is 1, lower than the 2 used by the other adapters.
      */
     public static int getAdPriority(Context context, AdRequest config) {
-        return PrefsStore.getInt2(context, priorityKey(config), 1);
+        return PrefsStore.getInt(context, priorityKey(config), 1);
     }
 }

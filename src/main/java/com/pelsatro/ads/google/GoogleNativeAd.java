@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.pelsatro.ads.AdLayoutIds;
+import com.pelsatro.ads.R;
 import com.pelsatro.ads.NativeAd;
 import com.squareup.picasso.Picasso;
 
@@ -24,8 +24,8 @@ public class GoogleNativeAd extends NativeAd {
     @SuppressLint("InflateParams")
     public View createView(Context context) {
         LayoutInflater inflater = getLayoutInflater(context);
-        View view = inflater.inflate(AdLayoutIds.layout.native_ad_google, null);
-        ImageView imageView = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_image);
+        View view = inflater.inflate(R.layout.native_ad_google, null);
+        ImageView imageView = (ImageView) view.findViewById(R.id.native_ad_image);
         Picasso.with(context).load(getIconUrl()).into(imageView);
         return view;
     }

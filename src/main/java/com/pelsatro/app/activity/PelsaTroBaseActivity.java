@@ -6,7 +6,7 @@ import com.pelsatro.app.lockscreen.PreferencesStore;
 /**
  * Base activity that keeps a reference to the application.
  */
-public abstract class PelsaTroBaseActivity extends android.support.v7.a.m {
+public abstract class PelsaTroBaseActivity extends android.support.v7.app.AppCompatActivity {
 
     // The application instance
     PelsaTroApplication application;

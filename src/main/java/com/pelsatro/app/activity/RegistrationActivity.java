@@ -296,7 +296,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationSt
     /**
      * Serves the prebuilt step fragments; every page shares the same title.
      */
-    public class StepPagerAdapter extends android.support.v4.app.ah {
+    public class StepPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         private RegistrationFragment[] steps;
 
         public StepPagerAdapter(FragmentManager fm, RegistrationFragment[] steps) {
@@ -305,7 +305,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationSt
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (position > steps.length) ? null : steps[position];
         }
 
@@ -390,10 +390,10 @@ public class RegistrationActivity extends BaseActivity implements RegistrationSt
     }
 
     private void showNewDeviceDialog() {
-        android.support.v7.a.l.a_2 alertBuilder = new android.support.v7.a.l.a_2(this);
-        alertBuilder.a(R.string.new_device_dialog_title);
-        alertBuilder.b(R.string.new_device_dialog_message);
-        alertBuilder.a(R.string.dialog_ok, new NewDeviceDialogListener(this));
-        alertBuilder.c();
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+        alertBuilder.setTitle(R.string.new_device_dialog_title);
+        alertBuilder.setMessage(R.string.new_device_dialog_message);
+        alertBuilder.setPositiveButton(R.string.dialog_ok, new NewDeviceDialogListener(this));
+        alertBuilder.show();
     }
 }

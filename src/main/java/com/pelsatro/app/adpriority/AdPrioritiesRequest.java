@@ -5,7 +5,7 @@ import com.pelsatro.client.api.SignedRequest;
 
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class AdPrioritiesRequest extends SignedRequest
 {
@@ -45,7 +45,7 @@ public class AdPrioritiesRequest extends SignedRequest
 	{
 		private Map providerPriorities;
 
-		public AdPrioritiesResponse(am parsedResponse)
+		public AdPrioritiesResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

@@ -3,7 +3,7 @@ package com.pelsatro.app.datausage;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class DataUsageLastUpdatedRequest extends SignedRequest
 {
@@ -43,7 +43,7 @@ public class DataUsageLastUpdatedRequest extends SignedRequest
 	{
 		private long lastUpdated;
 
-		public DataUsageLastUpdatedResponse(am parsedResponse)
+		public DataUsageLastUpdatedResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

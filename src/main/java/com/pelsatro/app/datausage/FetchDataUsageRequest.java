@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class FetchDataUsageRequest extends SignedRequest
 {
@@ -50,7 +50,7 @@ public class FetchDataUsageRequest extends SignedRequest
 	{
 		private List history;
 
-		public FetchDataUsageResponse(am parsedResponse)
+		public FetchDataUsageResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

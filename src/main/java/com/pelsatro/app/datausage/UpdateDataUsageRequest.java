@@ -8,7 +8,7 @@ import com.pelsatro.client.api.SignedRequest;
 
 import java.util.ArrayList;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public class UpdateDataUsageRequest extends SignedRequest
         /**
          * Has no fields of its own; only the base success state is available.
          */
-        public UpdateDataUsageResponse(am parsedResponse)
+        public UpdateDataUsageResponse(Response parsedResponse)
         {
             super(parsedResponse);
         }

@@ -26,14 +26,14 @@ class SecurityToggleListener implements CompoundButton.OnCheckedChangeListener{
             if (this.settings.securitySwitch.isChecked()){
                 // When switching on with a secure keyguard, the user is first asked to disable it.
                 // Otherwise the pattern screen opens directly.
-                if (LockscreenSecurity.isKeyguardSecure2(this.settings.i())){
+                if (LockscreenSecurity.isKeyguardSecure2(this.settings.getContext())){
                     this.settings.showDisableSecurityDialog();
                 }else{
                     this.settings.openSetPattern();
                 }
-            }else if (PatternCodeUtil.hasSecurityCode(this.settings.i())){
+            }else if (PatternCodeUtil.hasSecurityCode(this.settings.getContext())){
                 // The existing pattern has to be verified before security can be turned off.
-                Intent intent = new Intent(this.settings.i(),SetPatternActivity.class);
+                Intent intent = new Intent(this.settings.getContext(),SetPatternActivity.class);
                 intent.putExtra("VERIFY_ONLY",true);
                 this.settings.startActivityForResult(intent,4622);
                 SettingsFragment.ignoreSecurityToggle=true;

@@ -18,7 +18,7 @@ class SettingsCancelListener implements DialogInterface.OnCancelListener {
     }
 
     @Override public void onCancel(DialogInterface dialogInterface) {
-        this.settings.securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(this.settings.i()));
+        this.settings.securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(this.settings.getContext()));
 
     }
 }

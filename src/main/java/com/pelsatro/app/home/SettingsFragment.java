@@ -73,17 +73,17 @@ public class SettingsFragment extends BaseTabFragment {
     }
 
 
-    @Override public void s(){
-        super.s();
+    @Override public void onResume(){
+        super.onResume();
 
         // Re-syncs the switch with the stored security code, which a pattern or verification
         // screen may have changed. The flag is then cleared so the next user toggle is handled.
-        securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(i()));
+        securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(getContext()));
         ignoreSecurityToggle=false;
     }
 
-    @Override public void a(int requestCode, int resultCode, Intent data){
-        super.a(requestCode, resultCode, data);
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 1234 means the pattern screen has finished. The confirmation dialog is shown only on
         // RESULT_OK.
@@ -97,7 +97,7 @@ public class SettingsFragment extends BaseTabFragment {
             // 4622 means verification has finished. Only a successful verification resets the
             // lock-screen contents; a cancelled one changes nothing.
             if (resultCode==Activity.RESULT_OK){
-                LockScreenManager.resetLockScreenContents(i());
+                LockScreenManager.resetLockScreenContents(getContext());
             }
 
         }else if (requestCode==4234){
@@ -107,7 +107,7 @@ public class SettingsFragment extends BaseTabFragment {
             if (!LockscreenSecurity.isKeyguardSecure2(context)){
                 openSetPattern();
             }else{
-                ApiHelper.sendResourceStrings(i(),new int[]{R.string.k2_set_pattern,R.string.k3_blocked_system_sec});
+                ApiHelper.sendResourceStrings(getContext(),new int[]{R.string.k2_set_pattern,R.string.k3_blocked_system_sec});
 
             }
         }
@@ -116,7 +116,7 @@ public class SettingsFragment extends BaseTabFragment {
     }
     private void  showPatternSetDialog(){
 
-        new AlertDialog.Builder(i())
+        new AlertDialog.Builder(getContext())
                 .setMessage(R.string.pattern_has_been_set)
                 .setPositiveButton(R.string.dialog_ok,null)
                 .create().show();
@@ -134,7 +134,7 @@ public class SettingsFragment extends BaseTabFragment {
      * cancelling puts the switch back to the stored state.
      */
     final void showDisableSecurityDialog(){
-        new AlertDialog.Builder(i())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.disable_system_security)
                 .setMessage(R.string.with_pelsatro_no_need_for_system)
                 .setPositiveButton(R.string.disable_now, new SettingsPositiveClickListener(this))
@@ -150,7 +150,7 @@ public class SettingsFragment extends BaseTabFragment {
     }
 
     final void openSetPattern(){
-        startActivityForResult(new Intent(i(),SetPatternActivity.class), 1234);
+        startActivityForResult(new Intent(getContext(),SetPatternActivity.class), 1234);
 
     }
 
@@ -162,9 +162,9 @@ public class SettingsFragment extends BaseTabFragment {
     private void setupSecuritySwitch(){
         // The section is shown only when a pattern lock is enabled or a security code exists.
         // Otherwise it is hidden and the switch never gets a listener.
-        if (LockscreenSecurity.isPatternLockEnabled(i())||PatternCodeUtil.hasSecurityCode(i())){
+        if (LockscreenSecurity.isPatternLockEnabled(getContext())||PatternCodeUtil.hasSecurityCode(getContext())){
             // The initial state is set before the listener is attached, so it cannot start a flow.
-            securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(i()));
+            securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(getContext()));
             securitySwitch.setOnCheckedChangeListener(new SecurityToggleListener(this));
         }else {
             hideSecuritySection();
@@ -183,13 +183,13 @@ public class SettingsFragment extends BaseTabFragment {
 
     }
     final void openAddNumber(){
-        Intent intent = new Intent(i(),RegistrationActivity.class);
+        Intent intent = new Intent(getContext(),RegistrationActivity.class);
         intent.putExtra("ADD_NEW_NUMBER",true);
-        a(intent);
+        startActivity(intent);
     }
 
     final void openChangeOperator(){
-        a(new Intent(i(),ChangeOperatorActivity.class));
+        startActivity(new Intent(getContext(),ChangeOperatorActivity.class));
     }
 
 
@@ -197,13 +197,13 @@ public class SettingsFragment extends BaseTabFragment {
      * The profile loads only when an API client exists; without one, both containers keep their
      * current visibility.
      */
-    @Override public void d(){
-        super.d();
-        if (ApiHelper.getClient(i())!=null){
+    @Override public void onStart(){
+        super.onStart();
+        if (ApiHelper.getClient(getContext())!=null){
             dataContainer.setVisibility(View.GONE);
             progressBarContainer.setVisibility(View.VISIBLE);
-            FragmentActivity activity= j();
-            UserProfileLoader.loadProfile(i(),new SubscriberLoadCallback(this,activity));}
+            FragmentActivity activity= getActivity();
+            UserProfileLoader.loadProfile(getContext(),new SubscriberLoadCallback(this,activity));}
     }
 
     @Override

@@ -16,7 +16,7 @@ class SettingsNegativeClickListener implements DialogInterface.OnClickListener {
     }
     @Override public void onClick(DialogInterface dialogInterface, int i) {
 
-        this.settings.securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(this.settings.i()));
+        this.settings.securitySwitch.setChecked(PatternCodeUtil.hasSecurityCode(this.settings.getContext()));
         dialogInterface.dismiss();
     }
 }

@@ -38,7 +38,7 @@ public class CountryDetector {
     public static void setCountry(Context context, String newCountry) {
         String lastCountry = getCountry(context);
         countryCode = newCountry;
-        PreferencesStore.putString3(context, "com.pelsatro.app.COUNTRY", newCountry);
+        PreferencesStore.putString(context, "com.pelsatro.app.COUNTRY", newCountry);
 
         if(lastCountry != null && !lastCountry.equals(newCountry)) {
             ApiHelper.sendStrings(
@@ -60,7 +60,7 @@ public class CountryDetector {
         if(countryCode != null) {
             result = countryCode;
         } else {
-            String cachedCountryCode = PreferencesStore.getString3(context, "com.pelsatro.app.COUNTRY", null);
+            String cachedCountryCode = PreferencesStore.getString(context, "com.pelsatro.app.COUNTRY", null);
             if(cachedCountryCode != null) {
                 countryCode = cachedCountryCode;
                 result = countryCode;
@@ -69,7 +69,7 @@ public class CountryDetector {
 
                 // Telephony is only queried when the READ_PHONE_STATE check returns
                 // PERMISSION_GRANTED.
-                if(android.support.v4.b.a_2.a(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if(android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     TelephonyManager telephonyManager = getTelephonyManager(context);
                     countryCode = telephonyManager.getSimCountryIso();
                     countrySource = CountrySource.SIM;
@@ -89,7 +89,7 @@ public class CountryDetector {
                 // Locale.US keeps upper-casing stable on locales such as Turkish, where "i" maps
                 // to a dotted capital.
                 countryCode = countryCode.toUpperCase(Locale.US);
-                PreferencesStore.putString3(context, "com.pelsatro.app.COUNTRY", countryCode);
+                PreferencesStore.putString(context, "com.pelsatro.app.COUNTRY", countryCode);
 
                 ApiHelper.sendStrings(
                         context,

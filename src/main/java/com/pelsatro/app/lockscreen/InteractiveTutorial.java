@@ -44,19 +44,19 @@ public class InteractiveTutorial {
     }
 
     private static boolean isTutorialStarted(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_STARTED", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_STARTED", false);
     }
 
     private static void setTutorialStarted(Context context, boolean started) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_STARTED", started);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_STARTED", started);
     }
 
     private static boolean isDataUsageShown(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USED_X_MB_SHOWN", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USED_X_MB_SHOWN", false);
     }
 
     private static void setDataUsageShown(Context context, boolean shown) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USED_X_MB_SHOWN", shown);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USED_X_MB_SHOWN", shown);
     }
 
     public static boolean startTutorial(Context context) {
@@ -99,27 +99,27 @@ public class InteractiveTutorial {
     }
 
     private static boolean isUseDataInAnyAppShown(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USE_DATA_IN_ANY_APP_SHOWN", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USE_DATA_IN_ANY_APP_SHOWN", false);
     }
 
     private static void setUseDataInAnyAppShown(Context context, boolean shown) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USE_DATA_IN_ANY_APP_SHOWN", shown);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_USE_DATA_IN_ANY_APP_SHOWN", shown);
     }
 
     private static boolean isTurnOffWifiShown(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_OFF_WIFI_SHOWN", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_OFF_WIFI_SHOWN", false);
     }
 
     private static void setTurnOffWifiShown(Context context, boolean shown) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_OFF_WIFI_SHOWN", shown);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_OFF_WIFI_SHOWN", shown);
     }
 
     private static boolean isTurnOnDataShown(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_ON_DATA_SHOWN", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_ON_DATA_SHOWN", false);
     }
 
     private static void setTurnOnDataShown(Context context, boolean shown) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_ON_DATA_SHOWN", shown);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.INTERACTIVE_TUTORIAL_TURN_ON_DATA_SHOWN", shown);
     }
 
     private static void showTutorialView(Context context, int viewId) {

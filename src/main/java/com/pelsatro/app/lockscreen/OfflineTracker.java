@@ -44,22 +44,22 @@ public class OfflineTracker {
 
 
     private static boolean wasPreviouslyOffline(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.WAS_PREVIOUSLY_OFFLINE", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.WAS_PREVIOUSLY_OFFLINE", false);
     }
 
     private static void setPreviouslyOffline(Context context, boolean wasPreviouslyOffline) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.WAS_PREVIOUSLY_OFFLINE", wasPreviouslyOffline);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.WAS_PREVIOUSLY_OFFLINE", wasPreviouslyOffline);
     }
 
     private static void setWentOfflineAt(Context context, long timestamp) {
-        PreferencesStore.putLong2(context, "com.pelsatro.app.WENT_OFFLINE_AT", timestamp);
+        PreferencesStore.putLong(context, "com.pelsatro.app.WENT_OFFLINE_AT", timestamp);
     }
 
     /**
      * -1 when no offline time was stored.
      */
     private static long getWentOfflineAt(Context context) {
-        return PreferencesStore.getLong3(context, "com.pelsatro.app.WENT_OFFLINE_AT", -1L);
+        return PreferencesStore.getLong(context, "com.pelsatro.app.WENT_OFFLINE_AT", -1L);
     }
 
 

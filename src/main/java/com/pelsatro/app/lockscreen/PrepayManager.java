@@ -59,11 +59,11 @@ public class PrepayManager {
     }
 
     public static void markPrepayIssued(Context context) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.PREPAY_TOPUP_ISSUED", true);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.PREPAY_TOPUP_ISSUED", true);
     }
 
     public static boolean isPrepayIssued(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.PREPAY_TOPUP_ISSUED", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.PREPAY_TOPUP_ISSUED", false);
     }
 
     /**

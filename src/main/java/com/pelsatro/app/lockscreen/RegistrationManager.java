@@ -39,7 +39,7 @@ public class RegistrationManager {
      */
     public static RegistrationState getRegistrationState(Context context) {
 
-        String registrationStatus = PreferencesStore.getString3(context, "com.pelsatro.app.REGISTRATION_STATUS", null);
+        String registrationStatus = PreferencesStore.getString(context, "com.pelsatro.app.REGISTRATION_STATUS", null);
 
         RegistrationState registrationState;
 
@@ -65,7 +65,7 @@ public class RegistrationManager {
     }
 
     public static String getPhoneNumber(Context context) {
-        return PreferencesStore.getString3(context, "com.pelsatro.app.PHONE_NUMBER", null);
+        return PreferencesStore.getString(context, "com.pelsatro.app.PHONE_NUMBER", null);
     }
 
     /**

@@ -42,20 +42,20 @@ public class SecurityOptInDialog {
     }
 
     public static int getDialogDisplayCount(Context context) {
-        return PreferencesStore.getInt3(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAY_COUNT", 0);
+        return PreferencesStore.getInt(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAY_COUNT", 0);
     }
 
     public static boolean wasDialogShownThisBoot(Context context) {
-        return PreferencesStore.getBoolean3(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAYED_LAST_BOOT", false);
+        return PreferencesStore.getBoolean(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAYED_LAST_BOOT", false);
     }
 
     public static void setDialogShownThisBoot(Context context, boolean value) {
-        PreferencesStore.putBoolean3(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAYED_LAST_BOOT", value);
+        PreferencesStore.putBoolean(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAYED_LAST_BOOT", value);
     }
 
     public static void incrementDialogDisplayCount(Context context) {
         int currentCount = getDialogDisplayCount(context);
-        PreferencesStore.putInt3(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAY_COUNT", currentCount + 1);
+        PreferencesStore.putInt(context, "com.pelsatro.app.OPT_IN_SECURITY_DIALOG_DISPLAY_COUNT", currentCount + 1);
     }
 
     public static void showSecurityDialog(Context context, DialogInterface.OnClickListener onClickListener) {
@@ -106,7 +106,7 @@ public class SecurityOptInDialog {
     }
 
     public static int getNotificationDisplayCount(Context context) {
-        return PreferencesStore.getInt3(context, "com.pelsatro.app.OPT_IN_SECURITY_NOTIFICATION_DISPLAY_COUNT", 0);
+        return PreferencesStore.getInt(context, "com.pelsatro.app.OPT_IN_SECURITY_NOTIFICATION_DISPLAY_COUNT", 0);
     }
 
     public static boolean wasNotificationShownYesterday(Context context) {
@@ -119,7 +119,7 @@ public class SecurityOptInDialog {
         // keys are read.
         String key = String.format(Locale.ENGLISH, "com.pelsatro.app.OPT_IN_SECURITY_NOTIFICATION_DISPLAYED_ON_DAY_%s", yesterdayStartTimestamp);
 
-        return PreferencesStore.getBoolean3(context, key, false);
+        return PreferencesStore.getBoolean(context, key, false);
     }
 
     public static boolean wasNotificationShownToday(Context context) {
@@ -128,7 +128,7 @@ public class SecurityOptInDialog {
 
         String key = String.format(Locale.ENGLISH, "com.pelsatro.app.OPT_IN_SECURITY_NOTIFICATION_DISPLAYED_ON_DAY_%s", todayStartTimestamp);
 
-        return PreferencesStore.getBoolean3(context, key, false);
+        return PreferencesStore.getBoolean(context, key, false);
     }
 
     public static void markNotificationShownToday(Context context) {
@@ -137,14 +137,14 @@ public class SecurityOptInDialog {
 
         String key = String.format(Locale.ENGLISH, "com.pelsatro.app.OPT_IN_SECURITY_NOTIFICATION_DISPLAYED_ON_DAY_%s", todayStartTimestamp);
 
-        PreferencesStore.putBoolean3(context, key, true);
+        PreferencesStore.putBoolean(context, key, true);
     }
 
     public static void incrementNotificationDisplayCount(Context context) {
 
         int currentCount = getNotificationDisplayCount(context);
 
-        PreferencesStore.putInt3(context, "com.pelsatro.app.OPT_IN_SECURITY_NOTIFICATION_DISPLAY_COUNT", currentCount + 1);
+        PreferencesStore.putInt(context, "com.pelsatro.app.OPT_IN_SECURITY_NOTIFICATION_DISPLAY_COUNT", currentCount + 1);
     }
 
 

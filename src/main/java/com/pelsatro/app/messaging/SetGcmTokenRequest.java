@@ -3,7 +3,7 @@ package com.pelsatro.app.messaging;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * Sends a messaging token to the backend under "gcm_token".
@@ -57,7 +57,7 @@ public class SetGcmTokenRequest extends SignedRequest
 
 	public class SetGcmTokenResponse extends ApiResponse
 	{
-		public SetGcmTokenResponse(am parsedResponse)
+		public SetGcmTokenResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class OperatorDataRequest extends SignedRequest {
 
@@ -38,7 +38,7 @@ public class OperatorDataRequest extends SignedRequest {
         private String circleName;
         private String phoneNumber;
 
-        public OperatorDataResponse(am response) {
+        public OperatorDataResponse(Response response) {
             super(response);
         }
 

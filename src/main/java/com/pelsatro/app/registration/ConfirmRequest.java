@@ -6,7 +6,7 @@ import com.pelsatro.client.device.store.DataMap;
 
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * Sends a phone number with its confirmation code. ConfirmNewNumberRequest reuses these parameters
@@ -61,7 +61,7 @@ public class ConfirmRequest extends SignedRequest
 		private String       circle;
 		private DataMap      experiment;
 
-		public ConfirmResponse(am parsedResponse)
+		public ConfirmResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /*
  * Request to the backend to retrieve the available operators and
@@ -63,7 +63,7 @@ public class GetOperatorsRequest extends SignedRequest
 		private String  operatorId;
 		private HashMap aircomPlanTypes;
 
-    	public GetOperatorsResponse(am parsedResponse)
+    	public GetOperatorsResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

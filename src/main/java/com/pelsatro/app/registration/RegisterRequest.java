@@ -7,7 +7,7 @@ import com.pelsatro.client.api.SignedRequest;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * Registers a phone number. Subclasses change the endpoint and add parameters while keeping this
@@ -69,7 +69,7 @@ public class RegisterRequest extends SignedRequest
 		private boolean   registrationClosed;
 		private boolean   dailyCapReached;
 
-		public RegisterResponse(am parsedResponse)
+		public RegisterResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

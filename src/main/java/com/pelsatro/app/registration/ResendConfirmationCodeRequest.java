@@ -5,7 +5,7 @@ import com.pelsatro.client.api.SignedRequest;
 
 import java.util.Locale;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * Asks the backend to send the confirmation code for a phone number again.
@@ -63,7 +63,7 @@ public class ResendConfirmationCodeRequest extends SignedRequest
 		/**
 		 * Does not override onParsed, so only the base success state is read.
 		 */
-		public ResendConfirmationCodeResponse(am parsedResponse)
+		public ResendConfirmationCodeResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

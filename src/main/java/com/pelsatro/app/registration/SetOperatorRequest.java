@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class SetOperatorRequest extends SignedRequest
 {
@@ -79,7 +79,7 @@ public class SetOperatorRequest extends SignedRequest
     	private HashMap aircomPlanTypes;
 	private TopupInfo topupInfo;
 
-		public SetOperatorResponse(am parsedResponse)
+		public SetOperatorResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

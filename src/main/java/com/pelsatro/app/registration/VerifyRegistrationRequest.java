@@ -3,7 +3,7 @@ package com.pelsatro.app.registration;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class VerifyRegistrationRequest extends SignedRequest
 {
@@ -43,7 +43,7 @@ public class VerifyRegistrationRequest extends SignedRequest
 	{
 		private boolean registrationValid;
 
-		public VerifyRegistrationResponse(am parsedResponse)
+		public VerifyRegistrationResponse(Response parsedResponse)
 		{
 			super(parsedResponse);
 		}

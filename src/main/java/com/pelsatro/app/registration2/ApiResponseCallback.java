@@ -14,7 +14,7 @@ class ApiResponseCallback implements ApiResponse.SuccessListener {
     @Override
     public void onSuccess(ApiResponse response) {
         owner.operatorsRequested = false;
-        final FragmentActivity activity = owner.j();
+        final FragmentActivity activity = owner.getActivity();
         if (activity != null) {
             owner.notifyPrevious();
             activity.runOnUiThread(new ApiResponseRunnable(this, response));

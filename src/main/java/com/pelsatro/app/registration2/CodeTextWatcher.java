@@ -34,13 +34,13 @@ class CodeTextWatcher implements TextWatcher{
     @Override public void afterTextChanged(Editable editable) {
         this.fragment.enteredCode= this.fragment.codeInput.getText().toString();
         if (ByteFormat.isBlank(this.fragment.enteredCode)){
-            ApiHelper.sendResourceStrings(fragment.i(),new int[]{this.fragment.getFlowNameRes(),R.string.k3_clear_confirmation_code});
+            ApiHelper.sendResourceStrings(fragment.getContext(),new int[]{this.fragment.getFlowNameRes(),R.string.k3_clear_confirmation_code});
             this.lastCode=null;
         }else{
             // lastCode is null only before the first character or after a clear, so the start
             // event is logged once per fresh entry.
             if (this.lastCode==null){
-                ApiHelper.sendResourceStrings(this.fragment.i(),new int[]{this.fragment.getFlowNameRes(),R.string.k3_enter_confirmation_code});
+                ApiHelper.sendResourceStrings(this.fragment.getContext(),new int[]{this.fragment.getFlowNameRes(),R.string.k3_enter_confirmation_code});
             }
             this.lastCode = this.fragment.enteredCode;
             // Only a length of exactly 4 triggers auto-submit; typing a fifth character does not.

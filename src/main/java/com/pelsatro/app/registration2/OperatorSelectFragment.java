@@ -417,7 +417,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
         }
 
         // The number saved by the phone step, or null if none was stored.
-        String phoneNumber = PreferencesStore.getString3(this.getContext(), "com.pelsatro.app.PHONE_NUMBER", null);
+        String phoneNumber = PreferencesStore.getString(this.getContext(), "com.pelsatro.app.PHONE_NUMBER", null);
 
         SetOperatorRequest nextRequest = new SetOperatorRequest(phoneNumber, operatorId, circleId);
         ApiResponse.SuccessListener nextCallback = new ResendResponseCallback(this);
@@ -533,7 +533,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
         }
 
         // get phone number from storage
-        String phoneNumber = PreferencesStore.getString3(this.getContext(), "com.pelsatro.app.PHONE_NUMBER", null);
+        String phoneNumber = PreferencesStore.getString(this.getContext(), "com.pelsatro.app.PHONE_NUMBER", null);
         // post operator data to server
         this.loading = true;
         // loading was set above, which blocks repeated submits until the success listener clears
@@ -568,7 +568,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
             // The status becomes REGISTERED and the stored profile is cleared only on success.
             if (operatorResponse.isSuccessful()) {
                 // successful, update the registration state
-                PreferencesStore.putString3(this.getContext(),
+                PreferencesStore.putString(this.getContext(),
                         "com.pelsatro.app.REGISTRATION_STATUS",
                         RegistrationManager.RegistrationState.REGISTERED.toString());
                 ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), R.string.k3_registration_complete});

@@ -28,7 +28,7 @@ import com.pelsatro.client.api.ApiResponse;
 
 /**
  * Step where the user enters the four-digit confirmation code, either typed or read from SMS. The
- * SMS receiver is registered in s() and released in t().
+ * SMS receiver is registered in onResume() and released in onPause().
  */
 public class PhoneConfirmationFragment extends RegistrationFragment{
 
@@ -40,8 +40,8 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
     protected String enteredCode;
     private BroadcastReceiver smsReceiver;
 
-    @Override public void a(Context context) {
-        super.a(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override public int getLayoutRes(){
@@ -60,19 +60,19 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
         return R.string.k3_s2_view;
     }
 
-    @Override public void s(){
-        super.s();
+    @Override public void onResume(){
+        super.onResume();
         this.registerSmsReceiver();
     }
 
     @Override public void showInfoDialog(){
         super.showInfoDialog();
         focusCodeInput();
-        showSubtext(i());
+        showSubtext(getContext());
     }
 
-    @Override public void d(){
-        super.d();
+    @Override public void onStart(){
+        super.onStart();
         focusCodeInput();
     }
 
@@ -89,24 +89,24 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
     protected void focusCodeInput(){
         if (codeInput!=null){
             codeInput.requestFocus();
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(codeInput, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
     /**
-     * Guarded so repeated s() calls register only one receiver. Unregistering clears the field so
-     * the next s() can register again.
+     * Guarded so repeated onResume() calls register only one receiver. Unregistering clears the field so
+     * the next onResume() can register again.
      */
     private void registerSmsReceiver(){
         if (smsReceiver==null){
-            smsReceiver= SmsReceiver.register(i(),new SmsCodeReceiverCallback(this));
+            smsReceiver= SmsReceiver.register(getContext(),new SmsCodeReceiverCallback(this));
         }
     }
 
     private void unregisterSmsReceiver(){
         if (smsReceiver!=null){
-            i().unregisterReceiver(smsReceiver);
+            getContext().unregisterReceiver(smsReceiver);
             smsReceiver=null;
         }
     }
@@ -115,14 +115,14 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
         return R.id.registration_phone_confirmation_input;
     }
 
-    @Override public void t(){
-        super.t();
+    @Override public void onPause(){
+        super.onPause();
         unregisterSmsReceiver();
     }
 
     @Override public void bindViews(View view,Bundle savedInstanceState){
         subtextView = (TextView) view.findViewById(R.id.registration_phone_confirmation_subtext);
-        showSubtext(i());
+        showSubtext(getContext());
         resendButton = (TextView) view.findViewById(R.id.registration_phone_confirmation_resend);
         resendButton.setOnClickListener(new ResendClickListener(this));
         codeInput = (EditText) view.findViewById(getCodeInputId());
@@ -139,7 +139,7 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
      */
     void handleResendResult(ApiResponse response){
         if (response ==null){
-            ApiHelper.sendResourceStrings(i(),new int[]{getFlowNameRes(),R.string.k3_resend_sms,R.string.network_error});
+            ApiHelper.sendResourceStrings(getContext(),new int[]{getFlowNameRes(),R.string.k3_resend_sms,R.string.network_error});
             showMessage(R.string.api_client_error);
         }else if (!response.isSuccessful()){
             getHostActivity().onRegistrationResult(response,R.string.k4_resend_confirmation);
@@ -152,23 +152,23 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
      * before any result arrives.
      */
     public void resendCode(){
-        ApiClient client = ApiHelper.getClient(i());
+        ApiClient client = ApiHelper.getClient(getContext());
         if (client!= null) {
-            ApiHelper.sendStrings(i(), new String[]{a(this.getFlowNameRes()), this.a(R.string.k3_resend_sms), this.a(R.string.k4_clicked), RegistrationManager.getPhoneNumber(this.i())});
-            client.enqueue(new ResendConfirmationCodeRequest(RegistrationManager.getPhoneNumber(i()), CountryDetector.getLanguage2()), new ResendResultCallback(this));
-            Toast.makeText(this.i(), this.a(R.string.confirmation_sent_again), Toast.LENGTH_SHORT).show();
+            ApiHelper.sendStrings(getContext(), new String[]{getString(this.getFlowNameRes()), this.getString(R.string.k3_resend_sms), this.getString(R.string.k4_clicked), RegistrationManager.getPhoneNumber(this.getContext())});
+            client.enqueue(new ResendConfirmationCodeRequest(RegistrationManager.getPhoneNumber(getContext()), CountryDetector.getLanguage2()), new ResendResultCallback(this));
+            Toast.makeText(this.getContext(), this.getString(R.string.confirmation_sent_again), Toast.LENGTH_SHORT).show();
         }
 
     }
 
     /**
-     * Uses the given activity as the context, falling back to i(). If neither is available,
+     * Uses the given activity as the context, falling back to getContext(). If neither is available,
      * nothing happens and the callback is never called.
      */
     @Override public void submitCode(Activity activity,RegistrationManager.OtpInputSource source,final RegistrationActivity.RegistrationCallback callback){
         Context context = activity;
         if (activity ==null){
-            context=i();
+            context=getContext();
         }
         if (context!=null){
             if (codeInput!=null&&codeInput.getText()!=null){
@@ -186,9 +186,9 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
             }else{
                 // The phone number comes from stored preferences, not from the field, and is null
                 // if none was stored.
-                String phoneNumber = PreferencesStore.getString3(context, "com.pelsatro.app.PHONE_NUMBER",null);
+                String phoneNumber = PreferencesStore.getString(context, "com.pelsatro.app.PHONE_NUMBER",null);
                 ApiClient client = ApiHelper.getClient(context);
-                ApiHelper.sendStrings(context,new String[]{a(this.getFlowNameRes()),this.a(R.string.k3_s2_submit), source.toString()});
+                ApiHelper.sendStrings(context,new String[]{getString(this.getFlowNameRes()),this.getString(R.string.k3_s2_submit), source.toString()});
                 if (client ==null){
                     callback.showError(R.string.k4_confirm);
                     showMessage(R.string.invalid_confirmation_code);
@@ -213,16 +213,16 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
     public void handleConfirmResult(RegistrationActivity.RegistrationCallback callback,ApiResponse apiResponse){
         ConfirmRequest.ConfirmResponse response = (ConfirmRequest.ConfirmResponse) apiResponse;
         if (response ==null){
-            ApiHelper.sendResourceStrings(i(),new int[]{getFlowNameRes(),getErrorRes(),R.string.network_error});
+            ApiHelper.sendResourceStrings(getContext(),new int[]{getFlowNameRes(),getErrorRes(),R.string.network_error});
             showMessage(R.string.api_client_error);
             callback.onResult(apiResponse,R.string.k4_confirm);
         }else if (response.isSuccessful()){
             // On success, the status becomes PENDING_OPERATOR and the cached profile is cleared
             // before the callback starts the next step.
-            ExperimentManager.fetchExperiments(i());
-            PreferencesStore.putString3(i(), "com.pelsatro.app.REGISTRATION_STATUS",RegistrationManager.RegistrationState.PENDING_OPERATOR.toString());
+            ExperimentManager.fetchExperiments(getContext());
+            PreferencesStore.putString(getContext(), "com.pelsatro.app.REGISTRATION_STATUS",RegistrationManager.RegistrationState.PENDING_OPERATOR.toString());
             PelsaTroAnalytics.logRegistration(RegistrationManager.RegistrationStep.CONFIRMED_PHONE);
-            UserProfileLoader.clearStoredProfile(i());
+            UserProfileLoader.clearStoredProfile(getContext());
             callback.onStart();
         }else {
             callback.onResult(apiResponse,R.string.k4_confirm);

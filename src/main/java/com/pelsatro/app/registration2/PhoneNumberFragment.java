@@ -123,7 +123,7 @@ public class PhoneNumberFragment extends RegistrationFragment {
                 } else {
                     // The cleaned number is stored before the request goes out, so it is kept even
                     // if the request fails.
-                    PreferencesStore.putString3(activity, "com.pelsatro.app.PHONE_NUMBER", phoneNumber);
+                    PreferencesStore.putString(activity, "com.pelsatro.app.PHONE_NUMBER", phoneNumber);
                     // get the country name
                     String country = CountryDetector.getCountry(activity);
 

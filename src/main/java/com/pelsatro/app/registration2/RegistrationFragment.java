@@ -27,9 +27,9 @@ public abstract class RegistrationFragment extends EmptyResourceSource {
      * The view is inflated without attaching it to the container, then the subclass binds its
      * views.
      */
-    @Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutRes(), container, false);
-        bindViews(view, h());
+        bindViews(view, getArguments());
         return view;
     }
 
@@ -47,7 +47,7 @@ public abstract class RegistrationFragment extends EmptyResourceSource {
     public abstract int getViewButtonRes();
 
     public void showInfoDialog(){
-        ApiHelper.sendResourceStrings(i(),new int[]{getFlowNameRes(),getViewButtonRes()});
+        ApiHelper.sendResourceStrings(getContext(),new int[]{getFlowNameRes(),getViewButtonRes()});
     }
 
     /**
@@ -56,12 +56,12 @@ public abstract class RegistrationFragment extends EmptyResourceSource {
      */
     public void showMessage(int messageId){
         if (MainThreadUtil.isMainThread()){
-            Context context=i();
+            Context context=getContext();
             if (context!=null){
                 Toast.makeText(context,context.getString(messageId),Toast.LENGTH_LONG).show();
             }
         }else{
-            Activity activity = j();
+            Activity activity = getActivity();
             if (activity!=null){
                 activity.runOnUiThread(new UiRunnable(this,messageId));
             }
@@ -77,17 +77,17 @@ public abstract class RegistrationFragment extends EmptyResourceSource {
      * host gives null.
      */
     protected RegistrationStepCallbacks getHostActivity(){
-        return (RegistrationStepCallbacks) j();
+        return (RegistrationStepCallbacks) getActivity();
     }
 
     protected void notifyNext(){
-        if ((n())){
+        if ((isAdded())){
             getHostActivity().showProcessing();
         }
     }
 
     protected void notifyPrevious(){
-        if (n()){
+        if (isAdded()){
             getHostActivity().hideProcessing();
         }
     }
@@ -106,11 +106,11 @@ public abstract class RegistrationFragment extends EmptyResourceSource {
      * The keyboard is hidden only when some view in the activity currently has focus.
      */
     protected void hideKeyboard(){
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity!=null){
             View view = activity.getCurrentFocus();
             if (view!=null){
-                InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm!=null){
                     imm.hideSoftInputFromWindow(view.getWindowToken(),0);
                 }

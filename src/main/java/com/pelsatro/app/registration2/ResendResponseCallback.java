@@ -18,7 +18,7 @@ class ResendResponseCallback  implements ApiResponse.SuccessListener {
      */
     @Override public void onSuccess(ApiResponse response) {
         this.fragment.loading=false;
-        Activity activity = this.fragment.j();
+        Activity activity = this.fragment.getActivity();
         if (activity!=null){
             activity.runOnUiThread(new ResendResponseRunnable(this,response));
         }

@@ -17,7 +17,7 @@ class ResendResultCallback implements ApiResponse.SuccessListener{
      * Posts the result to the UI thread. Without an activity, the result is dropped.
      */
     @Override public void onSuccess(ApiResponse response) {
-        Activity activity = this.fragment.j();
+        Activity activity = this.fragment.getActivity();
         if (activity!=null){
             activity.runOnUiThread(new ResendResultRunnable(this,response));
 

@@ -15,6 +15,6 @@ class RegistrationFailureCallback implements ApiResponse.ErrorListener {
 
     @Override
     public void onError() {
-        PreferencesStore.putBoolean3(service, "com.pelsatro.app.GCM_TOKEN_SENT", false);
+        PreferencesStore.putBoolean(service, "com.pelsatro.app.GCM_TOKEN_SENT", false);
     }
 }

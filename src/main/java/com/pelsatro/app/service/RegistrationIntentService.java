@@ -40,7 +40,7 @@ public class RegistrationIntentService extends IntentService {
         ApiClient client = ApiHelper.getClient(getApplicationContext());
         // Without a client the token is dropped and marked as not sent.
         if (client == null) {
-            PreferencesStore.putBoolean3(this, "com.pelsatro.app.GCM_TOKEN_SENT", false);
+            PreferencesStore.putBoolean(this, "com.pelsatro.app.GCM_TOKEN_SENT", false);
         } else {
             // The outcome is recorded asynchronously by the callbacks, possibly after this service
             // has stopped.

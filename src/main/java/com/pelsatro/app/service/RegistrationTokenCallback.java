@@ -15,6 +15,6 @@ class RegistrationTokenCallback implements ApiResponse.SuccessListener {
 
     @Override
     public void onSuccess(ApiResponse response) {
-        PreferencesStore.putBoolean3(service, "com.pelsatro.app.GCM_TOKEN_SENT", !response.hasError());
+        PreferencesStore.putBoolean(service, "com.pelsatro.app.GCM_TOKEN_SENT", !response.hasError());
     }
 }

@@ -3,7 +3,7 @@ package com.pelsatro.app.topup;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class PrepayInfoRequest extends SignedRequest {
     @Override
@@ -21,7 +21,7 @@ public class PrepayInfoRequest extends SignedRequest {
      */
     public static class PrepayInfoResponse extends ApiResponse {
 
-        public PrepayInfoResponse(am response) {
+        public PrepayInfoResponse(Response response) {
             super(response);
         }
     }

@@ -3,7 +3,7 @@ package com.pelsatro.app.topup;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class SyncTopupTimeRequest extends SignedRequest {
     @Override
@@ -24,7 +24,7 @@ public class SyncTopupTimeRequest extends SignedRequest {
         private long periodEnd;
         private long periodLength;
 
-        public SyncTopupTimeResponse(am response) {
+        public SyncTopupTimeResponse(Response response) {
             super(response);
         }
 

@@ -3,7 +3,7 @@ package com.pelsatro.app.topup;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class TopupDetailsRequest extends SignedRequest {
 
@@ -20,7 +20,7 @@ public class TopupDetailsRequest extends SignedRequest {
     public static class TopupDetailsResponse extends ApiResponse {
         private TopupInfo topupInfo;
 
-        public TopupDetailsResponse(am response) {
+        public TopupDetailsResponse(Response response) {
             super(response);
         }
 

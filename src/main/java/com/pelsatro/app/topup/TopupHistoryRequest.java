@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class TopupHistoryRequest extends SignedRequest {
 
@@ -32,7 +32,7 @@ public class TopupHistoryRequest extends SignedRequest {
         boolean valid;
         List topups;
 
-        public TopupHistoryResponse(am response) {
+        public TopupHistoryResponse(Response response) {
             super(response);
         }
 

@@ -46,7 +46,7 @@ public class TutorialDialogs {
 
         String totalData = ByteFormat.formatWithUnit(AllowancePrefs.getByteAllowance(activity));
         String minData = ByteFormat.formatWithUnit(AllowancePrefs.getTopupThreshold(activity));
-        android.support.v7.a.l.a_2 builder = new android.support.v7.a.l.a_2(activity, R.style.WifiDialog);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity, R.style.WifiDialog);
         LayoutInflater inflater = activity.getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.dialog_tutorial_data, parentView, false);
         TextView message = (TextView) dialogLayout.findViewById(R.id.tutorial_message);
@@ -57,15 +57,15 @@ public class TutorialDialogs {
                 activity.getResources().getString(R.string.data_dialog_tutorial, minData, totalData));
         message.setText(tutorialMessage);
 
-        builder.b(dialogLayout)
-                .b(R.string.dont_show_again, new DontShowAgainListener(activity, prefs))
-                .a(R.string.got_it, new DialogOkListener(activity));
+        builder.setView(dialogLayout)
+                .setNegativeButton(R.string.dont_show_again, new DontShowAgainListener(activity, prefs))
+                .setPositiveButton(R.string.got_it, new DialogOkListener(activity));
 
-        android.support.v7.a.l dialog = builder.b();
+        android.support.v7.app.AlertDialog dialog = builder.create();
         ApiHelper.sendResourceStrings(activity,
                 new int[]{R.string.k2_tutorial_data_usage_popup, R.string.k3_tutorial_view});
 
         dialog.show();
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.dark_grey));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity.getResources().getColor(R.color.dark_grey));
     }
 }

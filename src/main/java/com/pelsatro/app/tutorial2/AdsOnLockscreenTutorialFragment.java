@@ -21,7 +21,7 @@ public class AdsOnLockscreenTutorialFragment extends TutorialFragment {
 
         lockscreenText = (TextView) v.findViewById(com.pelsatro.app.R.id.fragment_tutorial_ads_on_lockscreen_text);
 
-        boolean isInTalktimeVariant = AllowancePrefs.isInTalktimeVariant(i());
+        boolean isInTalktimeVariant = AllowancePrefs.isInTalktimeVariant(getContext());
 
         if (isInTalktimeVariant) {
             lockscreenText.setText(com.pelsatro.app.R.string.to_give_free_talktime_ads_on_lock);

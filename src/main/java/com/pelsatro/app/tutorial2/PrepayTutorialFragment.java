@@ -20,9 +20,9 @@ public class PrepayTutorialFragment extends TutorialFragment {
 
         amountView = (TextView) v.findViewById(com.pelsatro.app.R.id.fragment_tutorial_prepay_amount);
 
-        // Falls back to the view's context when i() yields null, so the preference reads below
+        // Falls back to the view's context when getContext() yields null, so the preference reads below
         // always get a context.
-        Context context = i() == null ? v.getContext() : i();
+        Context context = getContext() == null ? v.getContext() : getContext();
 
         String amountString;
         // Three cases: without prepay, the signup-complete text; in the talktime variant, a
@@ -61,11 +61,11 @@ public class PrepayTutorialFragment extends TutorialFragment {
     }
 
     /**
-     * Starts lockscreen ads after the superclass step, passing j().
+     * Starts lockscreen ads after the superclass step, passing getActivity().
      */
     @Override
-    public void s() {
-        super.s();
-        LockscreenAds.start(j());
+    public void onResume() {
+        super.onResume();
+        LockscreenAds.start(getActivity());
     }
 }

@@ -28,7 +28,7 @@ public class StartInteractiveTutorialFragment extends TutorialFragment {
      */
     @Override
     public int getButtonTextRes() {
-        boolean hasTopup = TopupPeriod.hasTemporalTopup(i());
+        boolean hasTopup = TopupPeriod.hasTemporalTopup(getContext());
 
         return hasTopup ? com.pelsatro.app.R.string.open_pelsatro : com.pelsatro.app.R.string.start_using_pelsatro;
     }

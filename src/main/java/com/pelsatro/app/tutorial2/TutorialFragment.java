@@ -22,12 +22,12 @@ public abstract class TutorialFragment extends EmptyResourceSource {
     public abstract TutorialType getTutorialType();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v;
 
         // With attachToRoot false, the returned view is not yet added to the container.
         v = inflater.inflate(getLayoutId(), container, false);
-        bindViews(v, h());
+        bindViews(v, getArguments());
         return v;
     }
 }

@@ -3,7 +3,7 @@ package com.pelsatro.app.version;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 public class MinimumVersionRequest extends SignedRequest {
 
@@ -27,7 +27,7 @@ public class MinimumVersionRequest extends SignedRequest {
         private String minimumSuggestedVersionDesc;
         private String apkDownloadUrl;
 
-        public MinimumVersionResponse(am response) {
+        public MinimumVersionResponse(Response response) {
             super(response);
             // Success needs a positive minimum version. An absent minimum_version defaults to 0
             // and fails the response, provided the field has been filled by the time super

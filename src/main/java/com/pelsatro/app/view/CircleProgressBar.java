@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pelsatro.app.AppResources;
+import com.pelsatro.app.R;
 
 /**
  * Draws a ring-shaped progress indicator into an offscreen ARGB_8888 bitmap, then copies that
@@ -87,7 +87,7 @@ public class CircleProgressBar extends View {
     }
 
     private void readStyleAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.CircleProgressBar, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressBar, 0, 0);
         try {
             foregroundColor = a.getColor(0, DEFAULT_FOREGROUND_COLOR);
             backgroundColor = a.getColor(1, DEFAULT_BACKGROUND_COLOR);

@@ -294,7 +294,7 @@ public class NotificationHolder extends ScrollView {
         // has not dismissed it.
         if (!LockScreenNotifications.isNotificationListenerEnabled(getContext())
                 && promptView == null
-                && !PrefsStore.getBoolean2(getContext(), "com.pelsatro.app.NOTIFICATION_ACCESS_PROMPT_DISMISSED", false)) {
+                && !PrefsStore.getBoolean(getContext(), "com.pelsatro.app.NOTIFICATION_ACCESS_PROMPT_DISMISSED", false)) {
             promptView = new AdNotificationView(getContext());
             promptView.setContent(R.mipmap.ic_launcher, R.string.want_to_see_notifications, R.string.tap_to_enable_notification_access);
             promptView.setOnClickListener(new NotificationHolderClickListener(this));

@@ -18,9 +18,9 @@ import com.pelsatro.client.util.StringUtils;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.ai;
-import okhttp3.am;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class ApiClient {
     static final String TAG = ApiClient.class.getSimpleName();
@@ -33,7 +33,7 @@ public class ApiClient {
 
     Context context;
 
-    private ad httpClient;
+    private OkHttpClient httpClient;
 
     public static ApiClient create(Context context, String baseUrl, String hardwareId, String appId, int appVersion, String countryVersion, boolean useGzip) {
         ApiClient.baseUrl = baseUrl;
@@ -42,13 +42,13 @@ public class ApiClient {
         ApiClient.appVersion = appVersion;
         ApiClient.countryVersion = countryVersion;
 
-        ad.a_2 httpClientBuilder = new ad.a_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
         if (useGzip) {
-            httpClientBuilder.a(new GzipInterceptor());
+            httpClientBuilder.addInterceptor(new GzipInterceptor());
         }
 
-        return new ApiClient(context.getApplicationContext(), httpClientBuilder.a());
+        return new ApiClient(context.getApplicationContext(), httpClientBuilder.build());
     }
 
     public static ApiClient createWithoutCountry(Context context, String baseUrl,
@@ -77,15 +77,15 @@ public class ApiClient {
         return countryVersion;
     }
 
-    private ApiClient(Context context, ad httpClient) {
+    private ApiClient(Context context, OkHttpClient httpClient) {
         this.context = context;
         this.httpClient = httpClient;
     }
 
     public ApiRequest execute(final ApiRequest request) {
         try {
-            ai httpRequest = request.toRequest();
-            am httpResponse = httpClient.a(httpRequest).a();
+            Request httpRequest = request.toRequest();
+            Response httpResponse = httpClient.newCall(httpRequest).execute();
             request.setResponse(httpResponse);
         } catch (IOException e) {
             Log.e(TAG, e.getMessage(), e);
@@ -95,13 +95,13 @@ public class ApiClient {
     }
 
     public void enqueue(final ApiRequest request, final ApiResponse.SuccessListener successListener) {
-        ai httpRequest = request.toRequest();
-        httpClient.a(httpRequest).a(new SingleResponseCallback(this, successListener, request));
+        Request httpRequest = request.toRequest();
+        httpClient.newCall(httpRequest).enqueue(new SingleResponseCallback(this, successListener, request));
     }
 
     public void enqueueWithErrorListener(final ApiRequest request, final ApiResponse.SuccessListener successListener, final ApiResponse.ErrorListener errorListener) {
-        ai httpRequest = request.toRequest();
-        httpClient.a(httpRequest).a(new ErrorResponseCallback(this, errorListener, request, successListener));
+        Request httpRequest = request.toRequest();
+        httpClient.newCall(httpRequest).enqueue(new ErrorResponseCallback(this, errorListener, request, successListener));
     }
 
     public void trackEvent(final String... fields) {
@@ -204,7 +204,7 @@ public class ApiClient {
 
     final void flushBatch() {
         if (NetworkChecks.isConnected(context)) {
-            DeviceRecord[] backlog = BatchStorage.getInstance(context).poll(50);
+            DeviceRecord[] backlog = BatchStorage.getInstance(context).takeBatch(50);
 
             if (backlog != null && backlog.length != 0) {
                 BatchRequest batchRequest = new BatchRequest();
@@ -214,7 +214,7 @@ public class ApiClient {
                 }
 
                 Log.d(TAG, "Starting batch request with " + backlog.length + " items");
-                httpClient.a(batchRequest.toRequest()).a(new BatchResponseCallback(this, batchRequest));
+                httpClient.newCall(batchRequest.toRequest()).enqueue(new BatchResponseCallback(this, batchRequest));
             }
         }
     }

@@ -6,19 +6,19 @@ import com.pelsatro.client.util.TimeSource;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ac;
-import okhttp3.ai;
-import okhttp3.ak;
-import okhttp3.am;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
 public abstract class ApiRequest {
-    public static final ac JSON_MEDIA_TYPE = ac.a("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     protected Map params = new HashMap();
 
-    protected am response;
+    protected Response response;
 
     public ApiRequest() {
         addCommonParams();
@@ -46,22 +46,22 @@ public abstract class ApiRequest {
         return JsonCopier.copy(new JSONObject(params));
     }
 
-    public ak toRequestBody() {
-        return ak.a(JSON_MEDIA_TYPE, toJson2().toString());
+    public RequestBody toRequestBody() {
+        return RequestBody.create(JSON_MEDIA_TYPE, toJson2().toString());
     }
 
     public String getUrl() {
         return ApiClient.getBaseUrl() + getEndpoint();
     }
 
-    public ai toRequest() {
-        return new ai.a_2()
-                .a(getUrl())
-                .a(toRequestBody())
-                .a();
+    public Request toRequest() {
+        return new Request.Builder()
+                .url(getUrl())
+                .post(toRequestBody())
+                .build();
     }
 
-    public void setResponse(am response) {
+    public void setResponse(Response response) {
         this.response = response;
     }
 

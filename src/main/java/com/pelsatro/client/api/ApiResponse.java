@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public abstract class ApiResponse {
         void onError();
     }
 
-    public ApiResponse(final am response) {
+    public ApiResponse(final Response response) {
         parse(response);
     }
 
@@ -61,15 +61,15 @@ public abstract class ApiResponse {
         this.error = error;
     }
 
-    public void parse(final am response) {
+    public void parse(final Response response) {
         if (response == null) {
             setSuccess(false);
         } else {
             try {
-                setSuccess(response.c());
+                setSuccess(response.isSuccessful());
 
-                if (response.b() > 0) {
-                    json = new JSONObject(response.f().e());
+                if (response.code() > 0) {
+                    json = new JSONObject(response.body().string());
                     data = toMap(json);
 
                     initExperiments();
@@ -78,8 +78,8 @@ public abstract class ApiResponse {
 
                     setError(parseError(data.get("error")));
                 } else {
-                    if (response.f() != null) {
-                        response.f().close();
+                    if (response.body() != null) {
+                        response.body().close();
                     }
                 }
             } catch (JSONException | IOException e) {
@@ -115,11 +115,11 @@ public abstract class ApiResponse {
     protected void onParsed() {
     }
 
-    public Object getValue(Class clazz, String path) {
+    public <T> T getValue(Class<T> clazz, String path) {
         return getValueOrDefault(clazz, path, null);
     }
 
-    public Object getValueOrDefault(Class clazz, String path, Object defaultValue) {
+    public <T> T getValueOrDefault(Class<T> clazz, String path, Object defaultValue) {
         return MapValues.getOrDefault(data, clazz, path, defaultValue);
     }
 

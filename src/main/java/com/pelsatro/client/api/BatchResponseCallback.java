@@ -8,9 +8,11 @@ import com.pelsatro.client.device.DeviceRecord;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.am;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-class BatchResponseCallback implements okhttp3.h {
+class BatchResponseCallback implements Callback {
     final ApiClient client;
     final BatchRequest batchRequest;
 
@@ -20,7 +22,7 @@ class BatchResponseCallback implements okhttp3.h {
     }
 
     @Override
-    public void a(okhttp3.g call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         int requeueCount = 0;
         BatchStorage batchStorage = BatchStorage.getInstance(client.context);
 
@@ -33,9 +35,9 @@ class BatchResponseCallback implements okhttp3.h {
     }
 
     @Override
-    public void a(okhttp3.g call, am response) {
-        if (response != null && response.f() != null) {
-            response.f().close();
+    public void onResponse(Call call, Response response) {
+        if (response != null && response.body() != null) {
+            response.body().close();
         }
     }
 }

@@ -2,9 +2,11 @@ package com.pelsatro.client.api;
 
 import java.io.IOException;
 
-import okhttp3.am;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-class ErrorResponseCallback implements okhttp3.h {
+class ErrorResponseCallback implements Callback {
     final ApiResponse.ErrorListener errorListener;
     final ApiResponse.SuccessListener successListener;
     final ApiRequest request;
@@ -18,12 +20,12 @@ class ErrorResponseCallback implements okhttp3.h {
     }
 
     @Override
-    public void a(okhttp3.g call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         errorListener.onError();
     }
 
     @Override
-    public void a(okhttp3.g call, am response) {
+    public void onResponse(Call call, Response response) {
         request.setResponse(response);
 
         successListener.onSuccess(request.parseResponse());

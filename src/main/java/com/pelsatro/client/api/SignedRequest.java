@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ak;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +19,7 @@ public abstract class SignedRequest extends ApiRequest {
     private static final String TAG = SignedRequest.class.getSimpleName();
 
     @Override
-    public ak toRequestBody() {
+    public RequestBody toRequestBody() {
         params.remove("signature");
 
         try {

@@ -2,9 +2,11 @@ package com.pelsatro.client.api;
 
 import java.io.IOException;
 
-import okhttp3.am;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-class SingleResponseCallback implements okhttp3.h {
+class SingleResponseCallback implements Callback {
     final ApiResponse.SuccessListener successListener;
     final ApiRequest request;
     final ApiClient client;
@@ -16,12 +18,12 @@ class SingleResponseCallback implements okhttp3.h {
     }
 
     @Override
-    public void a(okhttp3.g call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         successListener.onSuccess(null);
     }
 
     @Override
-    public void a(okhttp3.g call, am response) {
+    public void onResponse(Call call, Response response) {
         request.setResponse(response);
 
         successListener.onSuccess(request.parseResponse());

@@ -1,38 +1,36 @@
 package com.pelsatro.client.gzip;
 
-import a.e;
-import a.f;
+import okio.Buffer;
+import okio.BufferedSink;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
+import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.ak;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-class BufferedRequestBody extends ak {
-    final e buffer;
-    final ak body;
+class BufferedRequestBody extends RequestBody {
+    final Buffer buffer;
+    final RequestBody body;
     final GzipInterceptor owner;
 
-    BufferedRequestBody(GzipInterceptor owner, ak body, e buffer) {
+    BufferedRequestBody(GzipInterceptor owner, RequestBody body, Buffer buffer) {
         this.owner = owner;
         this.body = body;
         this.buffer = buffer;
     }
 
     @Override
-    public ac a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() {
-        return buffer.b();
+    public long contentLength() {
+        return buffer.size();
     }
 
     @Override
-    public void a( f sink) throws EOFException, InterruptedIOException, ProtocolException {
-        sink.b(buffer.t());
+    public void writeTo(BufferedSink sink) throws IOException {
+        sink.write(buffer.snapshot());
     }
 }

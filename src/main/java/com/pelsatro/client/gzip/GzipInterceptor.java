@@ -1,39 +1,36 @@
 package com.pelsatro.client.gzip;
 
-import a.e;
+import okio.Buffer;
 
-import java.io.EOFException;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 
-import okhttp3.ab;
-import okhttp3.ai;
-import okhttp3.ak;
-import okhttp3.am;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-public class GzipInterceptor implements ab {
+public class GzipInterceptor implements Interceptor {
     @Override
-    public am a(a_2 chain) throws IOException {
-        ai request = chain.a();
-        if (request.d() == null || request.a("Content-Encoding") != null) {
-            return chain.a(request);
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        if (request.body() == null || request.header("Content-Encoding") != null) {
+            return chain.proceed(request);
         }
 
-        ai compressedRequest = request.e()
-                .a("Content-Encoding", "gzip")
-                .a(request.b(), bufferBody(gzipBody(request.d())))
-                .a();
-        return chain.a(compressedRequest);
+        Request compressedRequest = request.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(request.method(), bufferBody(gzipBody(request.body())))
+                .build();
+        return chain.proceed(compressedRequest);
     }
 
-    private ak bufferBody( ak body) throws EOFException, InterruptedIOException, ProtocolException {
-        e sink = new e();
-        body.a(sink);
+    private RequestBody bufferBody( RequestBody body) throws IOException {
+        Buffer sink = new Buffer();
+        body.writeTo(sink);
         return new BufferedRequestBody(this, body, sink);
     }
 
-    private ak gzipBody( ak body) {
+    private RequestBody gzipBody( RequestBody body) {
         return new GzipRequestBody(this, body);
     }
 }

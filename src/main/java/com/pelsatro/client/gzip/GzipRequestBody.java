@@ -1,40 +1,38 @@
 package com.pelsatro.client.gzip;
 
-import a.f;
-import a.l;
-import a.o;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
+import java.io.IOException;
 
-import okhttp3.ac;
-import okhttp3.ak;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-class GzipRequestBody extends ak {
-    final ak body;
+class GzipRequestBody extends RequestBody {
+    final RequestBody body;
     final GzipInterceptor owner;
 
-    GzipRequestBody(GzipInterceptor owner, ak body) {
+    GzipRequestBody(GzipInterceptor owner, RequestBody body) {
         this.owner = owner;
         this.body = body;
     }
 
     @Override
-    public ac a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         return -1;
     }
 
     @Override
-    public void a( f sink) throws EOFException, InterruptedIOException, ProtocolException {
-        f gzipSink = o.a(new l(sink));
+    public void writeTo(BufferedSink sink) throws IOException {
+        BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
 
-        body.a(gzipSink);
+        body.writeTo(gzipSink);
         gzipSink.close();
     }
 

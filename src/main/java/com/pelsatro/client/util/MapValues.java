@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class MapValues {
 
-  public static Object get(final Map map, final Class clazz, final String key) {
+  public static <T> T get(final Map map, final Class<T> clazz, final String key) {
     return getOrDefault(map, clazz, key, null);
   }
 
@@ -12,7 +12,7 @@ public class MapValues {
    * The default is returned for a null map, an absent key or a value of another type. A key mapped
    * to null returns null, because casting null succeeds.
    */
-  public static Object getOrDefault(final Map map, final Class clazz, final String key, final Object defaultValue) {
+  public static <T> T getOrDefault(final Map map, final Class<T> clazz, final String key, final Object defaultValue) {
     if (map != null && map.containsKey(key)) {
       try {
         return clazz.cast(map.get(key));
@@ -21,6 +21,6 @@ public class MapValues {
       }
     }
 
-    return defaultValue;
+    return (T) defaultValue;
   }
 }

@@ -30,7 +30,7 @@ final class AdTrackingTask implements Runnable {
             // A null info sends nothing and records no timestamp.
             if (adInfo != null) {
                 CounterEventSender.sendLimitAdTrackingStatusUpdate(context, adInfo.isLimitAdTrackingEnabled());
-                PrefsHelper.putLong3(context, "AD_TRACKING_CHECK_TIMESTAMP", timestamp);
+                PrefsHelper.putLong(context, "AD_TRACKING_CHECK_TIMESTAMP", timestamp);
             }
         } catch (IOException | GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | SecurityException e) {
             // advertising id unavailable; the check timestamp stays unchanged

@@ -111,7 +111,7 @@ public class LockScreenManager {
     }
 
     public static void setCpiAdUnit(Context ctx, String link) {
-        PrefsHelper.putString4(ctx, PREF_KEY_TRACKING_URL, link);
+        PrefsHelper.putString(ctx, PREF_KEY_TRACKING_URL, link);
     }
 
     /**
@@ -125,7 +125,7 @@ public class LockScreenManager {
     public static void initInMobi(Context ctx, String language, Location location) {
         // Uses the stored account id, so setInMobiAccount must be called first; a null language or
         // location is simply not passed on.
-        InMobiSdk.init(ctx, PrefsHelper.getString4(ctx, PREF_KEY_ACCOUNT_ID));
+        InMobiSdk.init(ctx, PrefsHelper.getString(ctx, PREF_KEY_ACCOUNT_ID));
         if (language != null) {
            InMobiSdk.setLanguage(language);
         }
@@ -161,14 +161,14 @@ public class LockScreenManager {
     public static AdRequest buildAdConfig(Context ctx) {
         AdRequest config = new AdRequest();
 
-        String adUnit = PrefsHelper.getString4(ctx, PREF_KEY_AD_UNIT_IDS);
-        String adTemplate = PrefsHelper.getString4(ctx, PREF_KEY_TEMPLATE_IDS);
+        String adUnit = PrefsHelper.getString(ctx, PREF_KEY_AD_UNIT_IDS);
+        String adTemplate = PrefsHelper.getString(ctx, PREF_KEY_TEMPLATE_IDS);
 
         config.setIds(adUnit, adTemplate);
-        config.setClickUrl(PrefsHelper.getString4(ctx, PREF_KEY_AD_UNIT_FACEBOOK));
+        config.setClickUrl(PrefsHelper.getString(ctx, PREF_KEY_AD_UNIT_FACEBOOK));
         config.setExpiry(PrefsHelper.getLongOrMinusOne(ctx, PREF_KEY_EXPIRY));
-        config.setTrackingUrl(PrefsHelper.getString4(ctx, PREF_KEY_TRACKING_URL));
-        config.setLink(PrefsHelper.getString4(ctx, PREF_KEY_ADMOB_APP_ID), PrefsHelper.getString4(ctx, PREF_KEY_ADMOB_PLACEMENT_ID));
+        config.setTrackingUrl(PrefsHelper.getString(ctx, PREF_KEY_TRACKING_URL));
+        config.setLink(PrefsHelper.getString(ctx, PREF_KEY_ADMOB_APP_ID), PrefsHelper.getString(ctx, PREF_KEY_ADMOB_PLACEMENT_ID));
 
         return config;
     }
@@ -203,11 +203,11 @@ public class LockScreenManager {
     }
 
     public static void setSwipableFacebookAdUnit(Context ctx, String adId) {
-        PrefsHelper.putString4(ctx, "SWIPABLE_AD_UNIT_FACEBOOK", adId);
+        PrefsHelper.putString(ctx, "SWIPABLE_AD_UNIT_FACEBOOK", adId);
     }
 
     public static void setSwipableAdmobUnit(Context ctx, String adId) {
-        PrefsHelper.putString4(ctx, "SWIPABLE_AD_UNIT_ADMOB", adId);
+        PrefsHelper.putString(ctx, "SWIPABLE_AD_UNIT_ADMOB", adId);
     }
 
     public static void startComponent(Context ctx, Class viewClass) {
@@ -237,7 +237,7 @@ public class LockScreenManager {
     }
 
     public static void setShowOfflineDialog(Context ctx, boolean show) {
-        PrefsHelper.putBoolean4(ctx, "SHOW_OFFLINE_DIALOG", show);
+        PrefsHelper.putBoolean(ctx, "SHOW_OFFLINE_DIALOG", show);
     }
 
     public static long getLastImpressionTimestamp(Context ctx) {
@@ -249,19 +249,19 @@ public class LockScreenManager {
     }
 
     public static void setAdLoadingDisabled(Context ctx, boolean disable) {
-        PrefsHelper.putBoolean4(ctx, "AD_LOADING_DISABLED", disable);
+        PrefsHelper.putBoolean(ctx, "AD_LOADING_DISABLED", disable);
     }
 
     public static boolean isAdLoadingDisabled(Context ctx) {
-        return PrefsHelper.getBoolean4(ctx, "AD_LOADING_DISABLED", false);
+        return PrefsHelper.getBoolean(ctx, "AD_LOADING_DISABLED", false);
     }
 
     public static void setRetryOnEmptyCache(Context ctx, boolean retry) {
-        PrefsHelper.putBoolean4(ctx, "RETRY_ON_EMPTY_CACHE", retry);
+        PrefsHelper.putBoolean(ctx, "RETRY_ON_EMPTY_CACHE", retry);
     }
 
     public static boolean isRetryOnEmptyCache(Context ctx) {
-        return PrefsHelper.getBoolean4(ctx, "RETRY_ON_EMPTY_CACHE", false);
+        return PrefsHelper.getBoolean(ctx, "RETRY_ON_EMPTY_CACHE", false);
     }
 
     public static void broadcastPowerConnected(Context ctx) {
@@ -275,35 +275,35 @@ public class LockScreenManager {
     }
 
     public static void setDealVariant(Context ctx, int variant) {
-        PrefsHelper.putInt4(ctx, "DEAL_VARIANT", variant);
+        PrefsHelper.putInt(ctx, "DEAL_VARIANT", variant);
     }
 
     public static void setDealApiUri(Context ctx, String apiUrl) {
-        PrefsHelper.putString4(ctx, "DEAL_API_URI", apiUrl);
+        PrefsHelper.putString(ctx, "DEAL_API_URI", apiUrl);
     }
 
     public static void setNewsExperimentEnabled(Context ctx, boolean enabled) {
-        PrefsHelper.putBoolean4(ctx, "NEWS_EXPERIMENT_ENABLED", enabled);
+        PrefsHelper.putBoolean(ctx, "NEWS_EXPERIMENT_ENABLED", enabled);
     }
 
     public static void setNewsApiUri(Context ctx, String apiUrl) {
-        PrefsHelper.putString4(ctx, "NEWS_API_URI", apiUrl);
+        PrefsHelper.putString(ctx, "NEWS_API_URI", apiUrl);
     }
 
     public static void setNewsDisplayInterval(Context ctx, int interval) {
-        PrefsHelper.putInt4(ctx, "NEWS_DISPLAY_INTERVAL", interval);
+        PrefsHelper.putInt(ctx, "NEWS_DISPLAY_INTERVAL", interval);
     }
 
     public static void setDealDisplayInterval(Context ctx, int interval) {
-        PrefsHelper.putInt4(ctx, "DEAL_DISPLAY_INTERVAL", interval);
+        PrefsHelper.putInt(ctx, "DEAL_DISPLAY_INTERVAL", interval);
     }
 
     public static void setVideoSizeExperimentVariant(Context ctx, int variant) {
-        PrefsHelper.putInt4(ctx, "VIDEO_SIZE_EXPERIMENT_VARIANT", variant);
+        PrefsHelper.putInt(ctx, "VIDEO_SIZE_EXPERIMENT_VARIANT", variant);
     }
 
     public static void setVideoMaxExperimentVariant(Context ctx, int variant) {
-        PrefsHelper.putInt4(ctx, "VIDEO_MAX_EXPERIMENT_VARIANT", variant);
+        PrefsHelper.putInt(ctx, "VIDEO_MAX_EXPERIMENT_VARIANT", variant);
     }
 
     public static void setAdmobAppAndPlacement(Context ctx, String appId, String placementId) {
@@ -316,36 +316,36 @@ public class LockScreenManager {
     }
 
     public static void setServiceLockScreenEnabled(Context ctx, boolean useService) {
-        PrefsHelper.putBoolean4(ctx, "USE_SERVICE_LOCKSCREEN", useService);
+        PrefsHelper.putBoolean(ctx, "USE_SERVICE_LOCKSCREEN", useService);
     }
 
     public static boolean isServiceLockScreenEnabled(Context ctx) {
-        return PrefsHelper.getBoolean4(ctx, "USE_SERVICE_LOCKSCREEN", false);
+        return PrefsHelper.getBoolean(ctx, "USE_SERVICE_LOCKSCREEN", false);
     }
 
     public static void setTemporalTopupPeriodLength(Context ctx, long length) {
-        PrefsHelper.putLong3(ctx, "TEMPORAL_TOPUP_PERIOD_LENGTH", length);
+        PrefsHelper.putLong(ctx, "TEMPORAL_TOPUP_PERIOD_LENGTH", length);
     }
 
     public static long getTemporalTopupPeriodLength(Context ctx) {
         // Reads 0 when no period length has been stored.
-        return PrefsHelper.getLong4(ctx, "TEMPORAL_TOPUP_PERIOD_LENGTH", 0L);
+        return PrefsHelper.getLong(ctx, "TEMPORAL_TOPUP_PERIOD_LENGTH", 0L);
     }
 
     public static void setBeautifulLockscreenVariant(Context ctx, int variant) {
-        PrefsHelper.putInt4(ctx, "BEAUTIFUL_LOCKSCREEN_VARIANT", variant);
+        PrefsHelper.putInt(ctx, "BEAUTIFUL_LOCKSCREEN_VARIANT", variant);
     }
 
     public static int getBeautifulLockscreenVariant(Context ctx) {
-        return PrefsHelper.getInt4(ctx, "BEAUTIFUL_LOCKSCREEN_VARIANT", 0);
+        return PrefsHelper.getInt(ctx, "BEAUTIFUL_LOCKSCREEN_VARIANT", 0);
     }
 
     public static void setBeautifulFacebookAdUnit(Context ctx, String adId) {
-        PrefsHelper.putString4(ctx, "BEAUTIFUL_AD_UNIT_FACEBOOK", adId);
+        PrefsHelper.putString(ctx, "BEAUTIFUL_AD_UNIT_FACEBOOK", adId);
     }
 
     public static void setBeautifulCpiAdUnit(Context ctx, String adId) {
-        PrefsHelper.putString4(ctx, "BEAUTIFUL_AD_UNIT_JANA", adId);
+        PrefsHelper.putString(ctx, "BEAUTIFUL_AD_UNIT_JANA", adId);
     }
 
     /**
@@ -407,18 +407,18 @@ public class LockScreenManager {
         // value a fresh AdRequest has.
         AdRequest config = new AdRequest();
 
-        config.setClickUrl(PrefsHelper.getString4(ctx, "SECURITY_AD_UNIT_FACEBOOK"));
-        config.setTrackingUrl(PrefsHelper.getString4(ctx, "SECURITY_AD_UNIT_JANA"));
+        config.setClickUrl(PrefsHelper.getString(ctx, "SECURITY_AD_UNIT_FACEBOOK"));
+        config.setTrackingUrl(PrefsHelper.getString(ctx, "SECURITY_AD_UNIT_JANA"));
 
         return config;
     }
 
     public static boolean isAdsOnlySwipable(Context ctx) {
-        return PrefsHelper.getBoolean4(ctx, "ADS_ONLY_SWIPABLE", false);
+        return PrefsHelper.getBoolean(ctx, "ADS_ONLY_SWIPABLE", false);
     }
 
     public static void setAdsOnlySwipable(Context ctx, boolean isSwipable) {
-        PrefsHelper.putBoolean4(ctx, "ADS_ONLY_SWIPABLE", isSwipable);
+        PrefsHelper.putBoolean(ctx, "ADS_ONLY_SWIPABLE", isSwipable);
     }
 
     /**
@@ -427,8 +427,8 @@ public class LockScreenManager {
     public static AdRequest getWeatherAdConfig(Context ctx) {
         AdRequest config = new AdRequest();
 
-        config.setClickUrl(PrefsHelper.getString4(ctx, "WEATHER_AD_UNIT_FACEBOOK"));
-        config.setTrackingUrl(PrefsHelper.getString4(ctx, "WEATHER_AD_UNIT_JANA"));
+        config.setClickUrl(PrefsHelper.getString(ctx, "WEATHER_AD_UNIT_FACEBOOK"));
+        config.setTrackingUrl(PrefsHelper.getString(ctx, "WEATHER_AD_UNIT_JANA"));
 
         return config;
     }

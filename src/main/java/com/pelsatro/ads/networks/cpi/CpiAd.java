@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsatro.ads.AdLayoutIds;
+import com.pelsatro.ads.R;
 import com.pelsatro.ads.NativeAd;
 import com.pelsatro.client.util.MapValues;
 import com.squareup.picasso.Picasso;
@@ -70,19 +70,19 @@ public class CpiAd extends NativeAd {
     @Override
     @SuppressLint("InflateParams")
     public View createView(Context context) {
-        View view = getLayoutInflater(context).inflate(AdLayoutIds.layout.native_ad_facebook, null); //intentionally using the same view layout as for facebook
+        View view = getLayoutInflater(context).inflate(R.layout.native_ad_facebook, null); //intentionally using the same view layout as for facebook
         return getView(context, view);
     }
 
     @Override
     public View getView(Context context, View view) {
-        TextView tvHeadline = (TextView) view.findViewById(AdLayoutIds.id.native_ad_headline);
+        TextView tvHeadline = (TextView) view.findViewById(R.id.native_ad_headline);
         tvHeadline.setText(getTitle());
-        TextView tvBody = (TextView) view.findViewById(AdLayoutIds.id.native_ad_body_text);
+        TextView tvBody = (TextView) view.findViewById(R.id.native_ad_body_text);
         tvBody.setText(getDescription());
-        ImageView imageThumb = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_image);
+        ImageView imageThumb = (ImageView) view.findViewById(R.id.native_ad_image);
         Picasso.with(context).load(getIconUrl()).into(imageThumb);
-        ImageView imageHero = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_icon);
+        ImageView imageHero = (ImageView) view.findViewById(R.id.native_ad_icon);
         Picasso.with(context).load(getCallToAction()).into(imageHero);
         return view;
     }

@@ -158,7 +158,7 @@ public class CpiAdProvider {
     }
 
     private static boolean isInCooldown(Context context, String adUnit) {
-        long cooldownEnd = PrefsStore.getLong2(context, cooldownKey(adUnit));
+        long cooldownEnd = PrefsStore.getLong(context, cooldownKey(adUnit));
         // The comparison is strict, so loads are allowed again at cooldownEnd itself.
         if (cooldownEnd > Clock.getInstance().now()) {
             return true;
@@ -183,7 +183,7 @@ public class CpiAdProvider {
      * @param adPriorityVal the ad priority val
      */
     public static void setAdPriority(Context context, AdRequest request, int adPriorityVal) {
-        PrefsStore.putInt2(context, priorityKey(request), adPriorityVal);
+        PrefsStore.putInt(context, priorityKey(request), adPriorityVal);
     }
 
     private static String priorityKey(AdRequest request) {
@@ -199,7 +199,7 @@ public class CpiAdProvider {
      */
     public static int getAdPriority(Context context, AdRequest request) {
         // Defaults to 1 when no priority was stored for this tracking URL.
-        return PrefsStore.getInt2(context, priorityKey(request), 1);
+        return PrefsStore.getInt(context, priorityKey(request), 1);
     }
 
 }

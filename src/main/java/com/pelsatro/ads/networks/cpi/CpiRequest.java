@@ -6,7 +6,7 @@ import com.pelsatro.client.api.SignedRequest;
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * A SignedRequest to fetch ads from the CPI ad server.
@@ -55,7 +55,7 @@ public class CpiRequest extends SignedRequest {
          *
          * @param response the response
          */
-        public CpiResponse(am response) {
+        public CpiResponse(Response response) {
             super(response);
         }
 

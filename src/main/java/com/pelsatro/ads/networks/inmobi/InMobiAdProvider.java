@@ -71,7 +71,7 @@ public class InMobiAdProvider {
     }
 
     private static boolean isInCooldown(Context context, long expiry) {
-        long cooldownEnd = PrefsStore.getLong2(context, cooldownKey(expiry));
+        long cooldownEnd = PrefsStore.getLong(context, cooldownKey(expiry));
         // The comparison is strict, so loads are allowed again at cooldownEnd itself.
         if (cooldownEnd > Clock.getInstance().now()) {
             return true;
@@ -100,7 +100,7 @@ public class InMobiAdProvider {
      * @param adPriorityVal the ad priority val
      */
     public static void setAdPriority(Context context, AdRequest request, int adPriorityVal) {
-        PrefsStore.putInt2(context, priorityKey(request), adPriorityVal);
+        PrefsStore.putInt(context, priorityKey(request), adPriorityVal);
     }
 
     /**
@@ -112,6 +112,6 @@ public class InMobiAdProvider {
      */
     public static int getAdPriority(Context context, AdRequest request) {
         // Defaults to 2 when no priority was stored for this expiry.
-        return PrefsStore.getInt2(context, priorityKey(request), 2);
+        return PrefsStore.getInt(context, priorityKey(request), 2);
     }
 }

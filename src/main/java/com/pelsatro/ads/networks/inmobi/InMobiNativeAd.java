@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelsatro.ads.AdLayoutIds;
+import com.pelsatro.ads.R;
 import com.pelsatro.ads.NativeAd;
 import com.inmobi.ads.InMobiNative;
 import com.squareup.picasso.Picasso;
@@ -44,20 +44,20 @@ public class InMobiNativeAd extends NativeAd {
     @Override
     @SuppressLint("InflateParams")
     public View createView(Context context) {
-        View view = getLayoutInflater(context).inflate(AdLayoutIds.layout.native_ad_inmobi, null);
+        View view = getLayoutInflater(context).inflate(R.layout.native_ad_inmobi, null);
         return getView(context, view);
     }
 
     @Override
     public View getView(Context context, View view) {
-        ImageView imageThumb = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_image);
+        ImageView imageThumb = (ImageView) view.findViewById(R.id.native_ad_image);
         Picasso.with(context).load(getIconUrl()).into(imageThumb);
         if (hasExtendedContent) {
-            ImageView imageHero = (ImageView) view.findViewById(AdLayoutIds.id.native_ad_icon);
+            ImageView imageHero = (ImageView) view.findViewById(R.id.native_ad_icon);
             Picasso.with(context).load(getCallToAction()).into(imageHero);
-            TextView tvHeadline = (TextView) view.findViewById(AdLayoutIds.id.native_ad_headline);
+            TextView tvHeadline = (TextView) view.findViewById(R.id.native_ad_headline);
             tvHeadline.setText(getTitle());
-            TextView tvBody = (TextView) view.findViewById(AdLayoutIds.id.native_ad_body_text);
+            TextView tvBody = (TextView) view.findViewById(R.id.native_ad_body_text);
             tvBody.setText(getDescription());
         }
         return view;

@@ -45,7 +45,7 @@ public class CounterRequest extends ApiRequest implements DeviceRecord {
 
     @Override
     public JSONObject toJson() {
-        JSONObject json = buildJson();
+        JSONObject json = toJson2();
         removeCommonParams(json);
         return json;
     }

@@ -37,7 +37,7 @@ public class ExperimentRequest extends ApiRequest implements DeviceRecord {
 
     @Override
     public JSONObject toJson() {
-        JSONObject json = buildJson();
+        JSONObject json = toJson2();
         removeCommonParams(json);
         return json;
     }

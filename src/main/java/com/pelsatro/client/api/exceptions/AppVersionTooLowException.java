@@ -1,6 +1,6 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 import com.pelsatro.client.util.MapValues;
 
 import java.util.Map;
@@ -19,7 +19,7 @@ public class AppVersionTooLowException extends FIBError {
     private String urlForApkDownload;
 
     public AppVersionTooLowException() {
-        errorType = Constants.ErrorCodes.app_version_too_low;
+        errorType = R.string.app_version_too_low;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 import com.pelsatro.client.util.MapValues;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ public class ChinaUserNotUsingCorrectVersion extends FIBError {
     private String urlForApkDownload;
 
     public ChinaUserNotUsingCorrectVersion() {
-        errorType = Constants.ErrorCodes.invalid_china_version;
+        errorType = R.string.invalid_china_version;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 /**
  * Created by fromMap for this error name; it only sets the error type.
@@ -8,7 +8,7 @@ import com.pelsatro.client.Constants;
 public class DeviceAlreadyRegistered extends FIBError {
 
     public DeviceAlreadyRegistered() {
-        errorType = Constants.ErrorCodes.device_registered;
+        errorType = R.string.device_registered;
     }
 
 }

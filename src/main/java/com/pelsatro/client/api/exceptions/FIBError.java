@@ -1,6 +1,6 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.util.Map;
 public class FIBError extends Exception {
     private String message;
     private String errorName;
-    protected int errorType = Constants.ErrorCodes.api_client_error;
+    protected int errorType = R.string.api_client_error;
 
     /**
      * Returns null for a null map. It also returns null when building fails, for example when

@@ -1,12 +1,12 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 /**
  * Sets only the error type; the message comes from FIBError.populate.
  */
 public class InactivePhoneNumber extends FIBError {
     public InactivePhoneNumber() {
-        errorType = Constants.ErrorCodes.inactive_phone_number;
+        errorType = R.string.inactive_phone_number;
     }
 }

@@ -1,13 +1,13 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 /**
  * Sets only the error type; the message comes from FIBError.populate.
  */
 public class InvalidConfirmationCode extends  FIBError {
     public InvalidConfirmationCode() {
-        errorType = Constants.ErrorCodes.invalid_confirmation_code;
+        errorType = R.string.invalid_confirmation_code;
     }
 
 }

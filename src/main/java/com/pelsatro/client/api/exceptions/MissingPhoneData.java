@@ -1,6 +1,6 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 import java.util.Map;
 
@@ -8,7 +8,7 @@ public class MissingPhoneData extends FIBError {
     String phoneNumber;
 
     public MissingPhoneData() {
-        errorType = Constants.ErrorCodes.missing_phone_data;
+        errorType = R.string.missing_phone_data;
     }
 
     /**
@@ -20,7 +20,7 @@ public class MissingPhoneData extends FIBError {
                 (String) map.get("phone_number") :
                 null;
 
-        errorType = Constants.ErrorCodes.missing_phone_data;
+        errorType = R.string.missing_phone_data;
 
         setPhoneNumber(phoneNumber);
     }

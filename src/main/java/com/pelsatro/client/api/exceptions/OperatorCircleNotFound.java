@@ -1,6 +1,6 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ public class OperatorCircleNotFound extends FIBError {
     String circleId;
     
     public OperatorCircleNotFound() {
-        errorType = Constants.ErrorCodes.operator_circle_not_found;
+        errorType = R.string.operator_circle_not_found;
     }
     
     /**

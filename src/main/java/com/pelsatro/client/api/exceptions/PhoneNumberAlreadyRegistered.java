@@ -1,13 +1,13 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 /**
  * Sets only the error type; the message comes from FIBError.populate.
  */
 public class PhoneNumberAlreadyRegistered extends FIBError  {
     public PhoneNumberAlreadyRegistered() {
-        errorType = Constants.ErrorCodes.phone_registered;
+        errorType = R.string.phone_registered;
     }
 
 }

@@ -1,6 +1,6 @@
 package com.pelsatro.client.api.exceptions;
 
-import com.pelsatro.client.Constants;
+import com.pelsatro.client.R;
 
 import java.util.Map;
 
@@ -9,7 +9,7 @@ public class RegistrationComplete extends  FIBError {
     Boolean userPrepaid = false;
 
     public RegistrationComplete() {
-        errorType = Constants.ErrorCodes.registration_complete;
+        errorType = R.string.registration_complete;
     }
 
     /**
@@ -27,7 +27,7 @@ public class RegistrationComplete extends  FIBError {
             userPrepaid = (Boolean) map.get("user_prepaid");
         }
 
-        errorType = Constants.ErrorCodes.registration_complete;
+        errorType = R.string.registration_complete;
 
         setPhoneNumber(phoneNumber);
     }

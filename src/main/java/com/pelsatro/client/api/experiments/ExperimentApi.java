@@ -3,7 +3,7 @@ package com.pelsatro.client.api.experiments;
 import com.pelsatro.client.api.ApiResponse;
 import com.pelsatro.client.api.SignedRequest;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * A signed request to the experiments endpoint. Its response is wrapped without further parsing.
@@ -29,7 +29,7 @@ public class ExperimentApi extends SignedRequest {
 
     public class ExperimentsCall extends ApiResponse {
 
-        public ExperimentsCall(am response) {
+        public ExperimentsCall(Response response) {
             super(response);
         }
 

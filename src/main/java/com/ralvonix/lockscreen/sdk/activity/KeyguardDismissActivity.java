@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 
 public class KeyguardDismissActivity extends Activity {
 
@@ -26,11 +26,11 @@ public class KeyguardDismissActivity extends Activity {
         | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       flags |= WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
-      window.setStatusBarColor(ContextCompat.getColor(this, ResourceIds.ColorResources.transparent));
+      window.setStatusBarColor(ContextCompat.getColor(this, R.color.transparent));
     }
     window.addFlags(flags);
 
-    setContentView(ResourceIds.LayoutResources.blank);
+    setContentView(R.layout.blank);
 
     dismissIfRequested(getIntent());
   }

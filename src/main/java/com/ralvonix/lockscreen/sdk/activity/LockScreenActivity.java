@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.m;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.pelsatro.ads.NativeAd;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.ad.AdBase;
 import com.ralvonix.lockscreen.sdk.ad.AdRenderer;
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventSender;
@@ -38,7 +38,7 @@ import com.ralvonix.lockscreen.sdk.services.DelayedContentOpenService;
 import com.ralvonix.lockscreen.sdk.views.ContainerProvider;
 import com.ralvonix.lockscreen.sdk.views.LockScreenContainer;
 
-public class LockScreenActivity extends m implements ContainerProvider {
+public class LockScreenActivity extends AppCompatActivity implements ContainerProvider {
 	protected boolean autoBind = true;
   ////////////////////////////////////////////////////////////////////////////
   //                                Locals                                  //
@@ -79,7 +79,7 @@ public class LockScreenActivity extends m implements ContainerProvider {
     contentController = new LockScreenActivityHelper(this);
     adManager = new AdLoader(this);
     contentController.setupWindow();
-    setContentView(ResourceIds.LayoutResources.activity_lockscreen);
+    setContentView(R.layout.activity_lockscreen);
     contentController.registerCustomView();
 
     if (autoBind) {
@@ -228,7 +228,7 @@ public class LockScreenActivity extends m implements ContainerProvider {
 
     if (contentController.isScreenInteractive()) {
       CounterEventSender.sendLockscreenDisplayed(getApplicationContext());
-      PrefsHelper.putLong3(this, "LAST_LOCKSCREEN_DISPLAY_TIMESTAMP", TimeSource.getInstance().currentTimeMillis());
+      PrefsHelper.putLong(this, "LAST_LOCKSCREEN_DISPLAY_TIMESTAMP", TimeSource.getInstance().currentTimeMillis());
 
       AdBase currentAd = contentController.getCurrentAd();
       if (currentAd != null) {
@@ -308,9 +308,9 @@ public class LockScreenActivity extends m implements ContainerProvider {
 
   public ViewPager getPager() {
     if (pager == null) {
-      pager = (ViewPager) findViewById(ResourceIds.IdResources.content_pager);
+      pager = (ViewPager) findViewById(R.id.content_pager);
 	    if(LockScreenManager.getBeautifulLockscreenVariant(this) > 0) {
-		    ParallaxPageTransformer transformer = new ParallaxPageTransformer(ResourceIds.IdResources.beautiful_image);
+		    ParallaxPageTransformer transformer = new ParallaxPageTransformer(R.id.beautiful_image);
 		    pager.setPageTransformer(false, transformer);
 	    }
 
@@ -342,7 +342,7 @@ public class LockScreenActivity extends m implements ContainerProvider {
 
   @Override public LockScreenContainer getContainer() {
     if (container == null) {
-      container = (LockScreenContainer) findViewById(ResourceIds.IdResources.container);
+      container = (LockScreenContainer) findViewById(R.id.container);
     }
     return container;
   }
@@ -356,7 +356,7 @@ public class LockScreenActivity extends m implements ContainerProvider {
 
   public EditText getDecoyEditText() {
     if (decoyEditText == null) {
-      decoyEditText = (EditText) findViewById(ResourceIds.IdResources.decoyEditText);
+      decoyEditText = (EditText) findViewById(R.id.decoyEditText);
     }
     return decoyEditText;
   }

@@ -13,8 +13,7 @@ import com.pelsatro.ads.admob.AdMobNativeAd;
 import com.pelsatro.ads.facebook.FacebookNativeAd;
 import com.google.android.gms.ads.k;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
-import com.ralvonix.lockscreen.sdk.ResourceIds.IdResources;
-import com.ralvonix.lockscreen.sdk.ResourceIds.LayoutResources;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventSender;
 import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
@@ -115,16 +114,16 @@ public class AdRenderer extends AdBase {
     public View createBeautifulView(Context context, boolean fullScreen) {
         // Inflated with a null parent, hence the InflateParams suppression. The root's XML layout
         // params are therefore not applied.
-        View view = getInflater(context).inflate(LayoutResources.lockscreen_content_ad_beautiful, null);
+        View view = getInflater(context).inflate(R.layout.lockscreen_content_ad_beautiful, null);
 
         // Title
-        TextView title = (TextView) view.findViewById(IdResources.native_ad_headline);
+        TextView title = (TextView) view.findViewById(R.id.native_ad_headline);
         title.setText(ad.getTitle());
 
-        TextView description = (TextView) view.findViewById(IdResources.native_ad_body_text);
+        TextView description = (TextView) view.findViewById(R.id.native_ad_body_text);
         description.setText(ad.getDescription());
 
-        ImageView icon = (ImageView) view.findViewById(IdResources.native_ad_icon);
+        ImageView icon = (ImageView) view.findViewById(R.id.native_ad_icon);
         if (icon != null) {
             if (ad.getCallToAction() != null) {
                 Picasso.with(context).load(ad.getCallToAction()).into(icon);
@@ -133,7 +132,7 @@ public class AdRenderer extends AdBase {
             }
         }
 
-        ImageView image = (ImageView) view.findViewById(IdResources.beautiful_image);
+        ImageView image = (ImageView) view.findViewById(R.id.beautiful_image);
         // Chosen once and reused across later calls.
         if (beautifulImage == null) {
             beautifulImage = DealImageCache.getInstance(context).pickRandomDeal(context);
@@ -141,7 +140,7 @@ public class AdRenderer extends AdBase {
 
         DealImageCache.getInstance(context).displayImage(context, image, beautifulImage);
 
-        Button button = (Button) view.findViewById(IdResources.native_ad_engage_button);
+        Button button = (Button) view.findViewById(R.id.native_ad_engage_button);
         // Full screen (variant 1) shows the engage button. Other variants hide it and attach the
         // touch helper to the text holder instead.
         if (fullScreen) {
@@ -150,11 +149,11 @@ public class AdRenderer extends AdBase {
             button.setOnClickListener(new BeautifulClickListener(this, context));
         } else {
             button.setVisibility(View.GONE);
-            TouchHelper.attachTouchListener(context, view.findViewById(IdResources.native_ad_text_holder));
+            TouchHelper.attachTouchListener(context, view.findViewById(R.id.native_ad_text_holder));
         }
 
         // AdChoices
-        FrameLayout adChoices = (FrameLayout) view.findViewById(IdResources.ad_choices_icon_holder);
+        FrameLayout adChoices = (FrameLayout) view.findViewById(R.id.ad_choices_icon_holder);
         // The holder is cleared before adding, so it holds at most one AdChoices view.
         adChoices.removeAllViews();
         if (ad.getClass().isAssignableFrom(FacebookNativeAd.class)) {
@@ -173,21 +172,21 @@ public class AdRenderer extends AdBase {
         if (!ad.isExpired()) {
             view = new View(context);
         } else {
-            view = getInflater(context).inflate(LayoutResources.lockscreen_content_ad_card_button, null);
+            view = getInflater(context).inflate(R.layout.lockscreen_content_ad_card_button, null);
 
             // Title
-            TextView title = (TextView) view.findViewById(IdResources.native_ad_headline);
+            TextView title = (TextView) view.findViewById(R.id.native_ad_headline);
             title.setText(ad.getTitle());
 
-            TextView description = (TextView) view.findViewById(IdResources.native_ad_body_text);
+            TextView description = (TextView) view.findViewById(R.id.native_ad_body_text);
             description.setText(ad.getDescription());
 
             // Image
-            ImageView image = (ImageView) view.findViewById(IdResources.native_ad_image);
+            ImageView image = (ImageView) view.findViewById(R.id.native_ad_image);
 
             Picasso.with(context).load(ad.getIconUrl()).into(image);
 
-            ImageView icon = (ImageView) view.findViewById(IdResources.native_ad_icon);
+            ImageView icon = (ImageView) view.findViewById(R.id.native_ad_icon);
             if (icon != null) {
                 if (ad.getCallToAction() != null) {
                     Picasso.with(context).load(ad.getCallToAction()).into(icon);
@@ -197,12 +196,12 @@ public class AdRenderer extends AdBase {
             }
 
             // Button
-            Button button = (Button) view.findViewById(IdResources.native_ad_engage_button);
+            Button button = (Button) view.findViewById(R.id.native_ad_engage_button);
             button.setText(getEngageText(context));
             button.setOnClickListener(new NativeClickListener(this, context));
 
             // AdChoices
-            FrameLayout adChoices = (FrameLayout) view.findViewById(IdResources.ad_choices_icon_holder);
+            FrameLayout adChoices = (FrameLayout) view.findViewById(R.id.ad_choices_icon_holder);
             adChoices.removeAllViews();
             if (ad.getClass().isAssignableFrom(FacebookNativeAd.class)) {
                 adChoices.addView(((FacebookNativeAd) ad).createAdChoicesView());

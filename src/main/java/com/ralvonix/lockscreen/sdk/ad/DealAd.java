@@ -9,8 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds.IdResources;
-import com.ralvonix.lockscreen.sdk.ResourceIds.LayoutResources;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventSender;
 import com.squareup.picasso.Picasso;
 
@@ -91,22 +90,22 @@ public class DealAd extends AdBase {
     @Override
     @SuppressLint("InflateParams")
     public View createView(Context context) {
-        View view = getInflater(context).inflate(LayoutResources.deal_content, null);
+        View view = getInflater(context).inflate(R.layout.deal_content, null);
 
         // Image
-        ImageView image = (ImageView) view.findViewById(IdResources.lockscreen_content_deal_image);
+        ImageView image = (ImageView) view.findViewById(R.id.lockscreen_content_deal_image);
 
         // Title
-        TextView title = (TextView) view.findViewById(IdResources.lockscreen_content_deal_title);
+        TextView title = (TextView) view.findViewById(R.id.lockscreen_content_deal_title);
 
         // Description
-        TextView description = (TextView) view.findViewById(IdResources.lockscreen_content_deal_description);
+        TextView description = (TextView) view.findViewById(R.id.lockscreen_content_deal_description);
 
         Picasso.with(context).load(getImageUrl()).into(image);
         title.setText(getTitle());
         description.setText(getDescription());
 
-        Button button = (Button) view.findViewById(IdResources.lockscreen_content_deal_engage_button);
+        Button button = (Button) view.findViewById(R.id.lockscreen_content_deal_engage_button);
         button.setOnClickListener(new DealClickListener(this, context));
 
         return view;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventSender;
 import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 import com.ralvonix.lockscreen.sdk.common.DeviceUtil;
@@ -121,11 +121,11 @@ public class NewsContent extends AdBase {
     public View createNewsView(Context context) {
         LayoutInflater inflater = getInflater(context);
 
-        View view = inflater.inflate(ResourceIds.layout.lockscreen_content_news, null);
-        ImageView image = (ImageView) view.findViewById(ResourceIds.id.lockscreen_content_news_image);
-        TextView title = (TextView) view.findViewById(ResourceIds.id.lockscreen_content_news_title);
-        TextView lede = (TextView) view.findViewById(ResourceIds.id.lockscreen_content_news_lede);
-        TextView source = (TextView) view.findViewById(ResourceIds.id.lockscreen_content_news_source);
+        View view = inflater.inflate(R.layout.lockscreen_content_news, null);
+        ImageView image = (ImageView) view.findViewById(R.id.lockscreen_content_news_image);
+        TextView title = (TextView) view.findViewById(R.id.lockscreen_content_news_title);
+        TextView lede = (TextView) view.findViewById(R.id.lockscreen_content_news_lede);
+        TextView source = (TextView) view.findViewById(R.id.lockscreen_content_news_source);
 
         // Picasso loads asynchronously, so the image appears only once the download finishes.
         Picasso.with(context)
@@ -137,7 +137,7 @@ public class NewsContent extends AdBase {
         lede.setText(StringUtils.ellipsize(getLede(), ledeSize(context)));
         source.setText(getFeedSource());
 
-        Button button = (Button) view.findViewById(ResourceIds.id.lockscreen_content_news_engage_button);
+        Button button = (Button) view.findViewById(R.id.lockscreen_content_news_engage_button);
         button.setOnClickListener(new NewsEngageListener(this, context));
         button.setVisibility(View.VISIBLE);
 
@@ -151,15 +151,15 @@ public class NewsContent extends AdBase {
     public View createBeautifulView(Context context) {
         LayoutInflater inflater = getInflater(context);
 
-        View view = inflater.inflate(ResourceIds.layout.lockscreen_content_news_beautiful, null);
-        TextView title = (TextView) view.findViewById(ResourceIds.id.lockscreen_content_news_title);
-        TextView lede = (TextView) view.findViewById(ResourceIds.id.lockscreen_content_news_lede);
-        TextView source = (TextView) view.findViewById(ResourceIds.id.lockscreen_content_news_source);
+        View view = inflater.inflate(R.layout.lockscreen_content_news_beautiful, null);
+        TextView title = (TextView) view.findViewById(R.id.lockscreen_content_news_title);
+        TextView lede = (TextView) view.findViewById(R.id.lockscreen_content_news_lede);
+        TextView source = (TextView) view.findViewById(R.id.lockscreen_content_news_source);
         title.setText(StringUtils.ellipsize(getTitle(), titleSize(context)));
         lede.setText(StringUtils.ellipsize(getLede(), ledeSize(context)));
         source.setText(getFeedSource());
 
-        ImageView image = (ImageView) view.findViewById(ResourceIds.id.beautiful_image);
+        ImageView image = (ImageView) view.findViewById(R.id.beautiful_image);
         // The deal image is picked once per item and kept. Rebuilding the view shows the same
         // image, and events report the same id and category.
         if (trackingInfo == null) {
@@ -168,7 +168,7 @@ public class NewsContent extends AdBase {
         DealImageCache.getInstance(context).displayImage(context, image, trackingInfo);
 
         // In this layout the whole CTA container is the click target, not a button.
-        view.findViewById(ResourceIds.id.lockscreen_cta_container).setOnClickListener(new NewsCtaListener(this, context));
+        view.findViewById(R.id.lockscreen_cta_container).setOnClickListener(new NewsCtaListener(this, context));
         return view;
     }
 

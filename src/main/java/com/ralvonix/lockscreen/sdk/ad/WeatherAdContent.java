@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelsatro.ads.NativeAd;
 import com.pelsatro.ads.util.NetworkUtils;
 import com.pelsatro.client.api.ApiClient;
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.ralvonix.lockscreen.sdk.common.StringUtils;
@@ -50,8 +50,8 @@ public class WeatherAdContent extends AdBase {
     public void onEngage(Context context, String adText) {
         // The event is sent before bind, the reverse of the security ad. The publisher field is
         // the provider name, not the ad type.
-        String category = context.getString(ResourceIds.string.k_lockscreen_weather);
-        String action = context.getString(ResourceIds.string.k_engagement);
+        String category = context.getString(R.string.k_lockscreen_weather);
+        String action = context.getString(R.string.k_engagement);
         String campaign = ad.getId();
         String network = NetworkUtils.getNetworkType(context);
         String publisher = ad.getProviderName();
@@ -69,8 +69,8 @@ public class WeatherAdContent extends AdBase {
             // Remember when the last impression was recorded
             PrefsHelper.putLong(context, "LAST_IMPRESSION_TIMESTAMP",
                     TimeSource.getInstance().currentTimeMillis());
-            String category = context.getString(ResourceIds.string.k_lockscreen_weather);
-            String action = context.getString(ResourceIds.string.k_impression);
+            String category = context.getString(R.string.k_lockscreen_weather);
+            String action = context.getString(R.string.k_impression);
             String campaign = ad.getId();
             String network = NetworkUtils.getNetworkType(context);
             String publisher = ad.getProviderName();
@@ -117,12 +117,12 @@ public class WeatherAdContent extends AdBase {
     public View createFullView(Context context) {
         LayoutInflater inflater = getInflater(context);
 
-        View view = inflater.inflate(ResourceIds.layout.weather_ad_large, null);
-        ImageView image = (ImageView) view.findViewById(ResourceIds.id.weather_ad_image);
-        ImageView icon = (ImageView) view.findViewById(ResourceIds.id.weather_ad_icon);
-        TextView title = (TextView) view.findViewById(ResourceIds.id.weather_ad_title);
-        TextView body = (TextView) view.findViewById(ResourceIds.id.weather_ad_body);
-        Button button = (Button) view.findViewById(ResourceIds.id.weather_ad_button);
+        View view = inflater.inflate(R.layout.weather_ad_large, null);
+        ImageView image = (ImageView) view.findViewById(R.id.weather_ad_image);
+        ImageView icon = (ImageView) view.findViewById(R.id.weather_ad_icon);
+        TextView title = (TextView) view.findViewById(R.id.weather_ad_title);
+        TextView body = (TextView) view.findViewById(R.id.weather_ad_body);
+        Button button = (Button) view.findViewById(R.id.weather_ad_button);
 
         // Picasso loads asynchronously, so both images appear only once their downloads finish.
         Picasso.with(context).load(ad.getCallToAction()).into(icon);
@@ -142,11 +142,11 @@ public class WeatherAdContent extends AdBase {
     public View createBannerView(Context context) {
         LayoutInflater inflater = getInflater(context);
 
-        View view = inflater.inflate(ResourceIds.layout.weather_ad_banner, null);
-        ImageView icon = (ImageView) view.findViewById(ResourceIds.id.weather_ad_icon);
-        TextView title = (TextView) view.findViewById(ResourceIds.id.weather_ad_title);
-        TextView body = (TextView) view.findViewById(ResourceIds.id.weather_ad_body);
-        Button button = (Button) view.findViewById(ResourceIds.id.weather_ad_button);
+        View view = inflater.inflate(R.layout.weather_ad_banner, null);
+        ImageView icon = (ImageView) view.findViewById(R.id.weather_ad_icon);
+        TextView title = (TextView) view.findViewById(R.id.weather_ad_title);
+        TextView body = (TextView) view.findViewById(R.id.weather_ad_body);
+        Button button = (Button) view.findViewById(R.id.weather_ad_button);
 
         Picasso.with(context).load(ad.getCallToAction()).into(icon);
         title.setText(ad.getTitle());

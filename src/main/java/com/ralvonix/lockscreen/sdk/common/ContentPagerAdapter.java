@@ -5,7 +5,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.ad.AdBase;
 
 /**
@@ -38,7 +38,7 @@ public class ContentPagerAdapter extends PagerAdapter {
         View v = item.createView(context);
         container.addView(v);
         // getItemPosition needs this tag to map a view back to its item.
-        v.setTag(ResourceIds.id.lockscreen_content_adapter_content, item);
+        v.setTag(R.id.lockscreen_content_adapter_content, item);
         return v;
     }
 
@@ -87,8 +87,8 @@ public class ContentPagerAdapter extends PagerAdapter {
         if (object != null && View.class.isAssignableFrom(object.getClass())) {
             View v = (View)object;
 
-            if (v.getTag(ResourceIds.id.lockscreen_content_adapter_content) != null && AdBase.class.isAssignableFrom(v.getTag(ResourceIds.id.lockscreen_content_adapter_content).getClass())) {
-                AdBase c = (AdBase)v.getTag(ResourceIds.id.lockscreen_content_adapter_content);
+            if (v.getTag(R.id.lockscreen_content_adapter_content) != null && AdBase.class.isAssignableFrom(v.getTag(R.id.lockscreen_content_adapter_content).getClass())) {
+                AdBase c = (AdBase)v.getTag(R.id.lockscreen_content_adapter_content);
 
                 // Matching uses equals, so a page whose item is in the new array keeps its view at
                 // the new index.

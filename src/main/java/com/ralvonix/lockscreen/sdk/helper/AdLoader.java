@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.pelsatro.ads.NativeAd;
 import com.pelsatro.ads.dummy.DummyNativeAd;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.activity.LockScreenActivity;
 import com.ralvonix.lockscreen.sdk.common.TimeSource;
 import com.ralvonix.lockscreen.sdk.services.AdCacheService;
@@ -24,13 +24,13 @@ public class AdLoader {
      * that field unset, so CARD_2 has no icon.
      */
     public enum AdCard {
-        CARD_1(ResourceIds.Drawables.tutorial_ad_image, ResourceIds.Strings.fake_ad_url,
-                ResourceIds.Strings.default_ad_card_title, ResourceIds.Strings.default_ad_card_body,
-                ResourceIds.Strings.default_ad_card_cta, ResourceIds.Drawables.tutorial_ad_icon),
+        CARD_1(R.drawable.tutorial_ad_image, R.string.fake_ad_url,
+                R.string.default_ad_card_title, R.string.default_ad_card_body,
+                R.string.default_ad_card_cta, R.drawable.tutorial_ad_icon),
 
-        CARD_2(ResourceIds.Drawables.pelsatro_news, ResourceIds.Strings.fake_ad_url,
-                ResourceIds.Strings.tutorial_news_headline, ResourceIds.Strings.tutorial_news_body,
-                ResourceIds.Strings.read_more, -1);
+        CARD_2(R.drawable.pelsatro_news, R.string.fake_ad_url,
+                R.string.tutorial_news_headline, R.string.tutorial_news_body,
+                R.string.read_more, -1);
 
         private int imageRes;
         private int urlRes;

@@ -28,7 +28,7 @@ public class CustomViewHelper
 
     private static Class loadViewClass( Context context )
     {
-        final String defaultViewClassName = PrefsHelper.getString4( context, "custom_view_class" );
+        final String defaultViewClassName = PrefsHelper.getString( context, "custom_view_class" );
         Class viewClass;
         if( defaultViewClassName == null )
         {

@@ -26,7 +26,7 @@ public class DealsHelper
 
     public static boolean isDealVariant( Context context )
     {
-        return PrefsHelper.getInt4( context, "DEAL_VARIANT", 0 ) > 0;
+        return PrefsHelper.getInt( context, "DEAL_VARIANT", 0 ) > 0;
     }
 
     public static boolean shouldShowDeal( Context context )
@@ -103,7 +103,7 @@ public class DealsHelper
 
     public static void refreshDealsIfStale( Context context, DealCache dealCache )
     {
-        long lastRefreshTime = PrefsHelper.getLong4( context, "LAST_SUCCESSFUL_DEALS_REFRESH", 0 );
+        long lastRefreshTime = PrefsHelper.getLong( context, "LAST_SUCCESSFUL_DEALS_REFRESH", 0 );
         if( TimeSource.getInstance().currentTimeMillis() - lastRefreshTime >= 5 * 60 * 1000 )
         {
             refreshDealsNow( context, dealCache );

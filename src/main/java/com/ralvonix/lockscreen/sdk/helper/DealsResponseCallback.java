@@ -47,7 +47,7 @@ final class DealsResponseCallback implements Callback
     @Override
     public void onResponse( Call call, Response response ) throws IOException
     {
-        PrefsHelper.putLong3( context, "LAST_SUCCESSFUL_DEALS_REFRESH", TimeSource.getInstance().currentTimeMillis() );
+        PrefsHelper.putLong( context, "LAST_SUCCESSFUL_DEALS_REFRESH", TimeSource.getInstance().currentTimeMillis() );
         long oldestAllowed = TimeSource.getInstance().currentTimeMillis() - windowMillis;
         List<DealAd> deals = null;
 

@@ -6,7 +6,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.view.ContextThemeWrapper;
 import android.view.WindowManager;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 
 /**
@@ -26,11 +26,11 @@ public class OfflineDialogHelper {
     public static void showOfflineDialog(Context context) {
         // The wrapper applies the SDK theme whatever the caller's theme is.
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context,
-                ResourceIds.Styles.AppTheme));
+                R.style.AppTheme));
 
-        builder.setTitle(context.getString(ResourceIds.Strings.dialog_you_must_be_online_title))
-                .setMessage(context.getString(ResourceIds.Strings.dialog_you_must_be_online_message))
-                .setPositiveButton(context.getString(ResourceIds.Strings.dialog_okay), new NoOpClickListener());
+        builder.setTitle(context.getString(R.string.dialog_you_must_be_online_title))
+                .setMessage(context.getString(R.string.dialog_you_must_be_online_message))
+                .setPositiveButton(context.getString(R.string.dialog_okay), new NoOpClickListener());
 
         final AlertDialog dialog = builder.create();
 

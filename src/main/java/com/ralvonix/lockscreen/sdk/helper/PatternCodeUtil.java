@@ -33,12 +33,12 @@ public class PatternCodeUtil
 
     public static void saveSecurityCode( Context context, String code )
     {
-        PrefsHelper.putString4( context, "LOCKSCREEN_SECURITY_CODE", code );
+        PrefsHelper.putString( context, "LOCKSCREEN_SECURITY_CODE", code );
     }
 
     public static String loadSecurityCode( Context context )
     {
-        return PrefsHelper.getString4( context, "LOCKSCREEN_SECURITY_CODE" );
+        return PrefsHelper.getString( context, "LOCKSCREEN_SECURITY_CODE" );
     }
 
     public static void recordFailedAttempt( Context context )
@@ -61,7 +61,7 @@ public class PatternCodeUtil
 
     public static int getLockoutCount( Context context )
     {
-        return PrefsHelper.getInt4( context, "LOCKSCREEN_SECURITY_CONSECUTIVE_LOCKOUTS", 0 );
+        return PrefsHelper.getInt( context, "LOCKSCREEN_SECURITY_CONSECUTIVE_LOCKOUTS", 0 );
     }
 
     public static void clearLockout( Context context )
@@ -71,7 +71,7 @@ public class PatternCodeUtil
 
     public static void saveLockoutCount( Context context, int lockouts )
     {
-        PrefsHelper.putInt4( context, "LOCKSCREEN_SECURITY_CONSECUTIVE_LOCKOUTS", lockouts );
+        PrefsHelper.putInt( context, "LOCKSCREEN_SECURITY_CONSECUTIVE_LOCKOUTS", lockouts );
     }
 
     public static boolean isLockedOut( Context context )
@@ -83,7 +83,7 @@ public class PatternCodeUtil
 
     public static void saveLockoutEnd( Context context, long timestamp )
     {
-        PrefsHelper.putLong3( context, "LOCKSCREEN_SECURITY_LOCKOUT_END", timestamp );
+        PrefsHelper.putLong( context, "LOCKSCREEN_SECURITY_LOCKOUT_END", timestamp );
     }
 
     public static long getLockoutEnd( Context context )

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.ad.AdBase;
 import com.ralvonix.lockscreen.sdk.ad.AdRenderer;
 import com.ralvonix.lockscreen.sdk.activity.DemoLockScreenActivity;
@@ -133,23 +133,23 @@ public class TutorialController {
                 // left, and no arrows.
                 card.setRightImageVisible(false);
                 card.setLeftImageVisible(true);
-                card.setLeftImage(ResourceIds.Drawables.ic_lock);
+                card.setLeftImage(R.drawable.ic_lock);
                 card.setPositiveButtonVisible(true);
                 card.setNegativeButtonVisible(true);
                 card.setPositiveButtonOnClickListener(new SettingsClickListener(activity, settingsIntent));
                 card.setNegativeButtonOnClickListener(new NegativeClickListener(activity, card));
-                card.setPositiveButtonText(ResourceIds.Strings.use_pelsatro);
-                card.setNegativeButtonText(ResourceIds.Strings.no_thanks);
+                card.setPositiveButtonText(R.string.use_pelsatro);
+                card.setNegativeButtonText(R.string.no_thanks);
                 card.setTopArrowVisible(false);
                 card.setBottomArrowVisible(false);
                 card.setTopTextPaddingTop(0);
-                card.setText(ResourceIds.Strings.use_pelsatro_sec);
-                card.setSubtext(ResourceIds.Strings.use_pelsatro_sec_for_a_good_time);
+                card.setText(R.string.use_pelsatro_sec);
+                card.setSubtext(R.string.use_pelsatro_sec_for_a_good_time);
                 // Fresh params centered in the parent replace any rules and margins the stage
                 // styling added to the old ones.
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-                int margin = activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding);
+                int margin = activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding);
                 lp.setMargins(margin, margin, margin, margin);
                 card.setLayoutParams(lp);
                 activity.notifyContentHidden();
@@ -331,14 +331,14 @@ public class TutorialController {
         card.setNegativeButtonVisible(false);
 
         ((RelativeLayout.LayoutParams) card.getLayoutParams()).setMargins(
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
                 dpToPx(activity, 196),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding));
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding));
 
         card.setRightImageVisible(true);
-        card.setRightImage(ResourceIds.Drawables.swipe_hand);
-        card.setText(activity.getString(ResourceIds.Strings.tutorial_swipe_left));
+        card.setRightImage(R.drawable.swipe_hand);
+        card.setText(activity.getString(R.string.tutorial_swipe_left));
         card.setSubtext(null);
 
         // Any mode above 0 shows the bottom arrow; 0 or below shows the top arrow.
@@ -360,7 +360,7 @@ public class TutorialController {
         params.addRule(RelativeLayout.ALIGN_BASELINE);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        int margin = activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding);
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding);
         int topMarginBuffer = getCardTopMargin(activity);
 
         // This last setMargins call sets all four margins, and the value from getCardTopMargin
@@ -379,12 +379,12 @@ public class TutorialController {
         int time = (int) LockScreenManager.getTopUpDurationSeconds(activity);
         int days = time/60/60/24;
         if (days <= 0) {
-            card.setText(activity.getString(ResourceIds.Strings.see_data_usage));
+            card.setText(activity.getString(R.string.see_data_usage));
         } else if (days == 1) {
-            card.setText(activity.getString(ResourceIds.Strings.tutorial_temporal_topup_singular));
+            card.setText(activity.getString(R.string.tutorial_temporal_topup_singular));
         } else {
             // The plural string takes the day count as its format argument.
-            card.setText(activity.getString(ResourceIds.Strings.tutorial_temporal_topup_plural, days));
+            card.setText(activity.getString(R.string.tutorial_temporal_topup_plural, days));
         }
         card.setSubtext(null);
         card.setBottomArrowVisible(false);
@@ -395,10 +395,10 @@ public class TutorialController {
         card.setNegativeButtonVisible(true);
 
         ((RelativeLayout.LayoutParams) card.getLayoutParams()).setMargins(
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
                 dpToPx(activity, 64),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding));
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding));
     }
 
     /**
@@ -409,22 +409,22 @@ public class TutorialController {
         card.setRightImageVisible(false);
 
         ((RelativeLayout.LayoutParams) card.getLayoutParams()).setMargins(
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
                 dpToPx(activity, 196),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding));
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding));
 
         int level = LockScreenManager.getAdInteractionMode(activity);
         StringBuilder sb = new StringBuilder();
         // Mode 2 asks for a long press; every other mode, including 0, asks for a tap.
         if (level == 2) {
-            sb.append(activity.getString(ResourceIds.Strings.long_press_ad));
+            sb.append(activity.getString(R.string.long_press_ad));
         } else {
-            sb.append(activity.getString(ResourceIds.Strings.tap_button_ad));
+            sb.append(activity.getString(R.string.tap_button_ad));
         }
         // The test notice is joined to the instruction with a single space.
         sb.append(" ");
-        sb.append(activity.getString(ResourceIds.Strings.only_a_test));
+        sb.append(activity.getString(R.string.only_a_test));
 
         card.setText(sb.toString());
         card.setSubtext(null);
@@ -445,7 +445,7 @@ public class TutorialController {
         params.addRule(RelativeLayout.ALIGN_BASELINE);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        int margin = activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding);
+        int margin = activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding);
         int topMarginBuffer = getCardTopMargin(activity);
 
         // As in the swipe card, this call decides all margins, and getCardTopMargin ends up as the
@@ -457,7 +457,7 @@ public class TutorialController {
      * Style unlock card to appear above the drag target at the bottom of the screen.
      */
     public static void styleUnlockCard(DemoLockScreenActivity activity, CardView card) {
-        card.setText(activity.getString(ResourceIds.Strings.great_swipe_to_unlock));
+        card.setText(activity.getString(R.string.great_swipe_to_unlock));
         card.setRightImageVisible(false);
         card.setSubtext(null);
 
@@ -475,10 +475,10 @@ public class TutorialController {
         card.setLayoutParams(params);
         // Top margin = display height minus the card's last laid-out height, e.g. 1920 - 300 =
         // 1620 px. getHeight() is 0 until the card has been laid out.
-        params.setMargins(activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
+        params.setMargins(activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
                 height - card.getHeight(),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding),
-                activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding));
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
+                activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding));
     }
 
     /**
@@ -492,7 +492,7 @@ public class TutorialController {
         if (level > 0) {
             topMarginBuffer = dpToPx(activity, 145);
         } else {
-            topMarginBuffer = activity.getResources().getDimensionPixelSize(ResourceIds.Dimens.arrow_card_padding);
+            topMarginBuffer = activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding);
         }
         return topMarginBuffer;
     }

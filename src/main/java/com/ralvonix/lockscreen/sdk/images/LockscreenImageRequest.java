@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * Request definition and data store for the LockscreenImageRequest.
@@ -60,7 +60,7 @@ public class LockscreenImageRequest extends SignedRequest {
      */
     public class ImagesResponse extends ApiResponse {
 
-        public ImagesResponse(am response) {
+        public ImagesResponse(Response response) {
             super(response);
         }
 

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.text.format.DateUtils;
 
 import com.pelsatro.ads.util.Clock;
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.helper.PatternCodeUtil;
 
 /**
@@ -27,7 +27,7 @@ class RetryTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // The remaining time comes from the stored lockout end rather than millisUntilFinished,
         // shown in whole seconds.
-        container.patternText.setText(context.getString(ResourceIds.Strings.try_again_in,
+        container.patternText.setText(context.getString(R.string.try_again_in,
                 DateUtils.getRelativeTimeSpanString(PatternCodeUtil
                         .getLockoutEnd(context), Clock.getInstance().now(), DateUtils.SECOND_IN_MILLIS)));
     }

@@ -3,7 +3,7 @@ package com.ralvonix.lockscreen.sdk.views;
 import android.animation.Animator;
 import android.view.View;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 
 /**
  * Shows the ad progress bar centred on the touch point while the ripple runs. It dismisses the
@@ -24,7 +24,7 @@ class RippleAnimationListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        int diameter = container.getResources().getDimensionPixelSize(ResourceIds.Dimens.interaction_circle_diameter);
+        int diameter = container.getResources().getDimensionPixelSize(R.dimen.interaction_circle_diameter);
         container.adProgressBar.setVisibility(View.VISIBLE);
         // Centres the circle on the touch point. With a 100px diameter and a touch at x=300, the
         // left edge goes to 250.

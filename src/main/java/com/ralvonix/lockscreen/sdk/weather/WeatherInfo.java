@@ -1,6 +1,6 @@
 package com.ralvonix.lockscreen.sdk.weather;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 
 import java.util.ArrayList;
 
@@ -70,26 +70,26 @@ public class WeatherInfo {
          * example, "rain" and "chancerain" both use weather_chancerain. NONE is the fallback and
          * shows the clear image.
          */
-        NONE("none", ResourceIds.Drawables.weather_clear),
-        CHANCE_FLURRIES("chanceflurries", ResourceIds.Drawables.weather_chanceflurries),
-        CHANCE_RAIN("chancerain", ResourceIds.Drawables.weather_chancerain),
-        CHANCE_SLEET("chancesleet", ResourceIds.Drawables.weather_chancesleet),
-        CHANCE_SNOW("chancesnow", ResourceIds.Drawables.weather_chancesnow),
-        CHANCE_STORMS("chancetstorms", ResourceIds.Drawables.weather_chancetstorms),
-        CLEAR("clear", ResourceIds.Drawables.weather_clear),
-        CLOUDY("cloudy", ResourceIds.Drawables.weather_cloudy),
-        FLURRIES("flurries", ResourceIds.Drawables.weather_chanceflurries),
-        FOG("fog", ResourceIds.Drawables.weather_fog),
-        HAZY("hazy", ResourceIds.Drawables.weather_fog),
-        MOSTLY_CLOUDY("mostlycloudy", ResourceIds.Drawables.weather_partlysunny),
-        MOSTLY_SUNNY("mostlysunny", ResourceIds.Drawables.weather_partlycloudy),
-        PARTLY_CLOUDY("partlycloudy", ResourceIds.Drawables.weather_partlycloudy),
-        PARTLY_SUNNY("partlysunny", ResourceIds.Drawables.weather_partlysunny),
-        RAIN("rain", ResourceIds.Drawables.weather_chancerain),
-        SLEET("sleet", ResourceIds.Drawables.weather_chancesleet),
-        SNOW("snow", ResourceIds.Drawables.weather_snow),
-        SUNNY("sunny", ResourceIds.Drawables.weather_clear),
-        TSTORMS("tstorms", ResourceIds.Drawables.weather_tstorms);
+        NONE("none", R.drawable.weather_clear),
+        CHANCE_FLURRIES("chanceflurries", R.drawable.weather_chanceflurries),
+        CHANCE_RAIN("chancerain", R.drawable.weather_chancerain),
+        CHANCE_SLEET("chancesleet", R.drawable.weather_chancesleet),
+        CHANCE_SNOW("chancesnow", R.drawable.weather_chancesnow),
+        CHANCE_STORMS("chancetstorms", R.drawable.weather_chancetstorms),
+        CLEAR("clear", R.drawable.weather_clear),
+        CLOUDY("cloudy", R.drawable.weather_cloudy),
+        FLURRIES("flurries", R.drawable.weather_chanceflurries),
+        FOG("fog", R.drawable.weather_fog),
+        HAZY("hazy", R.drawable.weather_fog),
+        MOSTLY_CLOUDY("mostlycloudy", R.drawable.weather_partlysunny),
+        MOSTLY_SUNNY("mostlysunny", R.drawable.weather_partlycloudy),
+        PARTLY_CLOUDY("partlycloudy", R.drawable.weather_partlycloudy),
+        PARTLY_SUNNY("partlysunny", R.drawable.weather_partlysunny),
+        RAIN("rain", R.drawable.weather_chancerain),
+        SLEET("sleet", R.drawable.weather_chancesleet),
+        SNOW("snow", R.drawable.weather_snow),
+        SUNNY("sunny", R.drawable.weather_clear),
+        TSTORMS("tstorms", R.drawable.weather_tstorms);
 
         private String code;
         private int iconRes;

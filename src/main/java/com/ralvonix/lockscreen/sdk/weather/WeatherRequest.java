@@ -9,7 +9,7 @@ import com.pelsatro.client.util.MapValues;
 import java.util.ArrayList;
 import java.util.Map;
 
-import okhttp3.am;
+import okhttp3.Response;
 
 /**
  * Signed request to "get_weather" that sends the device location. Its response fills a
@@ -56,7 +56,7 @@ public class WeatherRequest extends SignedRequest {
 
         private WeatherInfo weatherInfo;
 
-        public WeatherResponse(am response) {
+        public WeatherResponse(Response response) {
             super(response);
         }
 

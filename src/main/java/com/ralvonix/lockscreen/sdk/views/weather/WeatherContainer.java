@@ -14,7 +14,7 @@ import com.pelsatro.ads.FillThreshold;
 import com.pelsatro.ads.NativeAd;
 import com.pelsatro.client.api.ApiClient;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.ad.WeatherAdContent;
 import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 import com.ralvonix.lockscreen.sdk.common.LocationHelper;
@@ -73,7 +73,7 @@ public class WeatherContainer extends SwipeRefreshLayout implements SwipeRefresh
         // With a null context nothing is inflated, and every view field stays null.
         if (context != null) {
             inflate(context,
-                    ResourceIds.LayoutResources.weather_container,
+                    R.layout.weather_container,
                     this);
             // Must follow inflate, because the views exist only after inflation.
             findViews();
@@ -132,14 +132,14 @@ public class WeatherContainer extends SwipeRefreshLayout implements SwipeRefresh
     }
 
     private void findViews() {
-        scrollView = (ScrollView)findViewById(ResourceIds.IdResources.weather_container_scrollview);
-        instantView = (WeatherInstantView)findViewById(ResourceIds.IdResources.weather_container_instant);
-        hourlyView = (WeatherHourlyView)findViewById(ResourceIds.IdResources.weather_container_hourly);
-        dailyView = (WeatherDailyView)findViewById(ResourceIds.IdResources.weather_container_daily);
-        backButton = findViewById(ResourceIds.IdResources.weather_container_back);
-        swipeRefreshText = findViewById(ResourceIds.IdResources.weather_container_swipe_refresh_text);
-        bannerAdContainer = (FrameLayout) findViewById(ResourceIds.IdResources.weather_container_banner_ad);
-        largeAdContainer = (FrameLayout) findViewById(ResourceIds.IdResources.weather_container_large_ad);
+        scrollView = (ScrollView)findViewById(R.id.weather_container_scrollview);
+        instantView = (WeatherInstantView)findViewById(R.id.weather_container_instant);
+        hourlyView = (WeatherHourlyView)findViewById(R.id.weather_container_hourly);
+        dailyView = (WeatherDailyView)findViewById(R.id.weather_container_daily);
+        backButton = findViewById(R.id.weather_container_back);
+        swipeRefreshText = findViewById(R.id.weather_container_swipe_refresh_text);
+        bannerAdContainer = (FrameLayout) findViewById(R.id.weather_container_banner_ad);
+        largeAdContainer = (FrameLayout) findViewById(R.id.weather_container_large_ad);
     }
 
     public void setBannerAd(WeatherAdContent ad) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.weather.WeatherInfo;
 
 import java.util.List;
@@ -43,13 +43,13 @@ public class WeatherDailyView extends RelativeLayout {
     //region Initialization
     private void init(Context context) {
         if (context!= null) {
-            inflate(context, ResourceIds.LayoutResources.weather_daily, this);
+            inflate(context, R.layout.weather_daily, this);
             bindViews();
         }
     }
 
     private void bindViews() {
-        itemHolder = (LinearLayout) findViewById(ResourceIds.IdResources.weather_daily_item_holder);
+        itemHolder = (LinearLayout) findViewById(R.id.weather_daily_item_holder);
     }
     //endregion
     //region Publics
@@ -72,17 +72,17 @@ public class WeatherDailyView extends RelativeLayout {
     //region Helpers
     private View createDivider(ViewGroup container) {
         View divider = new View(container.getContext());
-        divider.setBackground(ContextCompat.getDrawable(container.getContext(), ResourceIds.Drawables.gray_bar));
+        divider.setBackground(ContextCompat.getDrawable(container.getContext(), R.drawable.gray_bar));
         return divider;
     }
 
     private View createDayItem(ViewGroup container, WeatherInfo.DailyForecast day) {
         // Inflated against the parent for layout params but not attached; setWeather adds it.
-        View item = LayoutInflater.from(container.getContext()).inflate(ResourceIds.LayoutResources.weather_daily_item, container, false);
-        TextView dayText = (TextView) item.findViewById(ResourceIds.IdResources.weather_daily_item_day);
-        ImageView dayImage = (ImageView) item.findViewById(ResourceIds.IdResources.weather_daily_item_image);
-        TextView dayTempLow = (TextView) item.findViewById(ResourceIds.IdResources.weather_daily_item_temp_low);
-        TextView dayTempHigh = (TextView) item.findViewById(ResourceIds.IdResources.weather_daily_item_temp_high);
+        View item = LayoutInflater.from(container.getContext()).inflate(R.layout.weather_daily_item, container, false);
+        TextView dayText = (TextView) item.findViewById(R.id.weather_daily_item_day);
+        ImageView dayImage = (ImageView) item.findViewById(R.id.weather_daily_item_image);
+        TextView dayTempLow = (TextView) item.findViewById(R.id.weather_daily_item_temp_low);
+        TextView dayTempHigh = (TextView) item.findViewById(R.id.weather_daily_item_temp_high);
         dayText.setText(day.getWeekday());
         // Rounded to whole degrees with English formatting, so 21.6 shows as "22°".
         dayTempLow.setText(String.format(Locale.ENGLISH, "%.0f°", day.getLowC()));

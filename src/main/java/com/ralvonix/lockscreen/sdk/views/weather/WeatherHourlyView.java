@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.weather.adapter.HourlyWeatherAdapter;
 import com.ralvonix.lockscreen.sdk.weather.WeatherInfo;
 
@@ -41,7 +41,7 @@ public class WeatherHourlyView extends LinearLayout {
     //region Initialization
     private void init(Context context) {
         if (context != null) {
-            inflate(context, ResourceIds.LayoutResources.weather_hourly, this);
+            inflate(context, R.layout.weather_hourly, this);
             bindViews();
             // Horizontal and not reversed, so the first hour appears at the left.
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
@@ -52,7 +52,7 @@ public class WeatherHourlyView extends LinearLayout {
     }
 
     private void bindViews() {
-        recycler = (RecyclerView) findViewById(ResourceIds.IdResources.weather_hourly_recycler);
+        recycler = (RecyclerView) findViewById(R.id.weather_hourly_recycler);
     }
     //endregion
     //region Publics

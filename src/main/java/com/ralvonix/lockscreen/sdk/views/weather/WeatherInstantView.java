@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralvonix.lockscreen.sdk.ResourceIds;
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.weather.WeatherInfo;
 
 import java.util.Locale;
@@ -42,18 +42,18 @@ public class WeatherInstantView extends RelativeLayout {
     //region Initialization
     private void init(Context context) {
         if (context!= null) {
-            inflate(context, ResourceIds.LayoutResources.weather_instant, this);
+            inflate(context, R.layout.weather_instant, this);
             bindViews();
         }
     }
 
     private void bindViews() {
-        temperatureText = (TextView) findViewById(ResourceIds.IdResources.weather_instant_temperature);
-        locationText = (TextView) findViewById(ResourceIds.IdResources.weather_instant_location);
-        conditionsText = (TextView) findViewById(ResourceIds.IdResources.weather_instant_conditions);
-        windSpeedText = (TextView) findViewById(ResourceIds.IdResources.weather_instant_windspeed);
-        humidityText = (TextView) findViewById(ResourceIds.IdResources.weather_instant_humidity);
-        iconView = (ImageView) findViewById(ResourceIds.IdResources.weather_instant_icon);
+        temperatureText = (TextView) findViewById(R.id.weather_instant_temperature);
+        locationText = (TextView) findViewById(R.id.weather_instant_location);
+        conditionsText = (TextView) findViewById(R.id.weather_instant_conditions);
+        windSpeedText = (TextView) findViewById(R.id.weather_instant_windspeed);
+        humidityText = (TextView) findViewById(R.id.weather_instant_humidity);
+        iconView = (ImageView) findViewById(R.id.weather_instant_icon);
     }
     //endregion
     //region Publics
@@ -69,10 +69,10 @@ public class WeatherInstantView extends RelativeLayout {
         WeatherInfo.CurrentConditions current = weather.getCurrent();
         // Wind speed is formatted to one decimal, so 12.34 shows as "12.3". The unit text comes
         // from resources.
-        windSpeedText.setText(getResources().getString(ResourceIds.Strings.wind_speed,
+        windSpeedText.setText(getResources().getString(R.string.wind_speed,
                 String.format(Locale.ENGLISH, "%.1f", current.getWindMph()),
-                getResources().getString(ResourceIds.Strings.kph)));
-        humidityText.setText(getResources().getString(ResourceIds.Strings.relative_humidity,
+                getResources().getString(R.string.kph)));
+        humidityText.setText(getResources().getString(R.string.relative_humidity,
                 current.getHumidity()));
         // Whole degrees, so 18.7 shows as "19°".
         temperatureText.setText(String.format(Locale.ENGLISH, "%.0f°", current.getTemperature()));

@@ -1,0 +1,4 @@
+package com.pelsatro.client.api.exceptions;
+
+public class DeviceNotFound extends FIBError {
+}
