@@ -2,7 +2,7 @@ package com.pelsatro.ads;
 
 import android.content.Context;
 
-import com.pelsatro.ads.util.ApiClientFactory;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 
 public class AdConfigurator
 {
@@ -11,8 +11,8 @@ public class AdConfigurator
    */
   public static void saveConfig(Context context, String baseUrl, String appId, int appVersion)
   {
-    ApiClientFactory.setBaseUrl(context, baseUrl);
-    ApiClientFactory.setAppId(context, appId);
-    ApiClientFactory.setAppVersion(context, appVersion);
+    ApiClientConfig.setBaseUrl(context, baseUrl);
+    ApiClientConfig.setAppId(context, appId);
+    ApiClientConfig.setAppVersion(context, appVersion);
   }
 }

@@ -1,8 +1,8 @@
 package com.pelsatro.ads;
 
 import com.pelsatro.ads.constants.AdEvents;
-import com.pelsatro.ads.util.ApiClientFactory;
-import com.pelsatro.ads.util.NetworkUtils;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
+import com.pelsatro.app.lockscreen.NetworkState;
 
 /**
  * Passes one source's result back into its chain and tracks each outcome under that source's name.
@@ -23,14 +23,14 @@ class AdLoadCallback
 
   public void onAdLoaded(NativeAd ad)
   {
-    ApiClientFactory.track(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_SUCCESS, ad.getId(), AdLoader.fetchAdSource(this.adapterClass));
+    ApiClientConfig.applyConfig(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_SUCCESS, ad.getId(), AdLoader.fetchAdSource(this.adapterClass));
     // Success ends the chain, so later sources are not tried.
     this.chain.listener.onAdLoaded(ad);
   }
 
   public void onError(int errorCode)
   {
-    ApiClientFactory.track(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkUtils.getNetworkType(this.chain.context), AdLoader.fetchAdSource(this.adapterClass));
+    ApiClientConfig.applyConfig(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkState.getActiveNetworkTypeName(this.chain.context), AdLoader.fetchAdSource(this.adapterClass));
     // The index must advance before loadNext, or the same source would be tried again.
     this.chain.index += 1;
     this.chain.loadNext(this.request);

@@ -9,8 +9,8 @@ import com.pelsatro.ads.admob.AdMobAdapter;
 import com.pelsatro.ads.facebook.FacebookAdapter;
 import com.pelsatro.ads.google.GoogleAdapter;
 import com.pelsatro.ads.networks.inmobi.InMobiAdProvider;
-import com.pelsatro.a.c.f.JanaCpiAdProvider;
-import com.pelsatro.ads.util.CrashLogger;
+import com.pelsatro.ads.networks.cpi.CpiAdProvider;
+import com.ralvonix.lockscreen.sdk.helper.CrashReporter;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -33,7 +33,7 @@ public class AdLoader
    * Each class is reached only by reflection, through static requestNativeAd, getAdSource and
    * getAdPriority methods. A missing method is logged, not thrown.
    */
-  private static final Class[] adapterClasses = { FacebookAdapter.class, InMobiAdProvider.class, GoogleAdapter.class, AdMobAdapter.class, JanaCpiAdProvider.class };
+  private static final Class[] adapterClasses = { FacebookAdapter.class, InMobiAdProvider.class, GoogleAdapter.class, AdMobAdapter.class, CpiAdProvider.class };
 
   private static final String logTag = AdLoader.class.getSimpleName();
   /**
@@ -126,7 +126,7 @@ public class AdLoader
       catch (IllegalAccessException ex)
       {
         Log.e(logTag, ex.getMessage(), ex);
-        CrashLogger.logException(ex);
+        CrashReporter.reportError(ex);
         callback.onError(-16);
       }
       catch (InvocationTargetException ex)
@@ -136,7 +136,7 @@ public class AdLoader
         if (cause != null)
         {
           Log.e(logTag, cause.getMessage(), cause);
-          CrashLogger.logException(cause);
+          CrashReporter.reportError(cause);
         }
         callback.onError(-64);
       }
@@ -168,7 +168,7 @@ public class AdLoader
     catch (IllegalAccessException ex)
     {
       Log.e(logTag, ex.getMessage(), ex);
-      CrashLogger.logException(ex);
+      CrashReporter.reportError(ex);
     }
     catch (InvocationTargetException ex)
     {
@@ -176,12 +176,12 @@ public class AdLoader
       if (cause != null)
       {
         Log.e(logTag, cause.getMessage(), cause);
-        CrashLogger.logException(cause);
+        CrashReporter.reportError(cause);
       }
     }
     catch (ClassCastException ex)
     {
-      CrashLogger.logException(ex);
+      CrashReporter.reportError(ex);
       Log.e(logTag, ex.getMessage(), ex);
     }
     return result;
@@ -211,7 +211,7 @@ public class AdLoader
           catch (IllegalAccessException ex)
       {
           Log.e(logTag, ex.getMessage(), ex);
-          CrashLogger.logException(ex);
+          CrashReporter.reportError(ex);
       }
           catch (InvocationTargetException ex)
       {
@@ -219,13 +219,13 @@ public class AdLoader
           if (cause != null)
           {
               Log.e(logTag, cause.getMessage(), cause);
-              CrashLogger.logException(cause);
+              CrashReporter.reportError(cause);
           }
       }
           catch (ClassCastException ex)
       {
           Log.e(logTag, ex.getMessage(), ex);
-          CrashLogger.logException(ex);
+          CrashReporter.reportError(ex);
       }
       return result;
   }

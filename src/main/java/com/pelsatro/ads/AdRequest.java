@@ -1,6 +1,6 @@
 package com.pelsatro.ads;
 
-import com.pelsatro.ads.util.StringUtils;
+import com.ralvonix.lockscreen.sdk.common.StringUtils;
 
 /**
  * Ad request parameters. Every field stays null until its setter is called.

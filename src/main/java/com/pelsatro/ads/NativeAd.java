@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.pelsatro.ads.util.Clock;
+import com.pelsatro.app.util.Clock;
 
 /**
  * Base for ads from any source. The loader and prefetcher rely on getPriority, preload and getId.

@@ -3,8 +3,8 @@ package com.pelsatro.ads;
 import android.content.Context;
 
 import com.pelsatro.ads.constants.AdEvents;
-import com.pelsatro.ads.util.ApiClientFactory;
-import com.pelsatro.ads.util.NetworkUtils;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
+import com.pelsatro.app.lockscreen.NetworkState;
 
 /**
  * Chains a further load after each result until its budget runs out, then releases the owner's
@@ -43,7 +43,7 @@ class PrefetchCallback
 
   public void onError(int errorCode)
   {
-    ApiClientFactory.track(this.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkUtils.getNetworkType(this.context), "ad_load_helper");
+    ApiClientConfig.applyConfig(this.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkState.getActiveNetworkTypeName(this.context), "ad_load_helper");
     // Failures draw on the same budget, so a run of errors still ends.
     if (this.remaining-- > 0)
     {

@@ -6,8 +6,8 @@ import com.pelsatro.ads.AdLoadListener;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.constants.AdEvents;
 import com.pelsatro.ads.marker.AdNetwork;
-import com.pelsatro.ads.util.ApiClientFactory;
-import com.pelsatro.ads.util.PrefsStore;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.j;
 import com.google.android.gms.ads.k;
@@ -32,7 +32,7 @@ public class AdMobAdapter {
             adView.a(new c_2.a_2().a());
 
             // Tracked only after the request has been issued.
-            ApiClientFactory.track(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
+            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
         }
     }
 
@@ -48,13 +48,13 @@ public class AdMobAdapter {
     }
 
     public static void setAdPriority(Context context, AdRequest config, int priority) {
-        PrefsStore.putInt(context, priorityKey(config), priority);
+        PrefsHelper.putInt(context, priorityKey(config), priority);
     }
 
     /**
      * Falls back to 2 when no priority has been stored for this link URL.
      */
     public static int getAdPriority(Context context, AdRequest config) {
-        return PrefsStore.getInt(context, priorityKey(config), 2);
+        return PrefsHelper.getInt(context, priorityKey(config), 2);
     }
 }

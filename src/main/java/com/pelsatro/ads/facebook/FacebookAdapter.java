@@ -7,10 +7,10 @@ import com.pelsatro.ads.AdLoadListener;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.constants.AdEvents;
 import com.pelsatro.ads.marker.AdNetwork;
-import com.pelsatro.ads.util.ApiClientFactory;
-import com.pelsatro.ads.util.Clock;
-import com.pelsatro.ads.util.PrefsStore;
-import com.pelsatro.ads.util.StringUtils;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
+import com.pelsatro.app.util.Clock;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
+import com.ralvonix.lockscreen.sdk.common.StringUtils;
 
 @AdNetwork
 public class FacebookAdapter {
@@ -46,7 +46,7 @@ public class FacebookAdapter {
             // The listener is attached before b() is called, so no callback can be missed.
             nativeAd.a(new FacebookListener(context, config, callback, nativeAd));
             nativeAd.b();
-            ApiClientFactory.track(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
+            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
         }
     }
 
@@ -60,7 +60,7 @@ public class FacebookAdapter {
     static void startCooldown(Context context, String placementId) {
         // Stores the end time, not the start. For example, with now = 1,000,000 ms the stored
         // value is 1,000,000 + 1,800,000 = 2,800,000.
-        PrefsStore.getPrefs(context).edit().putLong(cooldownKey(placementId),
+        PrefsHelper.getPrefs(context).edit().putLong(cooldownKey(placementId),
                 Clock.getInstance().now() + 30*60*1000).apply();  // set next update to after 30 minutes
     }
 
@@ -73,13 +73,13 @@ public class FacebookAdapter {
     }
 
     public static void setAdPriority(Context context, AdRequest config, int priority) {
-        PrefsStore.putInt(context, priorityKey(config), priority);
+        PrefsHelper.putInt(context, priorityKey(config), priority);
     }
 
     /**
      * Falls back to 2 when no priority has been stored.
      */
     public static int getAdPriority(Context context, AdRequest config) {
-        return PrefsStore.getInt(context, priorityKey(config), 2);
+        return PrefsHelper.getInt(context, priorityKey(config), 2);
     }
 }

@@ -6,9 +6,9 @@ import com.pelsatro.ads.AdLoadListener;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.constants.AdEvents;
 import com.pelsatro.ads.marker.AdNetwork;
-import com.pelsatro.ads.util.ApiClientFactory;
-import com.pelsatro.ads.util.Clock;
-import com.pelsatro.ads.util.PrefsStore;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
+import com.pelsatro.app.util.Clock;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.google.android.gms.ads.b_2;
 import com.google.android.gms.ads.c_2;
 
@@ -58,7 +58,7 @@ public class GoogleAdapter {
                             .a()
                     ).a()
                     .a(new c_2.a_2().a());
-            ApiClientFactory.track(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED,
+            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED,
                     getAdSource());
         }
     }
@@ -70,13 +70,13 @@ public class GoogleAdapter {
     private static void startCooldown(Context context,
                                String placementId, String adUnitId) {
         failureCount.set(0);
-        PrefsStore.getPrefs(context).edit().putLong(cooldownKey(placementId, adUnitId),
+        PrefsHelper.getPrefs(context).edit().putLong(cooldownKey(placementId, adUnitId),
                 Clock.getInstance().now() + 5*60*1000).apply();  // set next update to after 5 minutes
     }
 
     private static boolean isCoolingDown(Context context,
                                          String placementId, String adUnitId) {
-        return PrefsStore.getLong(context, cooldownKey(placementId, adUnitId))
+        return PrefsHelper.getLongOrMinusOne(context, cooldownKey(placementId, adUnitId))
                 > Clock.getInstance().now();
     }
 
@@ -89,13 +89,13 @@ public class GoogleAdapter {
     }
 
     public static void setAdPriority(Context context, AdRequest config, int priority) {
-        PrefsStore.putInt(context, priorityKey(config), priority);
+        PrefsHelper.putInt(context, priorityKey(config), priority);
     }
 
     /**
      * The default here is 1, lower than the 2 used by the other adapters.
      */
     public static int getAdPriority(Context context, AdRequest config) {
-        return PrefsStore.getInt(context, priorityKey(config), 1);
+        return PrefsHelper.getInt(context, priorityKey(config), 1);
     }
 }

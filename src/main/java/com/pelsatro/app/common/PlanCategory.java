@@ -39,4 +39,8 @@ public enum PlanCategory {
     public String getCode() {
         return code;
     }
+
+    public int getDisplayName() {
+        return messageResId;
+    }
 }

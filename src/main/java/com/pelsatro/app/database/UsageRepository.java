@@ -14,7 +14,7 @@ import com.pelsatro.app.model.traffic.UsagePair;
 import com.pelsatro.app.model.traffic.UsageSnapshot;
 import com.pelsatro.app.model.topup.TopupPlan;
 import com.pelsatro.app.util.Clock;
-import com.pelsatro.app.util.DateUtils2;
+import com.pelsatro.app.util.DateUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,8 +120,8 @@ public class UsageRepository {
 	public Usage findTopupForPlan(int dayOfPlanStart) {
 		long now = Clock.getInstance().now();
 		// Counts back dayOfPlanStart days from now, then moves to the start of that day.
-		long previousPlanStart = DateUtils2.minusDays(now, dayOfPlanStart);
-		long previousPlanStartSnapshot = DateUtils2.startOfDay(previousPlanStart);
+		long previousPlanStart = DateUtils.minusDays(now, dayOfPlanStart);
+		long previousPlanStartSnapshot = DateUtils.startOfDay(previousPlanStart);
 		return getUsageSummary(previousPlanStartSnapshot);
 	}
 

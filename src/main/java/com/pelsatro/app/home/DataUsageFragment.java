@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.pelsatro.app.R;
 import com.pelsatro.app.util.ApiHelper;
 import com.pelsatro.app.util.ByteFormat;
-import com.pelsatro.app.constants.Actions;
+import com.pelsatro.app.common.BroadcastActions;
 import com.pelsatro.app.database.UsageRepository;
 import com.pelsatro.app.lockscreen.AllowancePrefs;
 import com.pelsatro.app.lockscreen.PelsaTroToggle;
@@ -328,7 +328,7 @@ public class DataUsageFragment extends BaseTabFragment {
         if (usageReceiver == null) {
             usageReceiver = new DataUsageReceiver(this);
             // A PelsaTro toggle broadcast triggers the same refresh as a connectivity change.
-            IntentFilter filter = new IntentFilter(Actions.TOGGLED_ACTION);
+            IntentFilter filter = new IntentFilter(BroadcastActions.TOGGLED_ACTION);
             getActivity().registerReceiver(usageReceiver, filter);
         }
     }

@@ -28,7 +28,7 @@ class SubscriberViewUpdater implements Runnable{
         }else {
             listener.settings.circleContainer.setVisibility(View.GONE);
         }
-        listener.settings.planTypeText.setText(info.getPlanType().getCategory().getDisplayName());
+        listener.settings.planTypeText.setText(info.getPlanType().getPlan().getDisplayName());
         listener.settings.appVersionText.setText(info.getPrice());
         listener.settings.lockscreenVersionText.setText(info.getValidity());
         listener.settings.progressBarContainer.setVisibility(View.GONE);

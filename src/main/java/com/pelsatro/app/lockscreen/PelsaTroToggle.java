@@ -63,7 +63,7 @@ public class PelsaTroToggle {
     public static boolean canEnable(Context context, ToggleTrigger trigger) {
         BlockReason blockReason = BlockReason.NONE;
 
-        if (!TutorialAcceptance.isTutorialAccepted(context))
+        if (!TutorialPreferences.isTutorialAccepted(context))
             blockReason = BlockReason.TUTORIAL_NOT_ACCEPTED;
         else if (!AllowancePrefs.areTopupsPossible(context))
             blockReason = BlockReason.TOPUPS_IMPOSSIBLE;

@@ -8,13 +8,13 @@ import com.pelsatro.app.R;
 import com.pelsatro.app.activity.ChinaFirstTimeTutorialActivity;
 import com.pelsatro.app.activity.FirstTimeTutorialActivity;
 import com.pelsatro.app.util.ApiHelper;
-import com.pelsatro.app.util.DistributionChannel;
+import com.pelsatro.app.util.ApiEnvironment;
 
 public class RegionHelper {
 
     // anything specific to China goes here
     public static boolean isChinaDistribution() {
-        return DistributionChannel.isChina();
+        return ApiEnvironment.isChina();
     }
 
     public static boolean isChinaCountry(Context ctx) {

@@ -23,7 +23,7 @@ public class LockScreenCounterReceiver extends BroadcastReceiver {
                 && "com.ralvonix.lockscreen.sdk.counter_event".equals(intent.getAction())
                 && (intent.hasExtra("eventType"))) {
             // The cast throws ClassCastException if the eventType extra holds another type.
-            com.ralvonix.lockscreen.sdk.e.b eventType = (com.ralvonix.lockscreen.sdk.e.b) intent
+            com.ralvonix.lockscreen.sdk.analytics.CounterEventType eventType = (com.ralvonix.lockscreen.sdk.analytics.CounterEventType) intent
                     .getSerializableExtra("eventType");
             // All extras are read up front whether or not the event uses them. Missing strings
             // become null, missing numbers -1 and keyguard_secure false, so a -1 in a report means
@@ -299,7 +299,7 @@ public class LockScreenCounterReceiver extends BroadcastReceiver {
                     // This case sends String.valueOf of the event constant instead of a string
                     // resource. apk_id and apk_replace are read only here and may be null.
                     ApiHelper.sendStrings(context, new String[]{
-                        TAG_LOCKSCREEN, String.valueOf(com.ralvonix.lockscreen.sdk.e.b.APP_INSTALL_DETECTED),
+                        TAG_LOCKSCREEN, String.valueOf(com.ralvonix.lockscreen.sdk.analytics.CounterEventType.APP_INSTALL_DETECTED),
                         intent.getStringExtra("apk_id"),
                         intent.getStringExtra("apk_replace")
                     });

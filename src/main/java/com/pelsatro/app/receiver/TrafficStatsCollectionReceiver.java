@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.TrafficStats;
 
-import com.pelsatro.app.constants.IntentActions;
+import com.pelsatro.app.common.BroadcastActions;
 import com.pelsatro.app.lockscreen.PelsaTroToggle;
 import com.pelsatro.app.lockscreen.LockscreenAds;
 import com.pelsatro.app.lockscreen.RegistrationManager;
@@ -38,7 +38,7 @@ public class TrafficStatsCollectionReceiver extends PeriodicAlarmReceiver {
         // and then starts or stops the alarm.
         return new String[] {
                 "com.pelsatro.app.Receiver.TrafficStatsCollectionReceiver.Heartbeat",
-                IntentActions.TOGGLED_ACTION,
+                BroadcastActions.TOGGLED_ACTION,
         };
     }
 
@@ -85,7 +85,7 @@ public class TrafficStatsCollectionReceiver extends PeriodicAlarmReceiver {
                 // Only the toggle broadcast changes scheduling. Because this sits inside the
                 // checks above, a toggle during a top-up, when unregistered or on an emulator
                 // neither schedules nor cancels.
-                if (IntentActions.TOGGLED_ACTION.equals(action)) {
+                if (BroadcastActions.TOGGLED_ACTION.equals(action)) {
                     if (PelsaTroToggle.isEnabled(context)) {
                         scheduleHeartbeat(context);
                     } else {

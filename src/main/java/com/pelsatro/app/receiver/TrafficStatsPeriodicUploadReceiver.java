@@ -3,7 +3,7 @@ package com.pelsatro.app.receiver;
 import android.content.Context;
 
 import com.pelsatro.app.R;
-import com.pelsatro.app.constants.IntentActions;
+import com.pelsatro.app.common.BroadcastActions;
 import com.pelsatro.app.lockscreen.TopupPeriod;
 import com.pelsatro.app.service.TrafficStatsUploaderService;
 import com.pelsatro.app.util.ApiHelper;
@@ -27,7 +27,7 @@ public class TrafficStatsPeriodicUploadReceiver extends PeriodicAlarmReceiver {
     protected String[] getHeartbeatActions(Context context) {
         return new String[] {
                 "com.pelsatro.app.Receiver.TrafficStatsPeriodicUploadReceiver.Heartbeat",
-                IntentActions.TOGGLED_ACTION,
+                BroadcastActions.TOGGLED_ACTION,
         };
     }
 

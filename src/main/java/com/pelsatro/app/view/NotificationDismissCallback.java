@@ -2,7 +2,7 @@ package com.pelsatro.app.view;
 
 import android.view.View;
 
-import com.pelsatro.ads.util.PrefsStore;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.pelsatro.app.util.SwipeDismissTouchListener;
 
 class NotificationDismissCallback implements SwipeDismissTouchListener.DismissCallback {
@@ -20,7 +20,7 @@ class NotificationDismissCallback implements SwipeDismissTouchListener.DismissCa
     @Override
     public void onDismissed(View view, Object token) {
         // The flag is stored before the prompt view is removed.
-        PrefsStore.putBoolean(holder.getContext(),
+        PrefsHelper.putBoolean(holder.getContext(),
                 "com.pelsatro.app.NOTIFICATION_ACCESS_PROMPT_DISMISSED",
                 true);
 

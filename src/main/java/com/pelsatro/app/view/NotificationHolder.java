@@ -19,10 +19,10 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.pelsatro.ads.NativeAd;
-import com.pelsatro.ads.util.PrefsStore;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.pelsatro.app.R;
 import com.pelsatro.app.lockscreen.LockScreenNotifications;
-import com.pelsatro.app.lockscreen.WifiState;
+import com.pelsatro.app.lockscreen.NetworkState;
 import com.pelsatro.app.service.DelayedAdOpenService;
 import com.pelsatro.app.util.ApiHelper;
 import com.pelsatro.app.util.Clock;
@@ -294,7 +294,7 @@ public class NotificationHolder extends ScrollView {
         // has not dismissed it.
         if (!LockScreenNotifications.isNotificationListenerEnabled(getContext())
                 && promptView == null
-                && !PrefsStore.getBoolean(getContext(), "com.pelsatro.app.NOTIFICATION_ACCESS_PROMPT_DISMISSED", false)) {
+                && !PrefsHelper.getBoolean(getContext(), "com.pelsatro.app.NOTIFICATION_ACCESS_PROMPT_DISMISSED", false)) {
             promptView = new AdNotificationView(getContext());
             promptView.setContent(R.mipmap.ic_launcher, R.string.want_to_see_notifications, R.string.tap_to_enable_notification_access);
             promptView.setOnClickListener(new NotificationHolderClickListener(this));
@@ -329,9 +329,9 @@ public class NotificationHolder extends ScrollView {
 
                 String adTag = "none";
                 // The impression is tagged with the active network: wifi, mobile data, or none.
-                if (WifiState.isWifiConnected(getContext())) {
+                if (NetworkState.isWifiConnected(getContext())) {
                     adTag = "wifi";
-                } else if (WifiState.isMobileConnected(getContext())) {
+                } else if (NetworkState.isMobileConnected(getContext())) {
                     adTag = "data";
                 }
                 ApiHelper.sendStrings(getContext(), new String[]{getContext().getString(R.string.k2_notification_ad), getContext().getString(R.string.k3_impression), ad.getId(), adTag, ad.getProviderName()});

@@ -8,7 +8,7 @@ import android.location.Location;
 import com.crashlytics.android.Crashlytics;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.admob.AdMobAdapter;
-import com.pelsatro.ads.providers.cpi.CpiAdProvider;
+import com.pelsatro.ads.networks.cpi.CpiAdProvider;
 import com.pelsatro.ads.facebook.FacebookAdapter;
 import com.pelsatro.ads.google.GoogleAdapter;
 import com.pelsatro.ads.networks.inmobi.InMobiAdProvider;

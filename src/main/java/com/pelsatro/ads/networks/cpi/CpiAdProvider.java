@@ -9,10 +9,10 @@ import com.pelsatro.ads.AdLoadListener;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.constants.AdEvents;
 import com.pelsatro.ads.marker.AdNetwork;
-import com.pelsatro.ads.util.ApiClientFactory;
-import com.pelsatro.ads.util.Clock;
-import com.pelsatro.ads.util.DeviceInfo;
-import com.pelsatro.ads.util.PrefsStore;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
+import com.pelsatro.app.util.Clock;
+import com.ralvonix.lockscreen.sdk.common.ScreenDensity;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.pelsatro.client.api.ApiClient;
 
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class CpiAdProvider {
     }
 
     private static void requestFromNetwork(final Context context, AdRequest request, final AdLoadListener listener) {
-        CpiRequest jreq = new CpiRequest(DeviceInfo.getHardwareId(context), request.getTrackingUrl(), DeviceInfo.getDensity(context));
-        ApiClient client = ApiClientFactory.getClient(context);
+        CpiRequest jreq = new CpiRequest(ApiClientConfig.getAndroidId(context), request.getTrackingUrl(), ScreenDensity.densityBucket(context));
+        ApiClient client = ApiClientConfig.getClient(context);
         // Without a client nothing is enqueued and the listener is never called.
         if (client != null) {
             client.enqueueWithErrorListener(jreq,
@@ -133,7 +133,7 @@ public class CpiAdProvider {
             Log.w(TAG, e.getMessage(), e);
             // Tracks the wrapped cause's class when there is one, else the exception's own class.
             Throwable cause = e.getCause() != null ? e.getCause() : e;
-            ApiClientFactory.track(context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_WARNING, "package_manager_failed", cause.getClass().getName());
+            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_WARNING, "package_manager_failed", cause.getClass().getName());
             // With an empty list, no ad is filtered out as installed.
             packages = new ArrayList<>();
         }
@@ -154,11 +154,11 @@ public class CpiAdProvider {
         String key = cooldownKey(adUnit);
         // five minutes from now
         long cooldownEnd = Clock.getInstance().now() + 300000L;
-        PrefsStore.getPrefs(context).edit().putLong(key, cooldownEnd).apply();
+        PrefsHelper.getPrefs(context).edit().putLong(key, cooldownEnd).apply();
     }
 
     private static boolean isInCooldown(Context context, String adUnit) {
-        long cooldownEnd = PrefsStore.getLong(context, cooldownKey(adUnit));
+        long cooldownEnd = PrefsHelper.getLongOrMinusOne(context, cooldownKey(adUnit));
         // The comparison is strict, so loads are allowed again at cooldownEnd itself.
         if (cooldownEnd > Clock.getInstance().now()) {
             return true;
@@ -183,7 +183,7 @@ public class CpiAdProvider {
      * @param adPriorityVal the ad priority val
      */
     public static void setAdPriority(Context context, AdRequest request, int adPriorityVal) {
-        PrefsStore.putInt(context, priorityKey(request), adPriorityVal);
+        PrefsHelper.putInt(context, priorityKey(request), adPriorityVal);
     }
 
     private static String priorityKey(AdRequest request) {
@@ -199,7 +199,7 @@ public class CpiAdProvider {
      */
     public static int getAdPriority(Context context, AdRequest request) {
         // Defaults to 1 when no priority was stored for this tracking URL.
-        return PrefsStore.getInt(context, priorityKey(request), 1);
+        return PrefsHelper.getInt(context, priorityKey(request), 1);
     }
 
 }

@@ -6,9 +6,9 @@ import com.pelsatro.ads.AdLoadListener;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.constants.AdEvents;
 import com.pelsatro.ads.marker.AdNetwork;
-import com.pelsatro.ads.util.ApiClientFactory;
-import com.pelsatro.ads.util.Clock;
-import com.pelsatro.ads.util.PrefsStore;
+import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
+import com.pelsatro.app.util.Clock;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.inmobi.ads.InMobiNative;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -55,7 +55,7 @@ public class InMobiAdProvider {
         InMobiNative inMobiNative = new InMobiNative(request.getExpiry(), listener);
         inMobiNative.load();
         // Tracked when the load starts, whatever the later outcome.
-        ApiClientFactory.track(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
+        ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
     }
 
     private static String cooldownKey(long expiry) {
@@ -67,11 +67,11 @@ public class InMobiAdProvider {
         String key = cooldownKey(expiry);
         // five minutes from now
         long cooldownEnd = Clock.getInstance().now() + 300000L;
-        PrefsStore.getPrefs(context).edit().putLong(key, cooldownEnd).apply();
+        PrefsHelper.getPrefs(context).edit().putLong(key, cooldownEnd).apply();
     }
 
     private static boolean isInCooldown(Context context, long expiry) {
-        long cooldownEnd = PrefsStore.getLong(context, cooldownKey(expiry));
+        long cooldownEnd = PrefsHelper.getLongOrMinusOne(context, cooldownKey(expiry));
         // The comparison is strict, so loads are allowed again at cooldownEnd itself.
         if (cooldownEnd > Clock.getInstance().now()) {
             return true;
@@ -100,7 +100,7 @@ public class InMobiAdProvider {
      * @param adPriorityVal the ad priority val
      */
     public static void setAdPriority(Context context, AdRequest request, int adPriorityVal) {
-        PrefsStore.putInt(context, priorityKey(request), adPriorityVal);
+        PrefsHelper.putInt(context, priorityKey(request), adPriorityVal);
     }
 
     /**
@@ -112,6 +112,6 @@ public class InMobiAdProvider {
      */
     public static int getAdPriority(Context context, AdRequest request) {
         // Defaults to 2 when no priority was stored for this expiry.
-        return PrefsStore.getInt(context, priorityKey(request), 2);
+        return PrefsHelper.getInt(context, priorityKey(request), 2);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelsatro.ads.NativeAd;
-import com.pelsatro.ads.util.NetworkUtils;
+import com.pelsatro.app.lockscreen.NetworkState;
 import com.pelsatro.client.api.ApiClient;
 import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
@@ -53,7 +53,7 @@ public class WeatherAdContent extends AdBase {
         String category = context.getString(R.string.k_lockscreen_weather);
         String action = context.getString(R.string.k_engagement);
         String campaign = ad.getId();
-        String network = NetworkUtils.getNetworkType(context);
+        String network = NetworkState.getActiveNetworkTypeName(context);
         String publisher = ad.getProviderName();
         ApiClientConfig.applyConfig(context, new String[]{category, action, campaign, network, publisher});
         ad.bind(context, adText);
@@ -72,7 +72,7 @@ public class WeatherAdContent extends AdBase {
             String category = context.getString(R.string.k_lockscreen_weather);
             String action = context.getString(R.string.k_impression);
             String campaign = ad.getId();
-            String network = NetworkUtils.getNetworkType(context);
+            String network = NetworkState.getActiveNetworkTypeName(context);
             String publisher = ad.getProviderName();
             ApiClientConfig.applyConfig(context, new String[]{category, action, campaign, network, publisher});
             // No new ad is fetched here. This only enqueues a RecordImpressionRequest.

@@ -3,7 +3,6 @@ package com.ralvonix.lockscreen.sdk.common;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.pelsatro.ads.util.ApiClientFactory;
 import com.pelsatro.client.api.ApiClient;
 
 public class ApiClientConfig {
@@ -45,7 +44,7 @@ public class ApiClientConfig {
     }
 
     public static void applyConfig(Context context, String... v) {
-        ApiClient client = ApiClientFactory.getClient(context);
+        ApiClient client = getClient(context);
         if (client != null)
             client.trackEvent(v);
     }

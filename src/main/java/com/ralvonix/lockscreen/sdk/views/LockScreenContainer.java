@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.pelsatro.ads.AdPrefetcher;
 import com.pelsatro.ads.FillThreshold;
 import com.pelsatro.ads.NativeAd;
-import com.pelsatro.ads.util.Clock;
+import com.pelsatro.app.util.Clock;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
 import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.ad.SecurityAdContent;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.text.format.DateUtils;
 
-import com.pelsatro.ads.util.Clock;
+import com.pelsatro.app.util.Clock;
 import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.helper.PatternCodeUtil;
 

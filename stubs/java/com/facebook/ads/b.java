@@ -1,0 +1,11 @@
+/* Stand-in for Facebook Audience Network's AdChoicesView: an empty view beside the ad. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class b extends View {
+    public b(Context context, s ad, boolean expandable) {
+        super(context);
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Google Mobile Ads SDK's wrapper of the video lifecycle callbacks. */
+package com.google.android.gms.ads.internal.client;
+
+import com.google.android.gms.ads.VideoController;
+
+public class t {
+    public final VideoController.VideoLifecycleCallbacks callbacks;
+
+    public t(VideoController.VideoLifecycleCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Play services' exception of that name. */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesRepairableException extends Exception {
+}
