@@ -16,7 +16,7 @@ class ChangeOperatorMenuClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        activity.showInputSource(RegistrationManager.OtpInputSource.MENU);
+        activity.onStepSubmit(RegistrationManager.OtpInputSource.MENU);
     }
     
 }

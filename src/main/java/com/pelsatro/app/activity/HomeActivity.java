@@ -40,7 +40,7 @@ import com.pelsatro.client.api.ApiClient;
  * Home screen with three tabs. It is only shown when the device is not flagged as an emulator, is
  * registered, and has accepted the tutorial; otherwise it redirects and finishes.
  */
-public class HomeActivity extends BaseActivity {
+public class HomeActivity extends PelsaTroBaseActivity {
     private static final String TAG = HomeActivity.class.getSimpleName();
     private SlidingTabLayout tabStrip;
 
@@ -53,7 +53,7 @@ public class HomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ApiHelper.trackDeviceHash(this);
         ApiHelper.trackInstallSource(this);
-        AllowancePrefs.fetchAllowanceInBackground((Context) this, (AllowancePrefs.Callback) null);
+        AllowancePrefs.fetchAllowanceInBackground((Context) this, (AllowancePrefs.AllowanceListener) null);
         RegionHelper.trackChinaInstall(this);
         // The gates run in a fixed order: emulator, then registration, then tutorial. Each early
         // branch finishes without inflating the layout, so pages and viewPager stay null.
@@ -78,7 +78,7 @@ public class HomeActivity extends BaseActivity {
             }
             setContentView(R.layout.activity_home);
             setupPages();
-            a((Toolbar) findViewById(R.id.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             loadRemoteData();
         }
         // This runs on every branch, including those that already called finish(). It relies on
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity {
         _pages[1] = new SettingsFragment();
         _pages[2] = new RechargeHistoryFragment();
         pages = _pages;
-        pagerAdapter = new TabsAdapter(this, f(), pages);
+        pagerAdapter = new TabsAdapter(this, getSupportFragmentManager(), pages);
         viewPager = (ViewPager) findViewById(R.id.home_view_pager);
         viewPager.setAdapter(pagerAdapter);
         if (pages.length <= 1) {

@@ -45,8 +45,8 @@ import java.util.Map;
  * Three-step registration flow in a non-swipeable pager. The step set depends on ADD_NEW_NUMBER,
  * and the starting step comes from the stored registration state.
  */
-public class RegistrationActivity extends BaseActivity implements RegistrationStepCallbacks {
-    private static String TAG = BaseActivity.class.getSimpleName();
+public class RegistrationActivity extends PelsaTroBaseActivity implements RegistrationStepCallbacks {
+    private static String TAG = PelsaTroBaseActivity.class.getSimpleName();
     private Button nextButton;
     private View processingView;
     private NonSwipeableViewPager stepPager;
@@ -142,11 +142,11 @@ public class RegistrationActivity extends BaseActivity implements RegistrationSt
      * by the pager position.
      */
     protected int getStepTitleRes() {
-        return steps[getCurrentStep()].getLayoutId();
+        return steps[getCurrentStep()].getFlowNameRes();
     }
 
     protected int getStepMessageRes() {
-        return steps[getCurrentStep()].getMessageRes();
+        return steps[getCurrentStep()].getErrorRes();
     }
 
     protected void showToast(int messageResId) {
@@ -219,7 +219,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationSt
                     };
         }
 
-        adapter = new StepPagerAdapter(f(), steps);
+        adapter = new StepPagerAdapter(getSupportFragmentManager(), steps);
         stepPager.setAdapter(adapter);
         stepPager.setOnPageChangeListener(new RegistrationPageListener(this));
 
@@ -250,7 +250,7 @@ public class RegistrationActivity extends BaseActivity implements RegistrationSt
         // array index in range.
         int currentStep = getCurrentStep();
         if (currentStep < steps.length) {
-            ApiHelper.sendResourceStrings(this, new int[]{steps[currentStep].getLayoutId(), steps[currentStep].getViewButtonRes()});
+            ApiHelper.sendResourceStrings(this, new int[]{steps[currentStep].getFlowNameRes(), steps[currentStep].getViewButtonRes()});
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.pelsatro.app.R;
 import com.pelsatro.app.util.ApiHelper;
 
-public class RegistrationClosedActivity extends BaseActivity {
+public class RegistrationClosedActivity extends PelsaTroBaseActivity {
     private static final String TAG = RegistrationClosedActivity.class.getSimpleName();
 
     @Override

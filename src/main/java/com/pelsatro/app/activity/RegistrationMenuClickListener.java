@@ -16,7 +16,7 @@ class RegistrationMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.showInputSource(RegistrationManager.OtpInputSource.MENU);
+        activity.onStepSubmit(RegistrationManager.OtpInputSource.MENU);
     }
     
 }

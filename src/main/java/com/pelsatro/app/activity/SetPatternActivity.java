@@ -17,7 +17,7 @@ import java.util.Timer;
  * Setup needs two draws: the first is held in memory and the second must match before saving. With
  * VERIFY_ONLY, one draw is compared to the stored pattern and nothing is saved.
  */
-public class SetPatternActivity extends BaseActivity implements PatternLockView.OnPatternListener {
+public class SetPatternActivity extends PelsaTroBaseActivity implements PatternLockView.OnPatternListener {
     PatternLockView patternView;
     TextView messageText;
     TextView resetButton;

@@ -10,7 +10,7 @@ import com.pelsatro.app.R;
 import com.pelsatro.app.lockscreen.RegistrationManager;
 import com.pelsatro.app.util.ApiHelper;
 
-public class SplashActivity extends BaseActivity {
+public class SplashActivity extends PelsaTroBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.splash_activity);
         TextView tagTextView = (TextView) findViewById(R.id.splash_tagline);
         tagTextView.setText(Html.fromHtml(getString(R.string.splash_tagline)));
-        g().b();
+        getSupportActionBar().hide();
     }
 
 

@@ -19,6 +19,7 @@ class TutorialAcceptedListener implements DialogInterface.OnClickListener {
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
+        activity.onTutorialAccepted();
         ApiHelper.sendResourceStrings(activity, new int[] {
             R.string.k2_lockscreen_preview,
             R.string.k3_tutorial_accepted,

@@ -11,7 +11,7 @@ import com.pelsatro.app.common.NotificationType;
 import com.pelsatro.app.lockscreen.TopupPeriod;
 import com.pelsatro.app.util.ApiHelper;
 
-public class UpgradeActivity extends BaseActivity {
+public class UpgradeActivity extends PelsaTroBaseActivity {
     private static final String TAG = UpgradeActivity.class.getSimpleName();
     Button actionButton;
     TextView titleText;

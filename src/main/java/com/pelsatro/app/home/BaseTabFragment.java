@@ -16,7 +16,7 @@ public abstract class BaseTabFragment extends TitledFragment {
         View frameLayout = inflater.inflate(getLayoutId(), container, false);
         // This is an overload with a container parameter, not Fragment's two-argument
         // onViewCreated. Subclasses look up their views here, before the view is returned.
-        this.onViewCreated(frameLayout, container, getSavedInstanceState());
+        this.onViewCreated(frameLayout, container, savedInstanceState);
         return frameLayout;
     }
 

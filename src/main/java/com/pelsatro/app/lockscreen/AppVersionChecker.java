@@ -95,7 +95,7 @@ public class AppVersionChecker {
         ApiClient client = ApiHelper.getClient(ctx);
 
         if (client != null) {
-            MinimumVersionRequest.MinimumVersionResponse response = client.execute(new MinimumVersionRequest()).newResponse();
+            MinimumVersionRequest.MinimumVersionResponse response = (MinimumVersionRequest.MinimumVersionResponse) client.execute(new MinimumVersionRequest()).parseResponse();
 
             saveVersionRequirements(ctx, response.getMinimumVersion(), response.getMinimumSuggestedVersion());
 

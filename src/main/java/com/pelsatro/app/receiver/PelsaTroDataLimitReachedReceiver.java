@@ -39,7 +39,7 @@ public class PelsaTroDataLimitReachedReceiver extends BroadcastReceiver {
             PelsaTroToggle.setEnabled(context, false, PelsaTroToggle.ToggleTrigger.OVER_DATA_LIMIT);
             // Free Pass is turned off and the status notification refreshed on every limit
             // broadcast, even when the flag was already set.
-            NotificationType.FREE_PASS_STATUS.createHandler().update(context, null);
+            NotificationType.FREE_PASS_STATUS.createHandler().show(context, null);
         }
     }
 }

@@ -44,7 +44,7 @@ public class PelsaTroToggledReceiver extends BroadcastReceiver {
             PelsaTroToast.showToggleToast(context, newState);
 
             // Update the notification
-            NotificationType.FREE_PASS_STATUS.createHandler().update(context, null);
+            NotificationType.FREE_PASS_STATUS.createHandler().show(context, null);
 
             // Sync data usage when nothing is left and no upload happened recently
             UsageRepository repository = UsageRepository.getInstance(context);

@@ -212,8 +212,8 @@ public class OperatorSelectFragment extends RegistrationFragment {
         }
     }
 
-    private void showError(int messageId, String key) {
-        ApiHelper.sendStrings(getContext(), new String[]{getString(getLayoutId()), getString(messageId), key});
+    void showError(int messageId, String key) {
+        ApiHelper.sendStrings(getContext(), new String[]{getString(getFlowNameRes()), getString(messageId), key});
     }
 
     /**
@@ -318,7 +318,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
      * stay disabled, and on success only the operator and circle populate calls enable their
      * spinners.
      */
-    private void onOperatorIdentified(ApiResponse response) {
+    void onOperatorIdentified(ApiResponse response) {
         // disable all inputs while request is processing
         this.setSpinnersEnabled(false);
         if (response == null) {
@@ -342,7 +342,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
                 // operator detection is successful
                 if (ByteFormat.isBlank(getOperatorsResponse.getOperatorId())) {
                     // report that the operator could not be identified
-                    ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), R.string.k3_operator_identification_unknown});
+                    ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), R.string.k3_operator_identification_unknown});
                 } else {
                     String circle = getOperatorsResponse.getCircleId();
                     // A blank circle is normalised to an empty string before it is reported.
@@ -352,7 +352,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
                     Context context = this.getContext();
                     if (context != null) {
                         ApiHelper.sendStrings(context, new String[]{
-                                context.getString(getLayoutId()),
+                                context.getString(getFlowNameRes()),
                                 context.getString(R.string.k3_operator_identification_success),
                                 getOperatorsResponse.getOperatorId(),
                                 circle});
@@ -403,7 +403,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
      * Sends a SetOperatorRequest without a data plan. The result is handled by
      * ResendResponseCallback, and errors go to RetryCallback.
      */
-    private void fetchCircles(final ApiClient client, final String operatorId, final String circleId, final int attempts) {
+    void fetchCircles(final ApiClient client, final String operatorId, final String circleId, final int attempts) {
         // Zero attempts ends the chain. loading is cleared only when an activity is attached.
         if (attempts == 0) {
             // no attempts left: report the failure
@@ -486,7 +486,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
         } else if (!this.operatorsLoaded) {
             // operator data must be loaded first
             showMessage(R.string.api_client_error);
-            ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), R.string.k3_operator_select_blocked, R.string.k4_operator_data_not_loaded});
+            ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), R.string.k3_operator_select_blocked, R.string.k4_operator_data_not_loaded});
             callback.showError(R.string.k4_select_operator);
             return;
         }
@@ -495,7 +495,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
         final ApiClient client = ApiHelper.getClient(this.getContext());
         if (client == null) {
             showMessage(R.string.api_client_error);
-            ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), R.string.k3_operator_select_blocked, R.string.fib_client_invalid});
+            ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), R.string.k3_operator_select_blocked, R.string.fib_client_invalid});
             callback.showError(R.string.k4_select_operator);
             return;
         }
@@ -504,7 +504,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
         final String operatorId = (String) this.operatorSpinner.getKey();
         if (ByteFormat.isBlank(operatorId)) {
             showMessage(R.string.operator_required);
-            ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), getErrorRes(), R.string.missing_required_param, R.string.param_operator});
+            ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), getErrorRes(), R.string.missing_required_param, R.string.param_operator});
             callback.showError(R.string.k4_select_operator);
             return;
         }
@@ -514,7 +514,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
             circleId = (String) this.circleSpinner.getKey();
             if (ByteFormat.isBlank(circleId)) {
                 showMessage(R.string.circle_required);
-                ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), getErrorRes(), R.string.missing_required_param, R.string.param_circle});
+                ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), getErrorRes(), R.string.missing_required_param, R.string.param_circle});
                 callback.showError(R.string.k4_select_operator);
                 return;
             }
@@ -526,7 +526,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
             dataPlan = (String) this.dataPlanSpinner.getKey();
             if (ByteFormat.isBlank(dataPlan)) {
                 showMessage(R.string.data_plan_required);
-                ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), getErrorRes(), R.string.missing_required_param, R.string.param_dataplan});
+                ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), getErrorRes(), R.string.missing_required_param, R.string.param_dataplan});
                 callback.showError(R.string.k4_select_operator);
                 return;
             }
@@ -539,7 +539,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
         // loading was set above, which blocks repeated submits until the success listener clears
         // it. The source is always reported as MENU, whatever source was passed in.
         ApiHelper.sendStrings(getContext(), new String[]{
-                getString(getLayoutId()),
+                getString(getFlowNameRes()),
                 getString(R.string.k3_s3_submit),
                 RegistrationManager.OtpInputSource.MENU.toString()});
         SetOperatorRequest operatorRequest = new SetOperatorRequest(phoneNumber, operatorId, circleId, dataPlan);
@@ -554,7 +554,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
         SetOperatorRequest.SetOperatorResponse operatorResponse = (SetOperatorRequest.SetOperatorResponse) result;
         if (operatorResponse == null) {
             // no response from the API
-            ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), getErrorRes(), R.string.network_error});
+            ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), getErrorRes(), R.string.network_error});
             showMessage(R.string.api_client_error);
             callback.showError(R.string.k4_select_operator);
         } else {
@@ -571,7 +571,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
                 PreferencesStore.putString(this.getContext(),
                         "com.pelsatro.app.REGISTRATION_STATUS",
                         RegistrationManager.RegistrationState.REGISTERED.toString());
-                ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), R.string.k3_registration_complete});
+                ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), R.string.k3_registration_complete});
                 ChargingTracker.track(getActivity());
                 PelsaTroAnalytics.logRegistration(RegistrationManager.RegistrationStep.SET_OPERATOR);
                 PelsaTroAnalytics.logSessionStart();

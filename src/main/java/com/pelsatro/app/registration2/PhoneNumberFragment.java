@@ -118,7 +118,7 @@ public class PhoneNumberFragment extends RegistrationFragment {
                 if (ByteFormat.isBlank(phoneNumber) || phoneNumber.equals(countryCode)) {
                     // notify the user to enter a phone number
                     showMessage(R.string.invalid_phone_number);
-                    ApiHelper.sendResourceStrings(activity, new int[]{getLayoutId(), getErrorRes(), R.string.missing_required_param, R.string.param_phone});
+                    ApiHelper.sendResourceStrings(activity, new int[]{getFlowNameRes(), getErrorRes(), R.string.missing_required_param, R.string.param_phone});
                     callback.showError(R.string.k4_register);
                 } else {
                     // The cleaned number is stored before the request goes out, so it is kept even
@@ -136,7 +136,7 @@ public class PhoneNumberFragment extends RegistrationFragment {
                         // The flag is set only once a client exists, so a missing client leaves
                         // the step open to another try.
                         submitting = true;
-                        ApiHelper.sendStrings(activity, new String[]{getString(getLayoutId()), getString(R.string.k3_s1_submit), source.toString()});
+                        ApiHelper.sendStrings(activity, new String[]{getString(getFlowNameRes()), getString(R.string.k3_s1_submit), source.toString()});
                         client.enqueueWithErrorListener(
                                 new RegisterRequest(phoneNumber, country, CountryDetector.getLanguage2()),
                                 new PhoneSubmitSuccessListener(this, callback),
@@ -155,7 +155,7 @@ public class PhoneNumberFragment extends RegistrationFragment {
         if (registerResponse == null) {
             // no response from the API
             showMessage(R.string.api_client_error);
-            ApiHelper.sendResourceStrings(getContext(), new int[]{getLayoutId(), getErrorRes(), R.string.network_error});
+            ApiHelper.sendResourceStrings(getContext(), new int[]{getFlowNameRes(), getErrorRes(), R.string.network_error});
             callback.showError(R.string.k4_register);
         } else {
             // store topup state

@@ -32,10 +32,10 @@ class PhoneTextWatcher implements TextWatcher {
         // Only blank/non-blank transitions are reported, not every keystroke.
         if (!ByteFormat.isBlank(phoneNumber) && ByteFormat.isBlank(this.lastPhone)) {
             // start entering phone number
-            ApiHelper.sendResourceStrings(this.fragment.getContext(), new int[]{this.fragment.getLayoutId(), R.string.k3_enter_phone_number});
+            ApiHelper.sendResourceStrings(this.fragment.getContext(), new int[]{this.fragment.getFlowNameRes(), R.string.k3_enter_phone_number});
         } else if (ByteFormat.isBlank(phoneNumber) && !ByteFormat.isBlank(this.lastPhone)) {
             // clear phone number
-            ApiHelper.sendResourceStrings(this.fragment.getContext(), new int[]{this.fragment.getLayoutId(), R.string.k3_clear_phone_number});
+            ApiHelper.sendResourceStrings(this.fragment.getContext(), new int[]{this.fragment.getFlowNameRes(), R.string.k3_clear_phone_number});
         }
         // Updated on every change so the next call compares against the latest text.
         this.lastPhone = phoneNumber;

@@ -3,7 +3,7 @@ package com.pelsatro.app.service;
 import android.os.Bundle;
 
 import com.pelsatro.app.common.NotificationType;
-import com.pelsatro.app.notification.NotificationHandler;
+import com.pelsatro.app.notification.Notifier;
 import com.google.android.gms.gcm.GcmListenerService;
 
 public class NotificationIntentService extends GcmListenerService {
@@ -16,7 +16,7 @@ public class NotificationIntentService extends GcmListenerService {
         if (bundle.containsKey("message_key")) {
             NotificationType notificationType = NotificationType.fromName(bundle.getString("message_key"));
             if (notificationType != null) {
-                NotificationHandler handler = notificationType.createHandler();
+                Notifier handler = notificationType.createHandler();
                 if (handler != null) {
                     handler.show(this, bundle);
                 }

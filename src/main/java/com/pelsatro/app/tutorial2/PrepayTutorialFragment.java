@@ -28,7 +28,7 @@ public class PrepayTutorialFragment extends TutorialFragment {
         // Three cases: without prepay, the signup-complete text; in the talktime variant, a
         // currency amount; otherwise, the data threshold as a value and a unit joined by a space.
         if (!PrepayManager.isPrepayAvailable(context)) {
-            amountString = a(com.pelsatro.app.R.string.signup_complete);
+            amountString = getString(com.pelsatro.app.R.string.signup_complete);
         } else if (AllowancePrefs.isInTalktimeVariant(context)) {
             amountString = ByteFormat.formatCurrency(AllowancePrefs.getTalktimeTopupCurrency(context), AllowancePrefs.getTalktimeCurrencyCode(context));
         } else {

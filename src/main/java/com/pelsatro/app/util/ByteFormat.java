@@ -8,6 +8,7 @@ import java.util.Locale;
  * Byte counts for display (value and unit, in steps of 1024) and blank checks.
  */
 public class ByteFormat {
+    public static final long MEGABYTE = 1024L * 1024L;
     private static final String[] UNITS = {"B", "KB", "MB", "GB", "TB"};
 
     public static boolean isBlank(String value) {

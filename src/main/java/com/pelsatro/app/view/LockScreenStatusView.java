@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelsatro.app.R;
-import com.pelsatro.app.annotation.Keep;
+import android.support.annotation.Keep;
 import com.pelsatro.app.lockscreen.AllowancePrefs;
 import com.pelsatro.app.lockscreen.ExperimentManager;
 import com.pelsatro.app.lockscreen.LockScreenNotifications;
@@ -113,7 +113,7 @@ public class LockScreenStatusView
     private void bindNotificationService() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Intent serviceIntent = new Intent(getContext(), NotificationService.class);
-            serviceIntent.setAction(NotificationService.ACTION);
+            serviceIntent.setAction(NotificationService.CUSTOM_BINDER_ACTION);
             serviceConnection = new LockScreenServiceConnection(this);
             if(getContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                 getContext().startService(serviceIntent);
@@ -262,8 +262,8 @@ public class LockScreenStatusView
             // whole numbers, so 21.6 prints as 22.
             weatherText.setText(String.format(Locale.ENGLISH, "%.0f°C %s, %s",
                     conditions.getWindKph(), info.getCity(), info.getCountry()));
-            weatherIcon.setImageResource(conditions.getIcon().getResId());
-            if(container.setWeather(info)) {
+            weatherIcon.setImageResource(conditions.getIcon().getIconRes());
+            if(container.applyWeather(info)) {
                 weatherLayout.setVisibility(VISIBLE);
                 displayed = true;
             }

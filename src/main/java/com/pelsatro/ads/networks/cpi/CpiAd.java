@@ -130,8 +130,8 @@ public class CpiAd extends NativeAd {
 
     @Override
     public void preload(Context context) {
-        Picasso.with(context).load(getCallToAction()).d();
-        Picasso.with(context).load(getIconUrl()).d();
+        Picasso.with(context).load(getCallToAction()).fetch();
+        Picasso.with(context).load(getIconUrl()).fetch();
     }
 
     @Override

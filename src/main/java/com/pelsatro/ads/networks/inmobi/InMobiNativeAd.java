@@ -96,9 +96,9 @@ public class InMobiNativeAd extends NativeAd {
 
     @Override
     public void preload(Context context) {
-        Picasso.with(context).load(getIconUrl()).d();
+        Picasso.with(context).load(getIconUrl()).fetch();
         if (hasExtendedContent) {
-            Picasso.with(context).load(getCallToAction()).d();
+            Picasso.with(context).load(getCallToAction()).fetch();
         }
     }
 

@@ -8,7 +8,7 @@ import com.pelsatro.app.registration2.OperatorSelectFragment;
  */
 public class AddNumberFallbackStep extends OperatorSelectFragment {
     @Override
-    public int getLayoutId() {
+    public int getFlowNameRes() {
         return R.string.k2_add_number_flow;
     }
 }

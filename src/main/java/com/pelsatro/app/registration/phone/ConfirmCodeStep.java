@@ -26,7 +26,7 @@ import com.pelsatro.client.api.ApiResponse;
 public class ConfirmCodeStep extends PhoneConfirmationFragment {
 
     @Override
-    public int getLayoutId() {
+    public int getFlowNameRes() {
         return R.string.k2_add_number_flow;
     }
 
@@ -53,7 +53,7 @@ public class ConfirmCodeStep extends PhoneConfirmationFragment {
         // check.
         if (ByteFormat.isBlank(this.enteredCode) || this.enteredCode.length() < 4) {
             showMessage(R.string.invalid_confirmation_code);
-            ApiHelper.sendResourceStrings(getActivity(), new int[]{getLayoutId(), getStepIndex(),
+            ApiHelper.sendResourceStrings(getActivity(), new int[]{getFlowNameRes(), getErrorRes(),
                     R.string.missing_required_param, R.string.param_confirmation_code});
             callback.showError(R.string.k4_confirm);
             return;
@@ -63,7 +63,7 @@ public class ConfirmCodeStep extends PhoneConfirmationFragment {
         final String phoneNumber = PreferencesStore.getString(getActivity(), "com.pelsatro.app.PHONE_NUMBER", null);
         ApiClient client = ApiHelper.getClient(getActivity());
         // The submit event is reported even when no client is available.
-        ApiHelper.sendStrings(getActivity(), new String[]{getString(getLayoutId()),
+        ApiHelper.sendStrings(getActivity(), new String[]{getString(getFlowNameRes()),
                 getString(R.string.k3_s2_submit), inputSource.toString()});
 
         // This step keeps no in-flight flag, so every call with a client enqueues another request.
@@ -80,7 +80,7 @@ public class ConfirmCodeStep extends PhoneConfirmationFragment {
     public void handleConfirmResult(RegistrationActivity.RegistrationCallback callback, ApiResponse result) {
         // A null result is also passed on to onResult.
         if (result == null) {
-            ApiHelper.sendResourceStrings(getActivity(), new int[]{getLayoutId(), getStepIndex(), R.string.network_error});
+            ApiHelper.sendResourceStrings(getActivity(), new int[]{getFlowNameRes(), getErrorRes(), R.string.network_error});
             showMessage(R.string.api_client_error);
             callback.onResult(result, R.string.k4_confirm);
         } else {

@@ -35,7 +35,7 @@ public class RegistrationPhoneStep extends PhoneNumberFragment {
     private static final String LOG_TAG2 = RegistrationPhoneStep.class.getSimpleName();
 
     @Override
-    public int getLayoutId() {
+    public int getFlowNameRes() {
         // Returns a string resource id, not a layout. Its text is the flow label in the reported
         // events.
         return R.string.k2_add_number_flow;
@@ -77,7 +77,7 @@ public class RegistrationPhoneStep extends PhoneNumberFragment {
         if (ByteFormat.isBlank(phoneNumberWithCountry) || phoneNumberWithCountry.equals(currentCountryCode)) {
             showMessage(R.string.invalid_phone_number);
             ApiHelper.sendResourceStrings(activity,
-                    new int[]{getLayoutId(), getStepIndex(), R.string.missing_required_param, R.string.param_phone});
+                    new int[]{getFlowNameRes(), getErrorRes(), R.string.missing_required_param, R.string.param_phone});
             callback.showError(R.string.k4_register);
             return;
         }
@@ -93,7 +93,7 @@ public class RegistrationPhoneStep extends PhoneNumberFragment {
         } else {
             // Set only once a client exists, so a missing client leaves the step open to resubmit.
             submitting = true;
-            ApiHelper.sendStrings(activity, new String[]{getString(getLayoutId()),
+            ApiHelper.sendStrings(activity, new String[]{getString(getFlowNameRes()),
                     getString(R.string.k3_s1_submit), inputSource.toString()});
 
             client.enqueueWithErrorListener(
@@ -111,7 +111,7 @@ public class RegistrationPhoneStep extends PhoneNumberFragment {
         RegisterRequest.RegisterResponse regResult = (RegisterRequest.RegisterResponse) result;
         if (regResult == null) {
             showMessage(R.string.api_client_error);
-            ApiHelper.sendResourceStrings(getActivity(), new int[]{getLayoutId(), getStepIndex(), R.string.network_error});
+            ApiHelper.sendResourceStrings(getActivity(), new int[]{getFlowNameRes(), getErrorRes(), R.string.network_error});
             callback.showError(R.string.k4_register);
         } else {
             TopupInfo ti = regResult.getTopupInfo();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ralvonix.lockscreen.sdk.helper.TutorialController;
-import com.ralvonix.lockscreen.sdk.views.TutorialCard;
+import com.ralvonix.lockscreen.sdk.views.CardView;
 
 public class DemoLockScreenActivity extends LockScreenActivity {
   private static final String TAG = DemoLockScreenActivity.class.getSimpleName();
@@ -13,7 +13,7 @@ public class DemoLockScreenActivity extends LockScreenActivity {
   private int pageIndex = 0;
   private boolean resultDelivered;
 
-  private TutorialCard decoyView;
+  private CardView decoyView;
 
   public static void launch(Activity activity, Intent settingsIntent) {
     launchForResult(activity, false, settingsIntent);

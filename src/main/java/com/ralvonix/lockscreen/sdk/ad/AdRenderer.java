@@ -102,7 +102,7 @@ public class AdRenderer extends AdBase {
     }
 
     private void requestImpression(Context context) {
-        ApiClientConfig.getClient(context).execute(new RecordImpressionRequest(),
+        ApiClientConfig.getClient(context).enqueueWithErrorListener(new RecordImpressionRequest(),
             new ImpressionCallback(this), new DismissCallback(this));
     }
 

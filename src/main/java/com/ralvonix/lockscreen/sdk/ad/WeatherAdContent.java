@@ -102,11 +102,11 @@ public class WeatherAdContent extends AdBase {
     final void openDetails(Context context) {
         if (!PatternCodeUtil.hasSecurityCode(context)) {
             // No security code: close the lock screen
-            LockScreenLauncher.closeLockScreen(context);
+            LockScreenLauncher.finish2(context);
         } else if (ContainerProvider.class.isAssignableFrom(context.getClass())) {
             // Security code set: show the container instead
             ContainerProvider provider = (ContainerProvider) context;
-            provider.getContainer().show();
+            provider.getContainer().showPatternInput();
         }
     }
 

@@ -119,7 +119,7 @@ public class DealImageCache
             bitmap = Picasso.with( context ).load( url )
                                         .memoryPolicy( MemoryPolicy.NO_STORE )
                                         .memoryPolicy( MemoryPolicy.NO_CACHE )
-                                        .c();
+                                        .get();
         }
         catch( IOException e )
         {
@@ -137,7 +137,7 @@ public class DealImageCache
             File file = new File( cacheDir, dealAd.getId() );
 
             Picasso mPicasso = Picasso.with( context );
-            mPicasso.load( file ).b().into( imageView );
+            mPicasso.load( file ).fit().into( imageView );
         }
     }
 

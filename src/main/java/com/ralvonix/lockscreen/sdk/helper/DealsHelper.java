@@ -85,7 +85,7 @@ public class DealsHelper
         OkHttpClient okHttpClient = new OkHttpClient();
         try
         {
-            Request request = new Request.Builder().a( apiUri ).a();
+            Request request = new Request.Builder().url( apiUri ).build();
             okHttpClient.newCall( request ).enqueue( newDealsCallback( context, dealCache, retriesLeft, TimeSource.getInstance().currentTimeMillis() ) );
 
         }

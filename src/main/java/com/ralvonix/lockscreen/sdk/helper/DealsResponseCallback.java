@@ -54,7 +54,7 @@ final class DealsResponseCallback implements Callback
         boolean wrappedJsonParsedOk = true;
         try
         {
-            JSONObject wrappedDealsJson = new JSONObject( response.f().e() );
+            JSONObject wrappedDealsJson = new JSONObject( response.body().string() );
 
             JSONArray dealsJson = wrappedDealsJson.getJSONArray( "deals" );
             deals = new ArrayList<>( dealsJson.length() );

@@ -52,7 +52,7 @@ public class TutorialController {
      * Show stage-specific tutorial card for the swipable variant.
      */
     private static void showStateCard(DemoLockScreenActivity activity, CardView card) {
-        switch (activity.createReceiver()) {
+        switch (activity.getPageIndex()) {
             // Any value other than 2, 3 or 4 falls through to the data usage card.
             default:
                 styleDataUsageCard(activity, card);
@@ -73,7 +73,7 @@ public class TutorialController {
      * Show stage-specific tutorial card for the non-swipable variant.
      */
     private static void showNonSwipableStateCard(DemoLockScreenActivity activity, CardView card) {
-        switch (activity.createReceiver()) {
+        switch (activity.getPageIndex()) {
             case 2:
                 styleTapAdCard(activity, card);
                 break;
@@ -95,12 +95,12 @@ public class TutorialController {
         // Swipable at stage 3 replaces the card with the settings card at once. Non-swipable at
         // stage 2 waits for the exit animation first. All other stages change nothing.
         if (SwipableContentHelper.isSwipableVariant(activity)) {
-            if (activity.createReceiver() == 3) {
+            if (activity.getPageIndex() == 3) {
                 showSettingsCard(activity, card);
             }
         } else {
             // For the non-swipable version, the settings card is shown once the card's exit animation finishes
-            if (activity.createReceiver() == 2) {
+            if (activity.getPageIndex() == 2) {
                 card.animateOut(new CardAnimationEndListener(activity, card));
             }
         }
@@ -255,11 +255,11 @@ public class TutorialController {
         if (SwipableContentHelper.isSwipableVariant(activity)) {
             // The swipable variant pages between two ad cards, while the non-swipable one gets
             // only CARD_1.
-            activity.getPagerAdapter().setAds(new AdBase[]{
+            activity.getPagerAdapter().setItems(new AdBase[]{
                     new AdRenderer(AdLoader.buildAd(activity, AdLoader.AdCard.CARD_1)),
                     new AdRenderer(AdLoader.buildAd(activity, AdLoader.AdCard.CARD_2))});
         } else {
-            activity.getPagerAdapter().setAds(new AdBase[]{
+            activity.getPagerAdapter().setItems(new AdBase[]{
                     new AdRenderer(AdLoader.buildAd(activity, AdLoader.AdCard.CARD_1))});
         }
     }
@@ -342,7 +342,7 @@ public class TutorialController {
         card.setSubtext(null);
 
         // Any mode above 0 shows the bottom arrow; 0 or below shows the top arrow.
-        int level = LockScreenManager.getAdInteractionMode(activity);
+        int level = LockScreenManager.getBeautifulLockscreenVariant(activity);
         if (level > 0) {
             card.setBottomArrowVisible(true);
             card.setBottomArrowGravity(Gravity.CENTER_HORIZONTAL);
@@ -376,7 +376,7 @@ public class TutorialController {
 
         // Seconds are converted to whole days, truncated: 259200 s gives 3 days, while 86399 s
         // gives 0 and the generic text. Negative durations also show the generic text.
-        int time = (int) LockScreenManager.getTopUpDurationSeconds(activity);
+        int time = (int) LockScreenManager.getTemporalTopupPeriodLength(activity);
         int days = time/60/60/24;
         if (days <= 0) {
             card.setText(activity.getString(R.string.see_data_usage));
@@ -414,7 +414,7 @@ public class TutorialController {
                 activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding),
                 activity.getResources().getDimensionPixelSize(R.dimen.arrow_card_padding));
 
-        int level = LockScreenManager.getAdInteractionMode(activity);
+        int level = LockScreenManager.getBeautifulLockscreenVariant(activity);
         StringBuilder sb = new StringBuilder();
         // Mode 2 asks for a long press; every other mode, including 0, asks for a tap.
         if (level == 2) {
@@ -487,7 +487,7 @@ public class TutorialController {
      */
     public static int getCardTopMargin(Activity activity) {
         // At density 2.0 a mode above 0 gives 290 px; at 1.5 it gives 217 after truncation.
-        int level = LockScreenManager.getAdInteractionMode(activity);
+        int level = LockScreenManager.getBeautifulLockscreenVariant(activity);
         int topMarginBuffer;
         if (level > 0) {
             topMarginBuffer = dpToPx(activity, 145);

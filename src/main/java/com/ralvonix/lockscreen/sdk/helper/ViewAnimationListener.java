@@ -20,7 +20,7 @@ class ViewAnimationListener implements Animation.AnimationListener
     @Override
     public void onAnimationEnd( Animation animation )
     {
-        TutorialController.showSwipeCardWithListener( owner.activity, owner.card );
+        TutorialController.showHintCard( owner.activity, owner.card );
     }
 
     @Override

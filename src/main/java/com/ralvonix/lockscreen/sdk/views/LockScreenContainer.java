@@ -117,6 +117,15 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
         releaseAnimator.start();
     }
 
+    /**
+     * Draws attention to the drag target with the ripple.
+     */
+    public void animateDragTarget() {
+        if (dragContainer != null) {
+            dragContainer.startRippleAnimation();
+        }
+    }
+
     public void cancelReleaseAnimation() {
         if (releaseAnimator != null) {
             releaseAnimator.cancel();
@@ -199,7 +208,7 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
 
             final SecurityAdContent ac = new SecurityAdContent(ad);
             ac.onImpression(context);
-            adButton.setOnClickListener(new SecurityAdClickListener(this, ac));
+            adButton.setOnClickListener(new ItemClickListener(this, ac));
         }
 
     }
@@ -428,16 +437,16 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
     }
 
     @Override
-    public void onPatternStarted() {
+    public void onPatternStart() {
         patternText.setText("");
     }
 
     @Override
-    public void onPatternProgress(List list) {
+    public void onPatternCellAdded(List list) {
     }
 
     @Override
-    public void onPatternComplete() {
+    public void onPatternCleared() {
         patternText.setText("");
         patternInput.setDisplayMode(PatternLockView.DisplayMode.Correct);
     }

@@ -16,7 +16,7 @@ public class LockScreenLauncher {
 
     public static void launch(Context context) {
         if (LockScreenManager.isServiceLockScreenEnabled(context)) {
-            LockScreenActivityService.ServiceLauncher.launch(context);
+            LockScreenActivityService.ServiceLauncher.showLockScreen(context);
         } else { //Launch lockscreen activity
             Intent intent = new Intent(context, LockScreenActivity.class);
             // NEW_TASK is required because the context passed in need not be an Activity.
@@ -28,7 +28,7 @@ public class LockScreenLauncher {
 
     public static void finish2(Context context) {
         if (LockScreenManager.isServiceLockScreenEnabled(context)) {
-            LockScreenActivityService.ServiceLauncher.finish2(context);
+            LockScreenActivityService.ServiceLauncher.dismissLockScreen(context);
         } else {
             // Without the service, every command except launch needs the context to be the
             // LockScreenActivity itself. With any other context the call does nothing.
@@ -41,7 +41,7 @@ public class LockScreenLauncher {
 
     public static void stop(Context context) {
         if (LockScreenManager.isServiceLockScreenEnabled(context)) {
-            LockScreenActivityService.ServiceLauncher.stop(context);
+            LockScreenActivityService.ServiceLauncher.clearContent(context);
         } else {
             if (LockScreenActivity.class.isAssignableFrom(context.getClass())) {
                 LockScreenActivity activity = (LockScreenActivity) context;
@@ -53,7 +53,7 @@ public class LockScreenLauncher {
 
     public static void launchWithOption(Context context, boolean revealContent) {
         if (LockScreenManager.isServiceLockScreenEnabled(context)) {
-            LockScreenActivityService.ServiceLauncher.launchWithOption(context, revealContent);
+            LockScreenActivityService.ServiceLauncher.setContentVisible(context, revealContent);
         } else {
             if (LockScreenActivity.class.isAssignableFrom(context.getClass())) {
                 LockScreenActivity activity = (LockScreenActivity) context;
@@ -66,7 +66,7 @@ public class LockScreenLauncher {
 
     public static void finishWithOption(Context context, boolean revealContent) {
         if (LockScreenManager.isServiceLockScreenEnabled(context)) {
-            LockScreenActivityService.ServiceLauncher.finishWithOption(context, revealContent);
+            LockScreenActivityService.ServiceLauncher.refreshContent(context, revealContent);
         } else {
             if (LockScreenActivity.class.isAssignableFrom(context.getClass())) {
                 LockScreenActivity activity = (LockScreenActivity) context;

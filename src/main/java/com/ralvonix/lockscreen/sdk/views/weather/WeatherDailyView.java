@@ -87,7 +87,7 @@ public class WeatherDailyView extends RelativeLayout {
         // Rounded to whole degrees with English formatting, so 21.6 shows as "22°".
         dayTempLow.setText(String.format(Locale.ENGLISH, "%.0f°", day.getLowC()));
         dayTempHigh.setText(String.format(Locale.ENGLISH, "%.0f°", day.getHighC()));
-        dayImage.setImageResource(day.getIcon().getDrawableId());
+        dayImage.setImageResource(day.getIcon().getIconRes());
         return item;
     }
     //endregion

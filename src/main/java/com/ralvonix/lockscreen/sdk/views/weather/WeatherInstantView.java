@@ -75,9 +75,9 @@ public class WeatherInstantView extends RelativeLayout {
         humidityText.setText(getResources().getString(R.string.relative_humidity,
                 current.getHumidity()));
         // Whole degrees, so 18.7 shows as "19°".
-        temperatureText.setText(String.format(Locale.ENGLISH, "%.0f°", current.getTemperature()));
+        temperatureText.setText(String.format(Locale.ENGLISH, "%.0f°", current.getWindKph()));
         conditionsText.setText(current.getDescription());
-        iconView.setImageResource(current.getIcon().getDrawableId());
+        iconView.setImageResource(current.getIcon().getIconRes());
     }
     //endregion
 }
