@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.pelsatro.app.lockscreen.PelsaTroAnalytics;
 import com.pelsatro.app.lockscreen.PelsaTroToggle;
+import com.pelsatro.app.util.ApiHelper;
+import com.pelsatro.client.api.ApiClient;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
 
 public class PelsaTroApplication extends Application {
@@ -14,6 +16,10 @@ public class PelsaTroApplication extends Application {
     public void onCreate() {
         super.onCreate();
         PelsaTroAnalytics.initialize(this);
+        // The lock-screen SDK and the ads reach the same server as the app.
+        if (ApiHelper.getClient(this) != null) {
+            LockScreenManager.configureLockScreen(this, ApiClient.getBaseUrl(), ApiClient.getAppId(), ApiClient.getAppVersion());
+        }
     }
 
     public boolean isVisible() {

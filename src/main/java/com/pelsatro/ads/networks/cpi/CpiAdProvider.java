@@ -91,6 +91,7 @@ public class CpiAdProvider {
 
     private static void requestFromNetwork(final Context context, AdRequest request, final AdLoadListener listener) {
         CpiRequest jreq = new CpiRequest(ApiClientConfig.getAndroidId(context), request.getTrackingUrl(), ScreenDensity.densityBucket(context));
+        jreq.url = context.getString(com.pelsatro.ads.R.string.cpi_ad_server_url);
         ApiClient client = ApiClientConfig.getClient(context);
         // Without a client nothing is enqueued and the listener is never called.
         if (client != null) {

@@ -16,6 +16,8 @@ public class CpiRequest extends SignedRequest {
     /**
      * adUnit receives the request's tracking URL from CpiAdProvider.
      */
+    String url;
+
     public CpiRequest(String hardwareId, String adUnit, String density) {
         super();
         params.put("hardware_id", hardwareId);
@@ -35,7 +37,7 @@ public class CpiRequest extends SignedRequest {
      */
     @Override
     public String getUrl() {
-        return "https://adserver.example/ad_server/v1/cpi/dynamic";
+        return url;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ralvonix.lockscreen.sdk.util.video;
 
+import com.ralvonix.lockscreen.sdk.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -256,7 +257,7 @@ public class VideoHelper
         String s = null;
         if (flag)
         {
-            return "https://s3.amazonaws.com/example-media-bucket/sample.gif";
+            return context.getString(R.string.video_sample_gif_url);
         }
         switch (PrefsHelper.getPrefs(context).getInt("VIDEO_SIZE_EXPERIMENT_VARIANT", 0))
         {
@@ -268,10 +269,10 @@ public class VideoHelper
             return s;
 
         case 1: // '\001'
-            return "https://s3.amazonaws.com/example-media-bucket/sample_5MB.mp4";
+            return context.getString(R.string.video_sample_5mb_url);
             
         case 2: 
-            return "https://s3.amazonaws.com/example-media-bucket/sample_10MB.mp4";
+            return context.getString(R.string.video_sample_10mb_url);
         }
 
         return s;
