@@ -56,6 +56,7 @@ public class StubServer {
         public String phone;
         String pendingPhone;
         String code;
+        String confirmedCode;
         public String state = "PENDING_CONFIRMATION";
         public String operator;
         public String circle;
@@ -315,12 +316,16 @@ public class StubServer {
     }
 
     private JSONObject confirm(Account account, JSONObject request, boolean newNumber) throws JSONException {
+        if (account != null && account.code == null && request.optString("confirmation_code").equals(account.confirmedCode)) {
+            account.code = account.confirmedCode;
+        }
         if (account == null || account.code == null) return error("MissingPhoneData", "no number to confirm");
         if (!account.code.equals(request.optString("confirmation_code"))) {
             return error("InvalidConfirmationCode", "wrong code");
         }
+        account.confirmedCode = account.code;
         account.code = null;
-        if (newNumber) {
+        if (newNumber && account.pendingPhone != null) {
             account.phone = account.pendingPhone;
             account.pendingPhone = null;
         }
