@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
@@ -51,6 +52,25 @@ public abstract class AppTestBase {
         for (String[] cache : CACHES) clear(cache[0], cache[1]);
         app = RuntimeEnvironment.getApplication();
         server = new StubServer().start(-1);
+        bindable(com.pelsatro.app.service.TrafficStatsCollectionService.class, null);
+        bindable(com.pelsatro.app.service.DelayedAdOpenService.class, null);
+        bindable(com.pelsatro.app.service.FloatingViewService.class, null);
+        bindable(com.pelsatro.app.service.NotificationService.class, com.pelsatro.app.service.NotificationService.CUSTOM_BINDER_ACTION);
+        bindable(com.ralvonix.lockscreen.sdk.services.AdCacheService.class, null);
+        bindable(com.ralvonix.lockscreen.sdk.services.DelayedContentOpenService.class, null);
+    }
+
+    /**
+     * Robolectric, the host here, hands a bound service's binder to its caller only when told
+     * which; this gives it the binder of a created instance of the service.
+     */
+    protected <T extends android.app.Service> T bindable(Class<T> service, String action) {
+        android.content.Intent intent = new android.content.Intent(app, service);
+        if (action != null) intent.setAction(action);
+        T instance = org.robolectric.Robolectric.buildService(service, intent).create().get();
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new android.content.ComponentName(app, service), instance.onBind(intent));
+        return instance;
     }
 
     @After
@@ -74,7 +94,32 @@ public abstract class AppTestBase {
             if (field.getType() == AtomicInteger.class) {
                 ((AtomicInteger) field.get(null)).set(0);
             } else {
+                closeDatabases(field.get(null));
                 field.set(null, null);
+            }
+        }
+    }
+
+    /**
+     * A user who registered with the number: the server's account and the app's stored state.
+     */
+    protected StubServer.Account registeredUser(String phone) throws Exception {
+        com.pelsatro.client.api.ApiClient client = com.pelsatro.app.util.ApiHelper.getClient(app);
+        StubServer.Account account = server.addAccount(com.pelsatro.client.api.ApiClient.getHardwareId(), phone, "1", "10", "3GPlan");
+        com.pelsatro.app.lockscreen.PreferencesStore.putString(app, "com.pelsatro.app.PHONE_NUMBER", phone);
+        com.pelsatro.app.lockscreen.PreferencesStore.putString(app, "com.pelsatro.app.REGISTRATION_STATUS",
+                com.pelsatro.app.lockscreen.RegistrationManager.RegistrationState.REGISTERED.toString());
+        return account;
+    }
+
+    /** Closes the databases a cache held, so that they are not left open across tests. */
+    private static void closeDatabases(Object cache) throws Exception {
+        if (cache == null) return;
+        for (Field field : cache.getClass().getDeclaredFields()) {
+            if (android.database.sqlite.SQLiteOpenHelper.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                Object helper = field.get(cache);
+                if (helper != null) ((android.database.sqlite.SQLiteOpenHelper) helper).close();
             }
         }
     }

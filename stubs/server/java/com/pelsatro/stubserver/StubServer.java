@@ -114,6 +114,18 @@ public class StubServer {
         return accounts.get(hardwareId);
     }
 
+    /** An account registered with the number, operator, circle and plan. */
+    public synchronized Account addAccount(String hardwareId, String phone, String operator, String circle, String planType) {
+        Account account = new Account();
+        account.phone = phone;
+        account.operator = operator;
+        account.circle = circle;
+        account.planType = planType;
+        account.state = "REGISTERED";
+        accounts.put(hardwareId, account);
+        return account;
+    }
+
     /** The code in the last SMS sent to the number, or null. */
     public String lastCode(String phone) {
         synchronized (smsLog) {
