@@ -18,8 +18,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs a test against the server stand-in on the app's configured port, with the app's caches
- * (static fields kept from an earlier test's application) cleared first.
+ * Runs a test against the server stand-in on the app's configured port; the app's caches (static
+ * fields that would outlive the test's application) are cleared after it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -45,11 +45,11 @@ public abstract class AppTestBase {
     };
 
     protected StubServer server;
+    protected final java.util.Map<String, android.app.Service> services = new java.util.HashMap<>();
     protected Application app;
 
     @Before
     public void startServer() throws Exception {
-        for (String[] cache : CACHES) clear(cache[0], cache[1]);
         app = RuntimeEnvironment.getApplication();
         server = new StubServer().start(-1);
         bindable(com.pelsatro.app.service.TrafficStatsCollectionService.class, null);
@@ -68,14 +68,17 @@ public abstract class AppTestBase {
         android.content.Intent intent = new android.content.Intent(app, service);
         if (action != null) intent.setAction(action);
         T instance = org.robolectric.Robolectric.buildService(service, intent).create().get();
+        services.put(service.getName(), instance);
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new android.content.ComponentName(app, service), instance.onBind(intent));
         return instance;
     }
 
+    /** The caches are cleared after each test, before the next test's application is created. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        for (String[] cache : CACHES) clear(cache[0], cache[1]);
     }
 
     private static void clear(String className, String fieldName) throws Exception {
@@ -110,6 +113,25 @@ public abstract class AppTestBase {
         com.pelsatro.app.lockscreen.PreferencesStore.putString(app, "com.pelsatro.app.REGISTRATION_STATUS",
                 com.pelsatro.app.lockscreen.RegistrationManager.RegistrationState.REGISTERED.toString());
         return account;
+    }
+
+    /**
+     * Runs the services the app asked to start, as the host would, until none is left; a service
+     * already created gets the start on its instance. Returns the one of the class, if any.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends android.app.Service> T runStartedServices(Class<T> wanted) throws Exception {
+        int startId = 1;
+        for (android.content.Intent intent; (intent = org.robolectric.Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            android.app.Service service = services.get(name);
+            if (service == null) {
+                service = org.robolectric.Robolectric.buildService((Class<android.app.Service>) Class.forName(name), intent).create().get();
+                services.put(name, service);
+            }
+            service.onStartCommand(intent, 0, startId++);
+        }
+        return (T) services.get(wanted.getName());
     }
 
     /** Closes the databases a cache held, so that they are not left open across tests. */

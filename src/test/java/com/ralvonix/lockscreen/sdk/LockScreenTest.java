@@ -1,0 +1,116 @@
+package com.ralvonix.lockscreen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pelsatro.app.lockscreen.LockscreenAds;
+import com.pelsatro.app.lockscreen.TutorialPreferences;
+import com.pelsatro.testing.AppTestBase;
+import com.ralvonix.lockscreen.sdk.ad.AdBase;
+import com.ralvonix.lockscreen.sdk.ad.AdType;
+import com.ralvonix.lockscreen.sdk.activity.LockScreenActivity;
+import com.ralvonix.lockscreen.sdk.services.LockScreenService;
+import com.ralvonix.lockscreen.sdk.views.LockScreenContainer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Jobs S1 and S2: the lock screen shows on screen off with its cards, and a drag unlocks it. */
+public class LockScreenTest extends AppTestBase {
+
+    private LockScreenActivity lockScreen() throws Exception {
+        registeredUser("919876543210");
+        TutorialPreferences.acceptTutorial(app);
+        LockscreenAds.start(app);
+        waitFor("the lock screen to be enabled", () -> LockScreenManager.isLockScreenEnabled(app));
+        waitFor("the lock screen service", () -> { for (Intent i : shadowOf(app).getAllStartedServices()) if (LockScreenService.class.getName().equals(i.getComponent().getClassName())) return true; return false; });
+        assertNotNull("the lock screen service starts", runStartedServices(LockScreenService.class));
+        runStartedServices(LockScreenService.class);
+        shadowOf(app).clearNextStartedActivities();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        waitFor("the lock screen activity", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), shown.getComponent().getClassName());
+        // Shown while the screen is off, it is stopped at once and loads its content then; it
+        // comes back when the screen goes on.
+        org.robolectric.android.controller.ActivityController<LockScreenActivity> controller =
+                Robolectric.buildActivity(LockScreenActivity.class, shown).setup().visible();
+        waitFor("the ad cache", () -> controller.get().getAdCacheBinder() != null);
+        controller.pause().stop().restart().start().resume();
+        return controller.get();
+    }
+
+    /** Drags from the view's centre by (dx, dy), in steps. */
+    static void drag(View target, float dx, float dy) {
+        int[] at = new int[2];
+        target.getLocationOnScreen(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        View root = target.getRootView();
+        long time = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 1100, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    @Test
+    public void screenOffShowsCardsAndADragUnlocks() throws Exception {
+        final LockScreenActivity activity = lockScreen();
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.content_pager);
+        waitFor("cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+
+        java.util.Set<AdType> types = new java.util.HashSet<>();
+        for (AdBase item : activity.getPagerAdapter().getItems()) types.add(item.getType());
+        assertTrue("news, deal and ad cards: " + types, types.containsAll(java.util.Arrays.asList(
+                AdType.NEWS, AdType.DEAL, AdType.AD)));
+        drag(activity.findViewById(R.id.dragTarget), 0, -400);
+        waitFor("the unlock", activity::isFinishing);
+    }
+
+    /** The page view of the first card of the type, made current. */
+    static View showCard(LockScreenActivity activity, AdType type) throws Exception {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.content_pager);
+        AdBase[] items = activity.getPagerAdapter().getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].getType() == type) {
+                pager.setCurrentItem(i, false);
+                waitFor("the card's page", () -> pageOf(pager, items[pager.getCurrentItem()]) != null);
+                return pageOf(pager, items[i]);
+            }
+        }
+        throw new AssertionError("no card of type " + type);
+    }
+
+    private static View pageOf(ViewPager pager, AdBase item) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getTag(R.id.lockscreen_content_adapter_content) == item) return pager.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void engagingANewsCardOpensItsLinkAndCloses() throws Exception {
+        final LockScreenActivity activity = lockScreen();
+        waitFor("cards", () -> activity.getPagerAdapter().getCount() > 0);
+        View page = showCard(activity, AdType.NEWS);
+        shadowOf(app).clearNextStartedActivities();
+        page.findViewById(R.id.lockscreen_content_news_engage_button).performClick();
+        waitFor("the link to open", () -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("http://127.0.0.1:" + server.port() + "/news/"));
+        assertTrue(activity.isFinishing());
+    }
+}
