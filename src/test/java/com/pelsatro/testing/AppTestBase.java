@@ -40,6 +40,7 @@ public abstract class AppTestBase {
             {"com.ralvonix.lockscreen.sdk.views.LockScreenContainer", "securityAdPool"},
             {"com.ralvonix.lockscreen.sdk.views.weather.WeatherContainer", "adManager"},
             {"com.pelsatro.ads.google.GoogleAdapter", "failureCount"},
+            {"com.ralvonix.lockscreen.sdk.helper.PatternCodeUtil", "failedAttempts"},
             {"com.pelsatro.ads.networks.inmobi.InMobiAdProvider", "loadFailureCount"},
             {"com.pelsatro.ads.networks.cpi.CpiAdProvider", "failureCount"},
     };
@@ -89,6 +90,11 @@ public abstract class AppTestBase {
             return;
         }
         for (Field field : type.getDeclaredFields()) {
+            if (field.getType() == int.class && field.getName().equals(fieldName)) {
+                field.setAccessible(true);
+                field.setInt(null, 0);
+                continue;
+            }
             if (!Modifier.isStatic(field.getModifiers()) || field.getType().isPrimitive()
                     || !(fieldName.equals("*") ? !Modifier.isFinal(field.getModifiers()) : field.getName().equals(fieldName))) {
                 continue;

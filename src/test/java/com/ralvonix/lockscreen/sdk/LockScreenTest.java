@@ -22,6 +22,7 @@ import com.ralvonix.lockscreen.sdk.views.LockScreenContainer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs S1 and S2: the lock screen shows on screen off with its cards, and a drag unlocks it. */
 public class LockScreenTest extends AppTestBase {
@@ -75,6 +76,27 @@ public class LockScreenTest extends AppTestBase {
         assertTrue("news, deal and ad cards: " + types, types.containsAll(java.util.Arrays.asList(
                 AdType.NEWS, AdType.DEAL, AdType.AD)));
         drag(activity.findViewById(R.id.dragTarget), 0, -400);
+        waitFor("the unlock", activity::isFinishing);
+    }
+
+    @Test
+    public void aSetPatternIsAskedForAndRepeatedWrongOnesLockOut() throws Exception {
+        final LockScreenActivity activity = lockScreen();
+        com.ralvonix.lockscreen.sdk.helper.PatternCodeUtil.saveSecurityCode(app, "000102");
+        drag(activity.findViewById(R.id.dragTarget), 0, -400);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pattern_layout).getVisibility());
+        assertTrue(!activity.isFinishing());
+
+        com.ralvonix.lockscreen.sdk.views.PatternLockView input =
+                (com.ralvonix.lockscreen.sdk.views.PatternLockView) activity.findViewById(R.id.lockscreen_activity_pattern_input);
+        for (int i = 0; i < 6; i++) com.pelsatro.app.activity.SetPatternTest.draw(input, 2, 0, 2, 1);
+        assertTrue(com.ralvonix.lockscreen.sdk.helper.PatternCodeUtil.isLockedOut(app));
+        com.pelsatro.app.activity.SetPatternTest.draw(input, 0, 0, 0, 1, 0, 2);
+        assertTrue("input is refused while locked out", !activity.isFinishing());
+
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
+        com.pelsatro.app.activity.SetPatternTest.draw(input, 0, 0, 0, 1, 0, 2);
         waitFor("the unlock", activity::isFinishing);
     }
 
