@@ -43,6 +43,7 @@ public abstract class AppTestBase {
             {"com.ralvonix.lockscreen.sdk.helper.PatternCodeUtil", "failedAttempts"},
             {"com.pelsatro.ads.networks.inmobi.InMobiAdProvider", "loadFailureCount"},
             {"com.pelsatro.ads.networks.cpi.CpiAdProvider", "failureCount"},
+            {"com.pelsatro.ads.networks.cpi.CpiAdProvider", "adQueue"},
     };
 
     protected StubServer server;
@@ -100,7 +101,9 @@ public abstract class AppTestBase {
                 continue;
             }
             field.setAccessible(true);
-            if (field.getType() == AtomicInteger.class) {
+            if (java.util.Collection.class.isAssignableFrom(field.getType())) {
+                ((java.util.Collection<?>) field.get(null)).clear();
+            } else if (field.getType() == AtomicInteger.class) {
                 ((AtomicInteger) field.get(null)).set(0);
             } else {
                 closeDatabases(field.get(null));

@@ -37,6 +37,10 @@ public class FacebookAdapter {
             callback.onError(-256);
             return;
         }
+        if (PrefsHelper.getLongOrMinusOne(context, cooldownKey(config.getClickUrl())) > Clock.getInstance().now()) {
+            callback.onError(-128);
+            return;
+        }
 
         s nativeAd = getNativeAd(context, config.getClickUrl());
         // Unreachable when hasClickUrl is true, unless the URL is blank.

@@ -93,11 +93,13 @@ public class CpiAdProvider {
         CpiRequest jreq = new CpiRequest(ApiClientConfig.getAndroidId(context), request.getTrackingUrl(), ScreenDensity.densityBucket(context));
         jreq.url = context.getString(com.pelsatro.ads.R.string.cpi_ad_server_url);
         ApiClient client = ApiClientConfig.getClient(context);
-        // Without a client nothing is enqueued and the listener is never called.
+        // Without a client nothing is enqueued, and the listener hears of it.
         if (client != null) {
             client.enqueueWithErrorListener(jreq,
                     new CpiSuccessCallback(listener, context),
                     new CpiErrorCallback(listener));
+        } else {
+            listener.onError(ERROR_CALLING_TO_JANA_API);
         }
     }
 
