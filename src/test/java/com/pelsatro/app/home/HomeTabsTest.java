@@ -63,6 +63,32 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
+    public void temporalTopupTabCountsDownToTheServersPeriodEnd() throws Exception {
+        server.settings.setProperty("temporal_topup_length", "3600");
+        registeredUser("919876543210");
+        app.sendBroadcast(new android.content.Intent(app, com.pelsatro.app.receiver.PassCheckReceiver.class));
+        waitFor("the period", () -> com.pelsatro.app.lockscreen.TopupPeriod.hasTemporalTopup(app));
+        final HomeActivity home = home();
+        waitFor("the countdown", () -> {
+            TextView timer = (TextView) home.findViewById(R.id.home_temporal_countdown_timer);
+            return timer != null && timer.getText().toString().startsWith("00:59:");
+        });
+    }
+
+    @Test
+    public void feedbackOpensTheBetaLinkAndALongPressShowsTheDeviceId() throws Exception {
+        HomeActivity home = home();
+        home.onFeedbackClick(null);
+        com.pelsatro.app.activity.FeedbackActivity feedback = Robolectric.buildActivity(
+                com.pelsatro.app.activity.FeedbackActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View id = feedback.findViewById(R.id.feedback_device_id);
+        feedback.findViewById(R.id.feedback_title).performLongClick();
+        assertEquals(View.VISIBLE, id.getVisibility());
+        feedback.findViewById(R.id.feedback_beta_opt_in).performClick();
+        assertEquals(app.getString(R.string.beta_opt_in_url), shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void settingsTabShowsTheServersProfile() throws Exception {
         final HomeActivity home = home();
         ((ViewPager) home.findViewById(R.id.home_view_pager)).setCurrentItem(1);
