@@ -1,5 +1,7 @@
 package com.pelsatro.app.notification;
 
+import com.pelsatro.app.common.NotificationType;
+
 import android.content.Context;
 import android.content.Intent;
 
@@ -12,6 +14,11 @@ import com.pelsatro.app.home.SettingsFragment;
  * replaces the other.
  */
 public class SecurityNotification extends BaseNotification {
+    @Override
+    public NotificationType getType() {
+        return NotificationType.ENABLE_SECURITY_PROMPT_NOTIFICATION;
+    }
+
     public SecurityNotification() {
         super();
     }

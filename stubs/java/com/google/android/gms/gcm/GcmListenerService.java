@@ -1,5 +1,6 @@
 /* Stand-in for Google Play services' GcmListenerService: a push message arrives as the start intent's
- * extras (the GCM receiver hands it on) and goes to onMessageReceived(from, data). */
+ * extras (the GCM receiver hands it on) and goes to onMessageReceived(from, data); the wake lock
+ * the receiver took is then released. */
 package com.google.android.gms.gcm;
 
 import android.app.Service;
@@ -19,6 +20,7 @@ public abstract class GcmListenerService extends Service {
             data.remove("from");
             onMessageReceived(from, data);
         }
+        android.support.v4.content.WakefulBroadcastReceiver.completeWakefulIntent(intent);
         stopSelf(startId);
         return START_NOT_STICKY;
     }
