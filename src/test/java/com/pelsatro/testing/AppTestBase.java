@@ -106,7 +106,6 @@ public abstract class AppTestBase {
             } else if (field.getType() == AtomicInteger.class) {
                 ((AtomicInteger) field.get(null)).set(0);
             } else {
-                closeDatabases(field.get(null));
                 field.set(null, null);
             }
         }
@@ -141,18 +140,6 @@ public abstract class AppTestBase {
             service.onStartCommand(intent, 0, startId++);
         }
         return (T) services.get(wanted.getName());
-    }
-
-    /** Closes the databases a cache held, so that they are not left open across tests. */
-    private static void closeDatabases(Object cache) throws Exception {
-        if (cache == null) return;
-        for (Field field : cache.getClass().getDeclaredFields()) {
-            if (android.database.sqlite.SQLiteOpenHelper.class.isAssignableFrom(field.getType())) {
-                field.setAccessible(true);
-                Object helper = field.get(cache);
-                if (helper != null) ((android.database.sqlite.SQLiteOpenHelper) helper).close();
-            }
-        }
     }
 
     /** Runs the main looper, its clock going on with the wait, until the condition holds, or fails after ten seconds. */
