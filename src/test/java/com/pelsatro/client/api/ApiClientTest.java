@@ -71,6 +71,14 @@ public class ApiClientTest {
         server.stop();
     }
 
+    private int testCounters() {
+        int count = 0;
+        for (JSONObject call : server.batchCalls()) {
+            if ("k2_test".equals(call.optString("key1"))) count++;
+        }
+        return count;
+    }
+
     @Test
     public void signedRequestIsAcceptedAndParsed() {
         ApiResponse response = client.execute(new BatchCall()).parseResponse();
@@ -91,7 +99,7 @@ public class ApiClientTest {
     public void countersPastTenAreFlushedAsOneBatch() throws Exception {
         for (int i = 0; i < 11; i++) client.trackEvent("k2_test", "n" + i);
         long end = System.currentTimeMillis() + 5000;
-        while (server.batchCount() < 11 && System.currentTimeMillis() < end) Thread.sleep(50);
-        assertEquals(11, server.batchCount());
+        while (testCounters() < 11 && System.currentTimeMillis() < end) Thread.sleep(50);
+        assertEquals(11, testCounters());
     }
 }

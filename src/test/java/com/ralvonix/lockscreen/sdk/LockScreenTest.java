@@ -100,6 +100,25 @@ public class LockScreenTest extends AppTestBase {
         waitFor("the unlock", activity::isFinishing);
     }
 
+    @Test
+    public void weatherLineOpensThePanelFilledForTheDevicesPlace() throws Exception {
+        android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.1);
+        here.setLongitude(72.9);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, here);
+        final LockScreenActivity activity = lockScreen();
+        LockscreenAds.sendCustomViewUpdate(app);
+        final android.widget.TextView line = (android.widget.TextView) activity.findViewById(com.pelsatro.app.R.id.lockscreen_status_weather_text);
+        waitFor("the weather line", () -> line.isShown() && line.getText().toString().contains("Mumbai"));
+
+        activity.findViewById(com.pelsatro.app.R.id.lockscreen_status_weather_layout).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lockscreen_activity_weather_layout).getVisibility());
+        assertEquals("Mumbai, India", ((android.widget.TextView) activity.findViewById(R.id.weather_instant_location)).getText().toString());
+    }
+
     /** The page view of the first card of the type, made current. */
     static View showCard(LockScreenActivity activity, AdType type) throws Exception {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.content_pager);

@@ -1,0 +1,55 @@
+package com.ralvonix.lockscreen.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.pelsatro.testing.AppTestBase;
+import com.ralvonix.lockscreen.sdk.helper.DealImageCache;
+import com.ralvonix.lockscreen.sdk.util.video.VideoHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+/** Jobs S6 and the beautiful images: the video file and the lock-screen images come into the cache. */
+public class ContentTest extends AppTestBase {
+    private File[] cached(final String suffix) {
+        File[] files = app.getCacheDir().listFiles((dir, name) -> name.endsWith(suffix));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void videoIsDownloadedOnUnmeteredWifiOnly() throws Exception {
+        registeredUser("919876543210");
+        LockScreenManager.setVideoSizeExperimentVariant(app, 1);
+        LockScreenManager.setVideoMaxExperimentVariant(app, 1);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+
+        shadowOf(connectivity).setActiveNetworkMetered(true);
+        VideoHelper.preload(app);
+        Thread.sleep(500);
+        assertEquals("nothing on a metered network", 0, cached("sample_5MB.mp4").length);
+
+        shadowOf(connectivity).setActiveNetworkMetered(false);
+        VideoHelper.preload(app);
+        waitFor("the video file", () -> cached("sample_5MB.mp4").length == 1 && cached("sample_5MB.mp4")[0].length() == 5 * 1024 * 1024);
+    }
+
+    @Test
+    public void lockScreenImagesAreFetchedIntoTheCache() throws Exception {
+        registeredUser("919876543210");
+        DealImageCache.getInstance(app);
+        waitFor("an image to pick", () -> DealImageCache.getInstance(app).pickRandomDeal(app) != null);
+        File folder = new File(app.getCacheDir(), "lockscreen_images");
+        assertTrue(folder.list().length > 0);
+    }
+}
