@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** Jobs S6 and the beautiful images: the video file and the lock-screen images come into the cache. */
+/** Job S6 and the beautiful images: the video file and the lock-screen images come into the cache. */
 public class ContentTest extends AppTestBase {
     private File[] cached(final String suffix) {
         File[] files = app.getCacheDir().listFiles((dir, name) -> name.endsWith(suffix));
@@ -25,21 +25,20 @@ public class ContentTest extends AppTestBase {
     }
 
     @Test
-    public void videoIsDownloadedOnUnmeteredWifiOnly() throws Exception {
+    public void videoIsDownloadedOnWifiOnly() throws Exception {
         registeredUser("919876543210");
         LockScreenManager.setVideoSizeExperimentVariant(app, 1);
         LockScreenManager.setVideoMaxExperimentVariant(app, 1);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 60000, 60000);
+        onMobileData();
+        VideoHelper.preload(app);
+        Thread.sleep(500);
+        assertEquals("nothing on mobile data", 0, cached("sample_5MB.mp4").length);
+
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(connectivity).setActiveNetworkInfo(wifi);
-
-        shadowOf(connectivity).setActiveNetworkMetered(true);
-        VideoHelper.preload(app);
-        Thread.sleep(500);
-        assertEquals("nothing on a metered network", 0, cached("sample_5MB.mp4").length);
-
-        shadowOf(connectivity).setActiveNetworkMetered(false);
         VideoHelper.preload(app);
         waitFor("the video file", () -> cached("sample_5MB.mp4").length == 1 && cached("sample_5MB.mp4")[0].length() == 5 * 1024 * 1024);
     }
