@@ -423,7 +423,10 @@ public class StubServer {
                 .put("plan_type", account.planType).put("available_plan_types", available);
     }
 
-    /** Usage counts between two snapshots taken with PelsaTro on, while the counters grow. */
+    /**
+     * Usage counts between two snapshots taken with PelsaTro on, while the counters grow; a
+     * snapshot already received is skipped.
+     */
     private JSONObject updateDataUsage(Account account, JSONObject request) throws JSONException {
         if (account == null) return error("DeviceNotFound", "no account");
         JSONArray system = request.getJSONArray("system");
@@ -431,6 +434,9 @@ public class StubServer {
         for (int i = 0; i < system.length(); i++) {
             JSONObject snapshot = system.getJSONObject(i);
             JSONObject last = account.lastSnapshot;
+            if (last != null && snapshot.getLong("timestamp") <= last.getLong("timestamp")) {
+                continue;
+            }
             if (last != null && last.getBoolean("pelsatro_enabled") && snapshot.getBoolean("pelsatro_enabled")) {
                 long tx = snapshot.getLong("bytes_transmitted") - last.getLong("bytes_transmitted");
                 long rx = snapshot.getLong("bytes_received") - last.getLong("bytes_received");

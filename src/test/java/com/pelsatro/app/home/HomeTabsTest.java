@@ -89,6 +89,23 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
+    public void usagePopupShowsForChinaUsersUntilDontShowAgain() throws Exception {
+        CountryDetector.setCountry(app, "CN");
+        registeredUser("8613800000000");
+        TutorialPreferences.acceptTutorial(app);
+        com.pelsatro.app.lockscreen.ExperimentManager.fetchExperiments(app);
+        waitFor("the experiments", () -> com.pelsatro.app.lockscreen.ExperimentManager.hasExperimentData(app));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        home.findViewById(R.id.home_pelsatro_data_usage_progress).performClick();
+        android.app.Dialog popup = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        ((android.support.v7.app.AlertDialog) popup).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!com.pelsatro.app.lockscreen.PreferencesStore.getBoolean(app, "com.pelsatro.app.SHOW_TUTORIAL_DIALOG", true));
+    }
+
+    @Test
     public void settingsTabShowsTheServersProfile() throws Exception {
         final HomeActivity home = home();
         ((ViewPager) home.findViewById(R.id.home_view_pager)).setCurrentItem(1);
