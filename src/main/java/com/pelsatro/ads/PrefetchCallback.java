@@ -29,9 +29,8 @@ class PrefetchCallback
   public void onAdLoaded(NativeAd ad)
   {
     this.owner.storeAd(this.context, ad);
-    // The post-decrement tests the old value, so target 2 makes three requests in all, counting
-    // the first.
-    if (this.remaining-- > 0)
+    // The first request counts, so target 2 makes two requests in all.
+    if (--this.remaining > 0)
     {
       AdLoader.loadAd(this.context, this.owner.request, this);
     }
@@ -45,7 +44,7 @@ class PrefetchCallback
   {
     ApiClientConfig.applyConfig(this.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkState.getActiveNetworkTypeName(this.context), "ad_load_helper");
     // Failures draw on the same budget, so a run of errors still ends.
-    if (this.remaining-- > 0)
+    if (--this.remaining > 0)
     {
       AdLoader.loadAd(this.context, this.owner.request, this);
     }

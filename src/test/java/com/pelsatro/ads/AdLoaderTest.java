@@ -70,6 +70,20 @@ public class AdLoaderTest extends AppTestBase {
     }
 
     @Test
+    public void prefetcherFillsToItsTargetOnlyBelowItsThreshold() throws Exception {
+        AdRequest request = new AdRequest();
+        request.setClickUrl("lockscreen-facebook");
+        final AdPrefetcher prefetcher = new AdPrefetcher(new FillThreshold.RangeFillThreshold(3, 2), request);
+        prefetcher.prefetch(app);
+        waitFor("the fill", () -> prefetcher.getAdCount(null) >= 3);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(3, prefetcher.getAdCount(null));
+        assertNotNull(prefetcher.pollAd(app));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("no fill above the threshold", 2, prefetcher.getAdCount(null));
+    }
+
+    @Test
     public void cpiAdComesFromTheServerAndItsClickIsStored() throws Exception {
         AdRequest request = new AdRequest();
         request.setTrackingUrl("cpi-unit");

@@ -495,7 +495,8 @@ public class StubServer {
     }
 
     private JSONObject topupInfo() throws JSONException {
-        return new JSONObject().put("topups_impossible", false).put("use_talktime", false)
+        return new JSONObject().put("topups_impossible", Boolean.parseBoolean(settings.getProperty("topups_impossible", "false")))
+                .put("use_talktime", false)
                 .put("byte_allowance", setting("byte_allowance"))
                 .put("allowance_period_days", setting("allowance_period_days"))
                 .put("topup_threshold_bytes", setting("topup_threshold_bytes"))

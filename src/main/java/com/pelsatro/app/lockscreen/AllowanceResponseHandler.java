@@ -27,6 +27,7 @@ class AllowanceResponseHandler implements ApiResponse.SuccessListener {
                     task.mainHandler.post(new NotifyNotEnabledTask(this));
                 }
             } else if (topupDetails.getTopupInfo().isTopupsImpossible()) {
+                AllowancePrefs.applyAllowanceState(task.context, topupDetails.getTopupInfo());
                 if (task.listener != null) {
                     task.mainHandler.post(new NotifyLimitExceededTask(this));
                 }

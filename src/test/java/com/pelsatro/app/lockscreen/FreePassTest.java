@@ -79,6 +79,18 @@ public class FreePassTest extends AppTestBase {
     }
 
     @Test
+    public void allowanceAnswerIsStoredAndImpossibleTopupsBlockFreePass() throws Exception {
+        readyToEnable();
+        assertEquals(104857600L, AllowancePrefs.getByteAllowance(app));
+        server.settings.setProperty("topups_impossible", "true");
+        AllowancePrefs.fetchAllowanceInBackground(app, null);
+        waitFor("the refusal to be stored", () -> !AllowancePrefs.areTopupsPossible(app));
+        TutorialPreferences.acceptTutorial(app);
+        PelsaTroToggle.setEnabled(app, true, PelsaTroToggle.ToggleTrigger.values()[0]);
+        assertFalse(PelsaTroToggle.isEnabled(app));
+    }
+
+    @Test
     public void prepayIsIssuedOnceAndADuplicateStillCountsAsIssued() throws Exception {
         StubServer.Account account = registeredUser("919876543210");
         ExperimentManager.fetchExperiments(app);
