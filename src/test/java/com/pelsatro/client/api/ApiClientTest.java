@@ -62,6 +62,8 @@ public class ApiClientTest {
     public void setUp() throws Exception {
         server = new StubServer().start(0);
         Context context = RuntimeEnvironment.getApplication();
+        // Records other tests left behind would go out in the first flush.
+        com.pelsatro.client.api.storage.BatchStorage.getInstance(context).takeBatch(Integer.MAX_VALUE);
         client = ApiClient.create(context, "http://127.0.0.1:" + server.port() + "/api/v1/",
                 "hw-1", "pelsatro-android", 491, null, true);
     }

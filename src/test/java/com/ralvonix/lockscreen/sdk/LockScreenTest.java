@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class LockScreenTest extends AppTestBase {
 
     private LockScreenActivity lockScreen() throws Exception {
+        return lockScreen(null);
+    }
+
+    /** The lock screen shown on screen off; the task runs just before the screen goes off. */
+    private LockScreenActivity lockScreen(java.util.concurrent.Callable<Boolean> beforeScreenOff) throws Exception {
         registeredUser("919876543210");
         TutorialPreferences.acceptTutorial(app);
         LockscreenAds.start(app);
@@ -37,6 +42,7 @@ public class LockScreenTest extends AppTestBase {
         runStartedServices(LockScreenService.class);
         shadowOf(app).clearNextStartedActivities();
 
+        if (beforeScreenOff != null) beforeScreenOff.call();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("the lock screen activity", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent shown = shadowOf(app).getNextStartedActivity();
@@ -117,6 +123,37 @@ public class LockScreenTest extends AppTestBase {
         activity.findViewById(com.pelsatro.app.R.id.lockscreen_status_weather_layout).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lockscreen_activity_weather_layout).getVisibility());
         assertEquals("Mumbai, India", ((android.widget.TextView) activity.findViewById(R.id.weather_instant_location)).getText().toString());
+    }
+
+    @Test
+    public void statusViewListsTheNotificationsWithAnAdCard() throws Exception {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + com.pelsatro.app.service.NotificationService.class.getName());
+        com.pelsatro.app.service.NotificationService service =
+                (com.pelsatro.app.service.NotificationService) services.get(com.pelsatro.app.service.NotificationService.class.getName());
+        android.app.Notification notification = new android.support.v4.app.NotificationCompat.Builder(app)
+                .setSmallIcon(com.pelsatro.app.R.drawable.notification_icon).setContentTitle("Hello").setContentText("from a friend").build();
+        shadowOf(service).addActiveNotification("com.example.chat", 1, notification);
+        final LockScreenActivity activity = lockScreen(() -> {
+            // The system connects the listener, which preloads an ad for the list.
+            service.onListenerConnected();
+            waitFor("the list's ad", () -> com.pelsatro.app.lockscreen.LockScreenNotifications.getAdLoader(app) != null);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            return true;
+        });
+        final android.view.ViewGroup holder = (android.view.ViewGroup) activity.findViewById(com.pelsatro.app.R.id.lockscreen_status_notification_holder);
+        waitFor("the notification and an ad card", () -> holder.isShown()
+                && find(holder, com.pelsatro.app.view.NotificationView.class) && find(holder, com.pelsatro.app.view.AdNotificationView.class));
+    }
+
+    private static boolean find(View root, Class<?> type) {
+        if (type.isInstance(root)) return true;
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (find(((android.view.ViewGroup) root).getChildAt(i), type)) return true;
+            }
+        }
+        return false;
     }
 
     /** The page view of the first card of the type, made current. */
