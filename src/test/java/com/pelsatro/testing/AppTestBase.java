@@ -79,6 +79,9 @@ public abstract class AppTestBase {
     /** The caches are cleared after each test, before the next test's application is created. */
     @After
     public void stopServer() throws Exception {
+        // Requests still in flight finish first, so that none reaches into the next test.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(700);
         server.stop();
         for (String[] cache : CACHES) clear(cache[0], cache[1]);
     }
