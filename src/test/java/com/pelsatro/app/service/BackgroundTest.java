@@ -38,6 +38,20 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
+    public void heartbeatTaskSyncsTheTemporalPeriodAndDailyJobRefreshesExperiments() throws Exception {
+        server.settings.setProperty("temporal_topup_length", "3600");
+        registeredUser("919876543210");
+        Intent heartbeat = new Intent(app, HeartbeatTaskService.class).putExtra(GcmTaskService.EXTRA_TAG, "com.pelsatro.app.HeartbeatTaskService");
+        HeartbeatTaskService task = org.robolectric.Robolectric.buildService(HeartbeatTaskService.class, heartbeat).create().startCommand(0, 1).get();
+        assertEquals(GcmNetworkManager.RESULT_SUCCESS, task.lastResult);
+        assertTrue(com.pelsatro.app.lockscreen.TopupPeriod.hasTemporalTopup(app));
+
+        Intent daily = new Intent(app, DailyJobService.class).putExtra(GcmTaskService.EXTRA_TAG, "com.pelsatro.app.DailyJobService");
+        org.robolectric.Robolectric.buildService(DailyJobService.class, daily).create().startCommand(0, 1);
+        waitFor("the experiments", () -> com.pelsatro.app.lockscreen.ExperimentManager.hasExperimentData(app));
+    }
+
+    @Test
     public void serverAdPrioritiesReachTheLockScreen() throws Exception {
         registeredUser("919876543210");
         TutorialPreferences.acceptTutorial(app);
