@@ -57,9 +57,17 @@ public class HomeTabsTest extends AppTestBase {
         listener.setAccessible(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) home.findViewById(R.id.recharge_list);
-        waitFor("the top-up row", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
-        assertEquals(app.getString(R.string.recharge_submitted),
-                ((TextView) list.getChildAt(0).findViewById(R.id.recharge_status)).getText().toString());
+        final com.pelsatro.stubserver.StubServer.Account account = server.account(com.pelsatro.client.api.ApiClient.getHardwareId());
+        // The prepay top-up, when the experiments are in by then, is among them too.
+        waitFor("the server's top-ups", () -> !account.topups.isEmpty()
+                && list.getAdapter().getItemCount() == account.topups.size() && list.getChildCount() == account.topups.size());
+        boolean usageTopup = false;
+        for (org.json.JSONObject topup : account.topups) usageTopup |= topup.isNull("topup_type");
+        assertTrue("a top-up for the uploaded usage", usageTopup);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(app.getString(R.string.recharge_submitted),
+                    ((TextView) list.getChildAt(i).findViewById(R.id.recharge_status)).getText().toString());
+        }
     }
 
     @Test
