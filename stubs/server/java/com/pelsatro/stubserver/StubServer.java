@@ -100,10 +100,6 @@ public class StubServer {
         http.stop(0);
     }
 
-    public int batchCount() {
-        return batchLog.size();
-    }
-
     public List<JSONObject> batchCalls() {
         synchronized (batchLog) {
             return new ArrayList<>(batchLog);

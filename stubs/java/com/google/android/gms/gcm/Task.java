@@ -13,8 +13,4 @@ public abstract class Task {
     public String getTag() {
         return tag;
     }
-
-    public Class<? extends GcmTaskService> getService() {
-        return service;
-    }
 }
