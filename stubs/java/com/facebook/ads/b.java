@@ -1,4 +1,4 @@
-/* Stand-in for Facebook Audience Network's AdChoicesView: an empty view beside the ad. */
+/* Stand-in for Facebook Audience Network's AdChoicesView: an empty icon-sized view beside the ad. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,5 +7,11 @@ import android.view.View;
 public class b extends View {
     public b(Context context, s ad, boolean expandable) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = (int) (20 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(size, size);
     }
 }

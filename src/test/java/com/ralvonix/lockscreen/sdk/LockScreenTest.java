@@ -16,6 +16,8 @@ import com.pelsatro.app.lockscreen.TutorialPreferences;
 import com.pelsatro.testing.AppTestBase;
 import com.ralvonix.lockscreen.sdk.ad.AdBase;
 import com.ralvonix.lockscreen.sdk.ad.AdType;
+import com.ralvonix.lockscreen.sdk.analytics.CounterEventType;
+import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.ralvonix.lockscreen.sdk.activity.LockScreenActivity;
 import com.ralvonix.lockscreen.sdk.services.LockScreenService;
 import com.ralvonix.lockscreen.sdk.views.LockScreenContainer;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs S1 and S2: the lock screen shows on screen off with its cards, and a drag unlocks it. */
 public class LockScreenTest extends AppTestBase {
+    /** The last lock screen shown. */
+    private org.robolectric.android.controller.ActivityController<LockScreenActivity> screen;
 
     private LockScreenActivity lockScreen() throws Exception {
         return lockScreen(null);
@@ -43,6 +47,12 @@ public class LockScreenTest extends AppTestBase {
         shadowOf(app).clearNextStartedActivities();
 
         if (beforeScreenOff != null) beforeScreenOff.call();
+        return screenOff().get();
+    }
+
+    /** The screen goes off: the lock screen shows, and starts the ad cache, which refreshes what is stale. */
+    private org.robolectric.android.controller.ActivityController<LockScreenActivity> screenOff() throws Exception {
+        int refreshes = dealRefreshes();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("the lock screen activity", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent shown = shadowOf(app).getNextStartedActivity();
@@ -52,8 +62,34 @@ public class LockScreenTest extends AppTestBase {
         org.robolectric.android.controller.ActivityController<LockScreenActivity> controller =
                 Robolectric.buildActivity(LockScreenActivity.class, shown).setup().visible();
         waitFor("the ad cache", () -> controller.get().getAdCacheBinder() != null);
+        runStartedServices(LockScreenService.class);
+        if (System.currentTimeMillis() - PrefsHelper.getLong(app, "LAST_SUCCESSFUL_DEALS_REFRESH", 0) > 300000) {
+            waitFor("the deals", () -> dealRefreshes() > refreshes);
+        }
         controller.pause().stop().restart().start().resume();
-        return controller.get();
+        return screen = controller;
+    }
+
+    /** Time passes: the times that the lock screen stored move back by the seconds. */
+    private void later(int seconds) {
+        for (String key : new String[]{"CONTENT_LAST_REFRESHED", "LAST_SUCCESSFUL_DEALS_REFRESH"}) {
+            PrefsHelper.putLong(app, key, PrefsHelper.getLong(app, key, 0) - seconds * 1000L);
+        }
+    }
+
+    private int dealRefreshes() {
+        int count = 0;
+        // Copied at once: the requests' threads broadcast too.
+        for (Intent sent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
+            if (sent != null && sent.getSerializableExtra("eventType") == CounterEventType.DEAL_REFRESH_OK) count++;
+        }
+        return count;
+    }
+
+    private static java.util.Set<AdType> types(LockScreenActivity activity) {
+        java.util.Set<AdType> types = new java.util.HashSet<>();
+        for (AdBase item : activity.getPagerAdapter().getItems()) types.add(item.getType());
+        return types;
     }
 
     /** Drags from the view's centre by (dx, dy), in steps. */
@@ -77,12 +113,34 @@ public class LockScreenTest extends AppTestBase {
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.content_pager);
         waitFor("cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
 
-        java.util.Set<AdType> types = new java.util.HashSet<>();
-        for (AdBase item : activity.getPagerAdapter().getItems()) types.add(item.getType());
-        assertTrue("news, deal and ad cards: " + types, types.containsAll(java.util.Arrays.asList(
+        assertTrue("news, deal and ad cards: " + types(activity), types(activity).containsAll(java.util.Arrays.asList(
                 AdType.NEWS, AdType.DEAL, AdType.AD)));
         drag(activity.findViewById(R.id.dragTarget), 0, -400);
         waitFor("the unlock", activity::isFinishing);
+    }
+
+    @Test
+    public void laterLockScreensShowWhatTheFirstLeftAndWhatIsFetchedAgainBelowTheStatus() throws Exception {
+        LockScreenActivity first = lockScreen();
+        drag(first.findViewById(R.id.dragTarget), 0, -400);
+        waitFor("the unlock", first::isFinishing);
+        screen.pause().stop().destroy();
+
+        later(10);
+        LockScreenActivity second = screenOff().get();
+        assertTrue("the news and deal left: " + types(second), types(second).containsAll(java.util.Arrays.asList(AdType.NEWS, AdType.DEAL)));
+        View status = second.findViewById(R.id.custom_view_container);
+        View pager = second.findViewById(R.id.content_pager);
+        View handle = second.findViewById(R.id.drag_container);
+        assertTrue("the status view above the cards", status.getHeight() > 0 && status.getBottom() <= pager.getTop());
+        assertTrue("the unlock handle below the cards", pager.getBottom() <= handle.getTop());
+        drag(second.findViewById(R.id.dragTarget), 0, -400);
+        waitFor("the unlock", second::isFinishing);
+        screen.pause().stop().destroy();
+
+        // More than five minutes on, the deals are fetched again.
+        later(301);
+        assertTrue("a deal fetched again", types(screenOff().get()).contains(AdType.DEAL));
     }
 
     @Test

@@ -111,7 +111,11 @@ public class LockScreenActivity extends AppCompatActivity implements ContainerPr
   @Override protected void onStop() {
     super.onStop();
     visible = false;
-    reloadContent();
+    // Content is loaded for the next showing; a lock screen that is closing has none, and would
+    // take from the cache what it drops at once.
+    if (!isFinishing()) {
+      reloadContent();
+    }
   }
 
   public void reloadContent() {
@@ -194,9 +198,9 @@ public class LockScreenActivity extends AppCompatActivity implements ContainerPr
 
   @Override protected void onDestroy() {
     contentController.unregisterCustomView();
+	  LockScreenActivityHelper.dispatchAds(adCacheBinder, getPagerAdapter().getItems());
     unbindAdCacheService();
     unbindDelayedContentService();
-	  LockScreenActivityHelper.dispatchAds(adCacheBinder, getPagerAdapter().getItems());
     super.onDestroy();
   }
 

@@ -95,6 +95,8 @@ public class AdCacheService extends Service {
         if (intent != null && intent.getBooleanExtra("WARM_CACHE_NOW", false)) {
             warmCache();
         }
+        NewsHelper.refreshNewsIfStale(this, newsCache);
+        DealsHelper.refreshDealsIfStale(this, dealCache);
         return START_STICKY;
     }
 
@@ -112,8 +114,6 @@ public class AdCacheService extends Service {
 
     private void warmCache() {
         getPrefetcher().prefetch(this);
-        NewsHelper.refreshNewsIfStale(this, newsCache);
-        DealsHelper.refreshDealsIfStale(this, dealCache);
         CounterEventSender.sendAdCacheSize(getApplicationContext(), getPrefetcher().getAdCount(null));
     }
 

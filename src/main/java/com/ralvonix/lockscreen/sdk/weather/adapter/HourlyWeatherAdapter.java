@@ -48,11 +48,14 @@ public class HourlyWeatherAdapter extends RecyclerView.Adapter<HourlyWeatherAdap
         hour.setTextColor(Color.WHITE);
         ImageView icon = new ImageView(parent.getContext());
         int size = DeviceUtil.dpToPx(parent.getContext(), 32);
-        column.addView(hour);
+        // Texts wrap their content: matching the parent, they would not widen the column.
+        LinearLayout.LayoutParams text = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        column.addView(hour, text);
         column.addView(icon, new LinearLayout.LayoutParams(size, size));
         TextView temperature = new TextView(parent.getContext());
         temperature.setTextColor(Color.WHITE);
-        column.addView(temperature);
+        column.addView(temperature, new LinearLayout.LayoutParams(text));
         return new HourHolder(column, hour, icon, temperature);
     }
 
