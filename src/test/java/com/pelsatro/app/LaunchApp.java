@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,10 +62,16 @@ public class LaunchApp {
         }
     }
 
+    /** Creates the activity; one that finishes in onCreate is not started, as on a device. */
     @SuppressWarnings("unchecked")
     private static Activity open(String name, Intent intent) throws ClassNotFoundException {
         System.out.println("opens " + name);
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
+        ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     private static void print(View v) {

@@ -2,6 +2,7 @@ package com.pelsatro.app.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.pelsatro.app.R;
 import com.pelsatro.app.lockscreen.MainThreadUtil;
@@ -36,7 +37,9 @@ public class ChangeOperatorActivity extends PelsaTroBaseActivity implements Regi
 
     @Override
     public void onRegistrationResult(ApiResponse result, int step) {
-        hideProcessing();
+        if (result != null && result.hasError()) {
+            Toast.makeText(this, getString(result.getError().getErrorType()), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

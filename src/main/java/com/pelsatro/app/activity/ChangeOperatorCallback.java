@@ -23,7 +23,7 @@ class ChangeOperatorCallback extends RegistrationActivity.RegistrationCallback {
 
     @Override
     public void onResult(ApiResponse response, int resultCode) {
-        activity.runOnUiThread(new ChangeOperatorCallbackRefresh(this));
+        activity.runOnUiThread(new ChangeOperatorCallbackRefresh(this, response, resultCode));
     }
     
 }

@@ -1,26 +1,24 @@
 package com.pelsatro.app.notification;
 
-import com.pelsatro.app.common.NotificationType;
-
 import android.content.Context;
 import android.content.Intent;
 
 import com.pelsatro.app.R;
 import com.pelsatro.app.activity.HomeActivity;
+import com.pelsatro.app.common.NotificationType;
 import com.pelsatro.app.home.SettingsFragment;
 
 /**
- * Keeps the base type, so it shares an id with TopUpAdjustedNotification and showing either one
- * replaces the other.
+ * The prompt to turn on the pattern security, posted under its own type; a tap opens Settings.
  */
 public class SecurityNotification extends BaseNotification {
+    public SecurityNotification() {
+        super();
+    }
+
     @Override
     public NotificationType getType() {
         return NotificationType.ENABLE_SECURITY_PROMPT_NOTIFICATION;
-    }
-
-    public SecurityNotification() {
-        super();
     }
 
     @Override

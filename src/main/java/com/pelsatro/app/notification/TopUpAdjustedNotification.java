@@ -1,21 +1,20 @@
 package com.pelsatro.app.notification;
 
-import com.pelsatro.app.common.NotificationType;
-
 import android.content.Context;
 
 import com.pelsatro.app.R;
+import com.pelsatro.app.common.NotificationType;
 import com.pelsatro.app.lockscreen.TopupPeriod;
 
 public class TopUpAdjustedNotification extends BaseNotification {
-    @Override
-    public NotificationType getType() {
-        return NotificationType.TOP_UP_PERIOD_END_ADJUSTED;
-    }
-
 
     public TopUpAdjustedNotification() {
         super();
+    }
+
+    @Override
+    public NotificationType getType() {
+        return NotificationType.TOP_UP_PERIOD_END_ADJUSTED;
     }
 
     @Override

@@ -44,7 +44,8 @@ class CodeTextWatcher implements TextWatcher{
             }
             this.lastCode = this.fragment.enteredCode;
             // Only a length of exactly 4 triggers auto-submit; typing a fifth character does not.
-            if (this.fragment.enteredCode.length()==4){
+            // A code filled in from an SMS is submitted by SmsCodeReceiverCallback.
+            if (this.fragment.enteredCode.length()==4&&!this.fragment.codeFromSms){
                 this.fragment.notifyActivity(RegistrationManager.OtpInputSource.AUTO_DETECT);
             }
         }

@@ -38,6 +38,8 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
     protected EditText codeInput;
     protected TextView resendButton;
     protected String enteredCode;
+    /** True while SmsCodeReceiverCallback fills the field. */
+    protected boolean codeFromSms;
     private BroadcastReceiver smsReceiver;
 
     @Override public void onAttach(Context context) {

@@ -12,12 +12,14 @@ class SmsCodeReceiverCallback implements SmsReceiver.SmsListener {
     }
 
     /**
-     * Fills the field with the SMS code and submits with source SMS_READ. Setting the text also
-     * runs CodeTextWatcher.
+     * Fills the field with the SMS code and submits it once, with source SMS_READ: CodeTextWatcher
+     * does not auto-submit the text set here.
      */
     @Override public void onSmsReceived(String code) {
 
+        this.fragment.codeFromSms=true;
         this.fragment.codeInput.setText(code);
+        this.fragment.codeFromSms=false;
         this.fragment.notifyActivity(RegistrationManager.OtpInputSource.SMS_READ);
     }
 }

@@ -53,11 +53,15 @@ public class ByteFormat {
 
     /**
      * The amount with its currency's symbol, or with the code itself when it is not a currency.
+     * Without an amount (null or NaN, as a missing preference reads) there is nothing to format.
      */
     public static String formatCurrency(Float amount, String currencyCode) {
+        if (amount == null || amount.isNaN()) {
+            throw new IllegalArgumentException("no amount");
+        }
         NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
         format.setMaximumFractionDigits(2);
-        String number = format.format(amount == null ? 0f : amount);
+        String number = format.format(amount);
         try {
             return Currency.getInstance(currencyCode).getSymbol() + number;
         } catch (RuntimeException e) {

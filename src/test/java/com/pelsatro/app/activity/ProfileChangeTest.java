@@ -25,6 +25,10 @@ public class ProfileChangeTest extends AppTestBase {
         final Spinner circles = (Spinner) activity.findViewById(R.id.registration_select_operator_spinner_circle);
         final Spinner plans = (Spinner) activity.findViewById(R.id.registration_select_operator_spinner_dataplan);
         waitFor("the operators", () -> operators.isEnabled() && operators.getAdapter() != null && operators.getAdapter().getCount() > 1);
+        // The step asks for the operators on attach and again on resume; the later answer fills
+        // the spinners anew, so it is let in before the choice.
+        Thread.sleep(300);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         operators.setSelection(operator);
         circles.setSelection(circle);
         waitFor("the plans of the circle", () -> plans.isEnabled() && plans.getAdapter().getCount() > 1);

@@ -55,6 +55,7 @@ public class FreePassTest extends AppTestBase {
         waitFor("the status notification", () -> statusNotification() != null);
         assertEquals(app.getString(com.pelsatro.app.R.string.pelsatro_on_title),
                 shadowOf(statusNotification()).getContentTitle().toString());
+        assertEquals("Data used today: 0 B of 100 MB", shadowOf(statusNotification()).getContentText().toString());
     }
 
     @Test

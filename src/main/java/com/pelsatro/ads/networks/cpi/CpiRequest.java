@@ -13,11 +13,12 @@ import okhttp3.Response;
  */
 public class CpiRequest extends SignedRequest {
 
+    /** The CPI ad server's address, set by CpiAdProvider. */
+    String url;
+
     /**
      * adUnit receives the request's tracking URL from CpiAdProvider.
      */
-    String url;
-
     public CpiRequest(String hardwareId, String adUnit, String density) {
         super();
         params.put("hardware_id", hardwareId);

@@ -1,6 +1,5 @@
 package com.ralvonix.lockscreen.sdk.util.video;
 
-import com.ralvonix.lockscreen.sdk.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +11,7 @@ import android.os.StatFs;
 import android.util.Log;
 import android.util.Pair;
 
+import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventSender;
 import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.ralvonix.lockscreen.sdk.common.StringUtils;
