@@ -1,16 +1,10 @@
-/* Stand-in for Crashlytics: logException keeps the reported errors in memory and logs them. */
+/* Stand-in for Crashlytics: logException logs the reported errors. */
 package com.crashlytics.android;
 
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Crashlytics {
-    public static final List<Throwable> LOGGED = new ArrayList<>();
-
     public static void logException(Throwable throwable) {
-        LOGGED.add(throwable);
         Log.w("Crashlytics", "logged exception", throwable);
     }
 }

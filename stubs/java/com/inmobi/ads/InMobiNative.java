@@ -1,5 +1,6 @@
 /* Stand-in for InMobi's InMobiNative (5.x API). Nothing is fetched: load() hands the listener at once a
- * plain ad whose JSON content names the network and the placement it was given, with no image.
+ * plain ad whose JSON content names the network and the placement it was given, with no image; a
+ * placement that is not positive is unknown, and loads no ad.
  */
 package com.inmobi.ads;
 
@@ -24,7 +25,6 @@ public class InMobiNative {
     private final long placementId;
     private final NativeAdListener listener;
     private JSONObject content;
-    public int clicks;
 
     public InMobiNative(long placementId, NativeAdListener listener) {
         this.placementId = placementId;
@@ -32,6 +32,11 @@ public class InMobiNative {
     }
 
     public void load() {
+        if (placementId <= 0) {
+            listener.onAdLoadFailed(this, new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.REQUEST_INVALID,
+                    "unknown placement " + placementId));
+            return;
+        }
         try {
             content = new JSONObject()
                     .put("title", "InMobi ad")
@@ -48,7 +53,6 @@ public class InMobiNative {
     }
 
     public void reportAdClickAndOpenLandingPage(java.util.Map<String, String> params) {
-        clicks++;
     }
 
     public static void bind(View view, InMobiNative ad) {

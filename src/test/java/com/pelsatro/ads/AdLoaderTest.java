@@ -57,6 +57,13 @@ public class AdLoaderTest extends AppTestBase {
     }
 
     @Test
+    public void inMobiOffForTheUserLoadsNoInMobiAd() throws Exception {
+        AdRequest request = new AdRequest();
+        request.setExpiry(-1);
+        assertEquals(Integer.valueOf(-8), load(request).error);
+    }
+
+    @Test
     public void higherPriorityGoesFirstAndZeroLast() {
         AdRequest request = new AdRequest();
         request.setClickUrl("unit");

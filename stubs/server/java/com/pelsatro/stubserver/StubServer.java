@@ -460,10 +460,16 @@ public class StubServer {
         return new JSONObject();
     }
 
+    /** A top-up of the threshold's data; in the talktime variant it carries its talktime value too. */
     private JSONObject topup(String type) throws JSONException {
-        return new JSONObject().put("uuid", UUID.randomUUID().toString()).put("timestamp", System.currentTimeMillis())
+        JSONObject topup = new JSONObject().put("uuid", UUID.randomUUID().toString()).put("timestamp", System.currentTimeMillis())
                 .put("byte_value", setting("topup_threshold_bytes")).put("status", "")
-                .put("talktime_value", setting("talktime_value")).put("topup_type", type == null ? JSONObject.NULL : type);
+                .put("topup_type", type == null ? JSONObject.NULL : type);
+        return talktime() ? topup.put("talktime_value", setting("talktime_value")) : topup;
+    }
+
+    private boolean talktime() {
+        return Boolean.parseBoolean(settings.getProperty("use_talktime"));
     }
 
     /** A submitted top-up is complete once it has waited the completion time. */
@@ -492,7 +498,7 @@ public class StubServer {
 
     private JSONObject topupInfo() throws JSONException {
         return new JSONObject().put("topups_impossible", Boolean.parseBoolean(settings.getProperty("topups_impossible", "false")))
-                .put("use_talktime", false)
+                .put("use_talktime", talktime())
                 .put("byte_allowance", setting("byte_allowance"))
                 .put("allowance_period_days", setting("allowance_period_days"))
                 .put("topup_threshold_bytes", setting("topup_threshold_bytes"))
@@ -507,6 +513,12 @@ public class StubServer {
             account.periodEnd = System.currentTimeMillis() / 1000 + setting("temporal_topup_length");
         }
         if (account.periodEnd == 0) return new JSONObject();
+        long now = System.currentTimeMillis() / 1000;
+        if (now >= account.periodEnd && setting("temporal_topup_length") > 0) {
+            // The period has ended: its top-up is made and the next period starts.
+            account.topups.add(topup(null));
+            account.periodEnd = now + setting("temporal_topup_length");
+        }
         return new JSONObject().put("topup_period_end", account.periodEnd).put("topup_period_length", setting("temporal_topup_length"));
     }
 

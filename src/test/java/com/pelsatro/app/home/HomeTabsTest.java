@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeTabsTest extends AppTestBase {
     private HomeActivity home() throws Exception {
         CountryDetector.setCountry(app, "IN");
-        registeredUser("919876543210");
+        if (server.account(com.pelsatro.client.api.ApiClient.getHardwareId()) == null) registeredUser("919876543210");
         TutorialPreferences.acceptTutorial(app);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
@@ -44,6 +44,26 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     public void pullingTheHistoryShowsTheServersTopup() throws Exception {
+        android.support.v7.widget.RecyclerView list = pullHistory();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(app.getString(R.string.recharge_submitted),
+                    ((TextView) list.getChildAt(i).findViewById(R.id.recharge_status)).getText().toString());
+            assertEquals("50 MB", ((TextView) list.getChildAt(i).findViewById(R.id.recharge_amount)).getText().toString());
+        }
+    }
+
+    @Test
+    public void talktimeUserSeesTopupsAsTalktime() throws Exception {
+        server.settings.setProperty("use_talktime", "true");
+        registeredUser("919876543210");
+        com.pelsatro.app.lockscreen.AllowancePrefs.fetchAllowanceInBackground(app, null);
+        waitFor("the variant", () -> com.pelsatro.app.lockscreen.AllowancePrefs.isInTalktimeVariant(app));
+        android.support.v7.widget.RecyclerView list = pullHistory();
+        assertEquals("\u20B910", ((TextView) list.getChildAt(0).findViewById(R.id.recharge_amount)).getText().toString());
+    }
+
+    /** The history tab pulled to refresh after usage past the threshold was logged and uploaded. */
+    private android.support.v7.widget.RecyclerView pullHistory() throws Exception {
         long now = System.currentTimeMillis();
         com.pelsatro.app.database.UsageRepository usage = com.pelsatro.app.database.UsageRepository.getInstance(app);
         usage.logUsage(now - 120000, true, 1000, 1000);
@@ -64,23 +84,30 @@ public class HomeTabsTest extends AppTestBase {
         boolean usageTopup = false;
         for (org.json.JSONObject topup : account.topups) usageTopup |= topup.isNull("topup_type");
         assertTrue("a top-up for the uploaded usage", usageTopup);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertEquals(app.getString(R.string.recharge_submitted),
-                    ((TextView) list.getChildAt(i).findViewById(R.id.recharge_status)).getText().toString());
-        }
+        return list;
     }
 
     @Test
     public void temporalTopupTabCountsDownToTheServersPeriodEnd() throws Exception {
-        server.settings.setProperty("temporal_topup_length", "3600");
+        server.settings.setProperty("temporal_topup_length", "6");
         registeredUser("919876543210");
         app.sendBroadcast(new android.content.Intent(app, com.pelsatro.app.receiver.PassCheckReceiver.class));
         waitFor("the period", () -> com.pelsatro.app.lockscreen.TopupPeriod.hasTemporalTopup(app));
         final HomeActivity home = home();
         waitFor("the countdown", () -> {
             TextView timer = (TextView) home.findViewById(R.id.home_temporal_countdown_timer);
-            return timer != null && timer.getText().toString().startsWith("00:59:");
+            return timer != null && timer.getText().toString().startsWith("00:00:0");
         });
+
+        // At the period's end the server makes the recharge, and its next period counts down.
+        final long end = com.pelsatro.app.lockscreen.TopupPeriod.getUnadjustedPeriodEnd(app);
+        final com.pelsatro.stubserver.StubServer.Account account = server.account(com.pelsatro.client.api.ApiClient.getHardwareId());
+        final int topups = account.topups.size();
+        Thread.sleep(Math.max(0, end * 1000 - System.currentTimeMillis()));
+        ShadowLooper.idleMainLooper(7, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor("the next period", () -> home.findViewById(R.id.home_temporal_countdown_layout).isShown()
+                && com.pelsatro.app.lockscreen.TopupPeriod.getUnadjustedPeriodEnd(app) > end);
+        assertEquals(topups + 1, account.topups.size());
     }
 
     @Test

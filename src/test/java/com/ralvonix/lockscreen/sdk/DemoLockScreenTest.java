@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.pelsatro.testing.AppTestBase;
 import com.ralvonix.lockscreen.sdk.activity.DemoLockScreenActivity;
@@ -32,6 +33,12 @@ public class DemoLockScreenTest extends AppTestBase {
         return null;
     }
 
+    /** The card's text: the first of the texts in the middle of its body. */
+    private static CharSequence text(CardView card) {
+        ViewGroup body = (ViewGroup) card.getChildAt(1);
+        return ((TextView) ((ViewGroup) body.getChildAt(1)).getChildAt(0)).getText();
+    }
+
     private static Button visibleButton(View root, int index) {
         java.util.List<Button> buttons = new java.util.ArrayList<>();
         collect(root, buttons);
@@ -52,7 +59,7 @@ public class DemoLockScreenTest extends AppTestBase {
         DemoLockScreenActivity demo = Robolectric.buildActivity(DemoLockScreenActivity.class, intent).setup().visible().get();
         CardView card = find(demo.getWindow().getDecorView(), CardView.class);
         assertEquals(1, demo.getPageIndex());
-        assertEquals(app.getString(R.string.see_data_usage), card.getText().toString());
+        assertEquals(app.getString(R.string.see_data_usage), text(card).toString());
 
         visibleButton(card, 0).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -61,7 +68,7 @@ public class DemoLockScreenTest extends AppTestBase {
         View ad = demo.findViewById(R.id.native_ad_engage_button);
         ad.performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(app.getString(R.string.use_pelsatro_sec), card.getText().toString());
+        assertEquals(app.getString(R.string.use_pelsatro_sec), text(card).toString());
 
         shadowOf(app).clearNextStartedActivities();
         visibleButton(card, 1).performClick();

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' GcmTaskService: b() is onInitializeTasks; a start with the task's tag in
+/* Stand-in for Google Play services' GcmTaskService: b() is onInitializeTasks, which only the host calls; a start with the task's tag in
  * EXTRA_TAG runs onRunTask with it, the way the host runs a scheduled task. */
 package com.google.android.gms.gcm;
 
@@ -8,7 +8,6 @@ import android.os.IBinder;
 
 public abstract class GcmTaskService extends Service {
     public static final String EXTRA_TAG = "tag";
-    public static final String ACTION_INITIALIZE = "com.google.android.gms.gcm.SERVICE_ACTION_INITIALIZE";
 
     public int lastResult = -1;
 
@@ -19,9 +18,7 @@ public abstract class GcmTaskService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null && ACTION_INITIALIZE.equals(intent.getAction())) {
-            b();
-        } else if (intent != null && intent.hasExtra(EXTRA_TAG)) {
+        if (intent != null && intent.hasExtra(EXTRA_TAG)) {
             lastResult = onRunTask(new TaskParams(intent.getStringExtra(EXTRA_TAG)));
         }
         return START_NOT_STICKY;

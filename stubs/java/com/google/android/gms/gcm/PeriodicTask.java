@@ -1,23 +1,16 @@
 /* Stand-in for Google Play services' PeriodicTask and its Builder, with the setters the code calls:
  * a(long) the period and b(long) the flex in seconds, a(bool) persisted, b(bool) update current,
- * a() builds. */
+ * a() builds. Only the service and the tag are kept: a task runs when its service is started with it. */
 package com.google.android.gms.gcm;
 
 public class PeriodicTask extends Task {
-    public final long periodSeconds;
-    public final long flexSeconds;
-
     PeriodicTask(Builder builder) {
         super(builder.service, builder.tag);
-        this.periodSeconds = builder.period;
-        this.flexSeconds = builder.flex;
     }
 
     public static class Builder {
         private Class<? extends GcmTaskService> service;
         private String tag;
-        private long period;
-        private long flex;
 
         public Builder setService(Class<? extends GcmTaskService> service) {
             this.service = service;
@@ -34,12 +27,10 @@ public class PeriodicTask extends Task {
         }
 
         public Builder a(long periodSeconds) {
-            this.period = periodSeconds;
             return this;
         }
 
         public Builder b(long flexSeconds) {
-            this.flex = flexSeconds;
             return this;
         }
 

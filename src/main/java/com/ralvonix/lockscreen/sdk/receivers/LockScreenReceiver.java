@@ -11,10 +11,8 @@ import com.ralvonix.lockscreen.sdk.views.LockScreenLauncher;
  * view-ad broadcasts to the showing lock screen as its close and engage actions.
  */
 public class LockScreenReceiver extends BroadcastReceiver {
-    private boolean adPending;
-
+    /** LockScreenService hands on its debug mode; the receiver keeps no state of its own. */
     public void setAdPending(boolean adPending) {
-        this.adPending = adPending;
     }
 
     @Override
@@ -22,13 +20,9 @@ public class LockScreenReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (Intent.ACTION_SCREEN_OFF.equals(action)) {
             LockScreenLauncher.launch(context);
-        } else if ("com.ralvonix.lockscreen.sdk.receivers.LOCKSCREEN_LOCK".equals(action)) {
-            adPending = false;
         } else if ("com.ralvonix.lockscreen.sdk.receivers.LOCKSCREEN_VIEW_AD".equals(action)) {
-            adPending = true;
             context.sendBroadcast(new Intent("com.ralvonix.lockscreen.sdk.receivers.LOCKSCREEN_ENGAGE_AD"));
         } else if ("com.ralvonix.lockscreen.sdk.receivers.LOCKSCREEN_UNLOCK".equals(action)) {
-            adPending = false;
             context.sendBroadcast(new Intent("com.ralvonix.lockscreen.sdk.receivers.LOCKSCREEN_CLOSE_UI"));
         }
     }

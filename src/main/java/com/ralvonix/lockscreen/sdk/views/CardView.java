@@ -200,8 +200,4 @@ public class CardView extends LinearLayout {
         subtext.setText(value);
         subtext.setVisibility(TextUtils.isEmpty(value) ? GONE : VISIBLE);
     }
-
-    public CharSequence getText() {
-        return text.getText();
-    }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK's NativeCustomTemplateAd: a() the template id, a(name) a text
- * asset, b(name) an image asset, b() records the impression, c(name) performs the click.
+ * asset, b(name) an image asset, b() the impression and c(name) the click, which nothing records here.
  * Loaded without a network: its texts name the network and the ad unit, and it has no image.
  */
 package com.google.android.gms.ads.b;
@@ -12,8 +12,6 @@ public class i {
 
     private final String adUnitId;
     private final String templateId;
-    public int impressions;
-    public int clicks;
 
     public i(String adUnitId, String templateId) {
         this.adUnitId = adUnitId;
@@ -42,10 +40,8 @@ public class i {
     }
 
     public void b() {
-        impressions++;
     }
 
     public void c(String asset) {
-        clicks++;
     }
 }

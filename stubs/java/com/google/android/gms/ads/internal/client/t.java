@@ -4,9 +4,6 @@ package com.google.android.gms.ads.internal.client;
 import com.google.android.gms.ads.VideoController;
 
 public class t {
-    public final VideoController.VideoLifecycleCallbacks callbacks;
-
     public t(VideoController.VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 }
