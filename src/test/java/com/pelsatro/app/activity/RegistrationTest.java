@@ -107,14 +107,19 @@ public class RegistrationTest extends AppTestBase {
         app.sendBroadcast(received);
         waitFor("the operator step", () -> step(activity) == 2);
         assertEquals(RegistrationManager.RegistrationState.PENDING_OPERATOR, RegistrationManager.getRegistrationState(app));
-        // The code is submitted once, recorded as read from the SMS.
-        StringBuilder counters = new StringBuilder();
-        for (org.json.JSONObject call : server.batchCalls()) counters.append(call).append('\n');
-        for (com.pelsatro.client.device.DeviceRecord record : com.pelsatro.client.api.storage.BatchStorage.getInstance(app).takeBatch(Integer.MAX_VALUE)) {
-            counters.append(record.toJson()).append('\n');
-        }
-        assertEquals(counters.toString(), 1, counters.toString().split(app.getString(R.string.k3_s2_submit), -1).length - 1);
-        assertTrue(counters.toString(), counters.toString().contains(RegistrationManager.OtpInputSource.SMS_READ.toString()));
+        // The code is submitted once, recorded as read from the SMS. The counters are those stored
+        // and those a flush took to the server, which may still be on their way.
+        final StringBuilder stored = new StringBuilder();
+        java.util.concurrent.Callable<String> counters = () -> {
+            for (com.pelsatro.client.device.DeviceRecord record : com.pelsatro.client.api.storage.BatchStorage.getInstance(app).takeBatch(Integer.MAX_VALUE)) {
+                stored.append(record.toJson()).append('\n');
+            }
+            return stored + server.batchCalls().toString();
+        };
+        waitFor("the submit's counter", () -> counters.call().contains(RegistrationManager.OtpInputSource.SMS_READ.toString()));
+        Thread.sleep(500);
+        String all = counters.call();
+        assertEquals(all, 1, all.split(app.getString(R.string.k3_s2_submit), -1).length - 1);
     }
 
     @Test
