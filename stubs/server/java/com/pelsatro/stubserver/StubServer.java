@@ -581,7 +581,7 @@ public class StubServer {
     private JSONObject news() throws JSONException {
         JSONArray items = data("news").getJSONArray("news");
         JSONArray news = new JSONArray();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             news.put(new JSONObject().put("title", item.getString("title")).put("lede", item.getString("lede"))

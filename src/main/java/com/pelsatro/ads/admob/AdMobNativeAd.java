@@ -2,6 +2,7 @@ package com.pelsatro.ads.admob;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pelsatro.ads.NativeAd;
 import com.google.android.gms.ads.k;
@@ -21,7 +22,10 @@ public class AdMobNativeAd extends NativeAd {
     @Override
     public View createView(Context context) {
         // Returns the same instance on every call and ignores the context. An Android view can
-        // have only one parent, so remove it from its old parent before attaching it again.
+        // have only one parent, so it is removed from its old parent before it is attached again.
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
         return adView;
     }
 

@@ -20,9 +20,9 @@ class FirstTimeTutorialNextClickListener implements View.OnClickListener {
         switch (fragment.getTutorialType()) {
         case START_INTERACTIVE:
         case PREPAY_FRAGMENT:
-            // Starts the interactive tutorial only when it is marked finished; goes home
+            // Starts the interactive tutorial only when it is not finished yet; goes home
             // otherwise, or when starting fails.
-            if (InteractiveTutorial.isTutorialFinished(activity)) {
+            if (!InteractiveTutorial.isTutorialFinished(activity)) {
                 if (!InteractiveTutorial.startTutorial(activity)) {
                     activity.finishToHome();
                 }

@@ -73,7 +73,7 @@ public class HomeActivity extends PelsaTroBaseActivity {
             // An intent carrying TARGET_FRAGMENT skips starting the interactive tutorial, so the
             // requested tab is shown directly.
             boolean comingFromRegistration = getIntent() != null && getIntent().hasExtra("TARGET_FRAGMENT");
-            if (!comingFromRegistration && InteractiveTutorial.isTutorialFinished(this)) {
+            if (!comingFromRegistration && !InteractiveTutorial.isTutorialFinished(this)) {
                 InteractiveTutorial.startTutorial(this);
             }
             setContentView(R.layout.activity_home);
@@ -82,9 +82,12 @@ public class HomeActivity extends PelsaTroBaseActivity {
             loadRemoteData();
         }
         // This runs on every branch, including those that already called finish(). It relies on
-        // navigateToTargetFragment tolerating a null pages array.
+        // navigateToTargetFragment tolerating a null pages array. A finishing activity shows no
+        // dialog.
         navigateToTargetFragment(getIntent());
-        initPushRegistration();
+        if (!isFinishing()) {
+            initPushRegistration();
+        }
     }
 
     private void initPushRegistration() {
@@ -140,7 +143,7 @@ public class HomeActivity extends PelsaTroBaseActivity {
         tabStrip = (SlidingTabLayout) findViewById(R.id.home_view_pager_tab_strip);
         tabStrip.setDistributeEvenly(true);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setSelectedIndicatorColors(R.color.white);
+        tabStrip.setSelectedIndicatorColors(getResources().getColor(R.color.white));
     }
 
     final void openSplashScreen() {

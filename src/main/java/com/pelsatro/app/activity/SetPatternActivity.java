@@ -43,6 +43,13 @@ public class SetPatternActivity extends PelsaTroBaseActivity implements PatternL
         showMessage(R.string.k3_start_pattern_set);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The timer's thread goes with the screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void showMessage(int resourceId) {
         ApiHelper.sendResourceStrings(this, new int[]{R.string.k2_set_pattern, resourceId});
     }

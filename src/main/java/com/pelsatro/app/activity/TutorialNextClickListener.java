@@ -26,9 +26,9 @@ class TutorialNextClickListener implements View.OnClickListener {
             activity.finishToHome();
             break;
             
-        // Any other page type sends the pager back to the first page.
+        // Any other page type moves the pager on to the next page.
         default:
-            activity.pager.setCurrentItem(0);
+            activity.pager.setCurrentItem(position + 1);
         }
     }
     

@@ -104,7 +104,7 @@ public class UsageRepository {
 		@Override
 		public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			// The only migration we support is to delete the tables and create them again.
-			onUpgrade(db, oldVersion, newVersion);
+			new RecreateTablesMigration().migrate(context, db);
 		}
 	}
 	

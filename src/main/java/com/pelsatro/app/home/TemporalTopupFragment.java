@@ -135,7 +135,9 @@ public class TemporalTopupFragment extends BaseTabFragment {
 
     @Override
     public void onPause() {
+        // Polling starts again from onResume's countdown once the period has ended.
         cancelCountdown();
+        stopPolling();
         super.onPause();
     }
 

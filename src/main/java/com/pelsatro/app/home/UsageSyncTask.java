@@ -1,5 +1,7 @@
 package com.pelsatro.app.home;
 
+import android.app.Activity;
+
 import com.pelsatro.app.database.UsageRepository;
 import com.pelsatro.app.lockscreen.TrafficStatsCollector;
 
@@ -13,9 +15,13 @@ class UsageSyncTask implements Runnable {
     @Override
     public void run() {
         // Runs on the executor thread. Collection and the repository read happen here; only the
-        // view update goes to the UI thread.
-        TrafficStatsCollector.collectTrafficStats(fragment.getContext());
-        long usageBytes = UsageRepository.getInstance(fragment.getContext()).getRemainingBytes();
-        fragment.getActivity().runOnUiThread(new UsageUpdateTask(this, usageBytes));
+        // view update goes to the UI thread. A fragment already detached is skipped.
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        TrafficStatsCollector.collectTrafficStats(activity);
+        long usageBytes = UsageRepository.getInstance(activity).getRemainingBytes();
+        activity.runOnUiThread(new UsageUpdateTask(this, usageBytes));
     }
 }

@@ -137,7 +137,7 @@ public class CountryDetector {
                 // key and the first is the value. For example "x, in" maps "IN" to "x". An entry
                 // without a comma throws ArrayIndexOutOfBoundsException.
                 String[] parts = countryCode.split(",");
-                countryMap.put(parts[1].trim().toUpperCase(Locale.getDefault()), parts[0]);
+                countryMap.put(parts[1].trim().toUpperCase(Locale.US), parts[0]);
             }
         }
         return countryMap;

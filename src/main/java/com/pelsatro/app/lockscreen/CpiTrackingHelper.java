@@ -136,6 +136,7 @@ public class CpiTrackingHelper {
         try {
             cmdLineReader = new BufferedReader(new FileReader(processCmdlineFilename));
             cmdLineString = cmdLineReader.readLine();
+            cmdLineReader.close();
         } catch (FileNotFoundException e) {
             Log.e(TAG, e.getMessage());
         } catch (IOException e) {

@@ -40,7 +40,7 @@ public class InteractiveTutorial {
      * flag when the tutorial is skipped.
      */
     public static boolean isTutorialFinished(Context context) {
-        return !InteractiveTutorial.isDataUsageShown(context);
+        return InteractiveTutorial.isDataUsageShown(context);
     }
 
     private static boolean isTutorialStarted(Context context) {
@@ -253,6 +253,10 @@ public class InteractiveTutorial {
      * happens and floatingService stays null, so the tutorial stays idle.
      */
     private static void bindFloatingService(Context context) {
+        // A binding made by an earlier start is kept.
+        if (serviceConnection != null) {
+            return;
+        }
         Intent intent = new Intent(context, FloatingViewService.class);
 
         serviceConnection = new FloatingViewConnection(context);

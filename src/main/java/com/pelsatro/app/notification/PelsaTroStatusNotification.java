@@ -73,9 +73,9 @@ public class PelsaTroStatusNotification extends BaseNotification {
 
         if (PelsaTroToggle.isEnabled(context)) {
             Pair usagePair = getUsagePair(context);
-            // intValue keeps only the low 32 bits. Byte counts above Integer.MAX_VALUE (about 2
-            // GiB) therefore do not produce a proportional bar.
-            progress = new Progress(((Long) usagePair.first).intValue(), ((Long) usagePair.second).intValue());
+            // In kilobytes, so that byte counts above Integer.MAX_VALUE (about 2 GiB) still give a
+            // proportional bar.
+            progress = new Progress((int) (((Long) usagePair.first) / 1024), (int) (((Long) usagePair.second) / 1024));
         }
 
         return progress;

@@ -37,7 +37,7 @@ public class TopUpAdjustedNotification extends BaseNotification {
             text = context.getString(R.string.topup_period_adjusted_days, days);
         } else if (hours > 1) {
             text = context.getString(R.string.topup_period_adjusted_hours, hours);
-        } else if (minutes > 1) {
+        } else if (minutes > 0) {
             text = context.getString(R.string.topup_period_adjusted_minutes, minutes);
         } else {
             text = context.getString(R.string.topup_period_adjusted_less_than_minute);

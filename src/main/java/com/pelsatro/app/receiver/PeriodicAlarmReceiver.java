@@ -38,7 +38,7 @@ public abstract class PeriodicAlarmReceiver extends BroadcastReceiver {
     public void scheduleHeartbeat(Context context) {
         // Check if already scheduled.
         boolean alarmUp = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, getClass()),
+                new Intent(context, getClass()).setAction(getHeartbeatAction(context)),
                 PendingIntent.FLAG_NO_CREATE) != null;
 
         // Enable the heartbeat if not enabled.

@@ -81,17 +81,16 @@ public class TrafficStatsCollectionReceiver extends PeriodicAlarmReceiver {
                 intent.putExtra("RX_BYTES", rxBytes);
                 context.sendBroadcast(intent);
                 LockscreenAds.sendCustomViewUpdate(context);
+            }
+        }
 
-                // Only the toggle broadcast changes scheduling. Because this sits inside the
-                // checks above, a toggle during a top-up, when unregistered or on an emulator
-                // neither schedules nor cancels.
-                if (BroadcastActions.TOGGLED_ACTION.equals(action)) {
-                    if (PelsaTroToggle.isEnabled(context)) {
-                        scheduleHeartbeat(context);
-                    } else {
-                        cancelHeartbeat(context);
-                    }
-                }
+        // Only the toggle broadcast changes scheduling, whatever the checks above found, so a
+        // toggle during a top-up or when unregistered also schedules or cancels.
+        if (BroadcastActions.TOGGLED_ACTION.equals(action)) {
+            if (PelsaTroToggle.isEnabled(context)) {
+                scheduleHeartbeat(context);
+            } else {
+                cancelHeartbeat(context);
             }
         }
     }

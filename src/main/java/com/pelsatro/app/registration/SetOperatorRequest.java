@@ -91,9 +91,10 @@ public class SetOperatorRequest extends SignedRequest
 			if (! isSuccessful()) return;
 
 			aircomPlanTypes = new HashMap();
-			// Plan type ids map to themselves, the same layout GetOperatorsResponse builds.
+			// Plan type ids map to themselves, the same layout GetOperatorsResponse builds. A
+			// response without the list leaves the map empty.
 			ArrayList planTypeIds = getValue(ArrayList.class, "aircom_plan_types");
-			for (int i = 0; i < planTypeIds.size(); i++)
+			for (int i = 0; planTypeIds != null && i < planTypeIds.size(); i++)
 			{
 				aircomPlanTypes.put(planTypeIds.get(i), planTypeIds.get(i));
 			}

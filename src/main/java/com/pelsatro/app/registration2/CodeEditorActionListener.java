@@ -14,12 +14,12 @@ class CodeEditorActionListener implements TextView.OnEditorActionListener {
         this.fragment=fragment;
     }
     /**
-     * Submits on the Enter key or the Done IME action. Returning true consumes the event; other
+     * Submits on the Enter key going down or the Done IME action. Returning true consumes the event; other
      * actions pass through.
      */
     @Override public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean handled=false;
-        if ((event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER)||actionId== EditorInfo.IME_ACTION_DONE){
+        if ((event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER&&event.getAction()== KeyEvent.ACTION_DOWN)||actionId== EditorInfo.IME_ACTION_DONE){
             this.fragment.notifyActivity(RegistrationManager.OtpInputSource.KEYBOARD);
             handled=true;
         }

@@ -193,7 +193,7 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
                 ApiHelper.sendStrings(context,new String[]{getString(this.getFlowNameRes()),this.getString(R.string.k3_s2_submit), source.toString()});
                 if (client ==null){
                     callback.showError(R.string.k4_confirm);
-                    showMessage(R.string.invalid_confirmation_code);
+                    showMessage(R.string.api_client_error);
 
 
                 }else {

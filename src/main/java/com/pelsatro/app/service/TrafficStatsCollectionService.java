@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.pelsatro.app.lockscreen.PelsaTroToggle;
 import com.pelsatro.app.receiver.TrafficStatsCollectionReceiver;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Started and bound service that holds traffic listeners and starts the one-minute collection
@@ -18,7 +18,7 @@ public class TrafficStatsCollectionService extends Service {
     private static final String TAG = TrafficStatsCollectionService.class.getSimpleName();
 
     private TrafficStatsCollectionReceiver receiver;
-    private ArrayList<TrafficStatsListener> listeners;
+    private CopyOnWriteArrayList<TrafficStatsListener> listeners;
     private TrafficStatsBinder binder;
 
     public static abstract class TrafficStatsListener {
@@ -45,7 +45,8 @@ public class TrafficStatsCollectionService extends Service {
         // Never registered; used only to set the receiver's static service reference and to
         // schedule the alarm.
         receiver = new TrafficStatsCollectionReceiver();
-        listeners = new ArrayList<>();
+        // Copied on write, so a listener can be removed while an update goes through the list.
+        listeners = new CopyOnWriteArrayList<>();
         binder = new TrafficStatsBinder(this);
     }
 

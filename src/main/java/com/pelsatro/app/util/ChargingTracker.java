@@ -80,10 +80,12 @@ public class ChargingTracker {
                         ChargingTracker.clearSession(applicationContext);
                     }
                 } else {
-                    // Every call made while charging overwrites the start time and id. The
-                    // reported start is therefore the last call made while charging.
-                    ChargingTracker.saveStartedChargingAt(applicationContext);
-                    ChargingTracker.saveSessionId(applicationContext);
+                    // The first call made while charging starts the session; later calls keep its
+                    // start time and id.
+                    if (ChargingTracker.getStartedChargingAt(applicationContext) == 0) {
+                        ChargingTracker.saveStartedChargingAt(applicationContext);
+                        ChargingTracker.saveSessionId(applicationContext);
+                    }
                     ChargingTracker.setChargingType(applicationContext, batteryChanged);
                 }
             }

@@ -94,6 +94,6 @@ public class AdNotificationView extends RelativeLayout {
      */
     final NotificationHolder getNotificationHolder() {
         View parent = (View) ((View)getParent()).getParent();
-        return parent.getClass().isAssignableFrom(NotificationHolder.class) ? ((NotificationHolder)parent) : null;
+        return parent instanceof NotificationHolder ? ((NotificationHolder)parent) : null;
     }
 }

@@ -47,6 +47,7 @@ public class CircleProgressBar extends View {
 
     public CircleProgressBar(Context context) {
         super(context);
+        readStyleAttributes(context, null);
         initPaints();
     }
 
@@ -102,8 +103,7 @@ public class CircleProgressBar extends View {
 
     private void initPaints() {
         bitmapPaint = new Paint();
-        // With the one-argument constructor no attributes are read, so both colors stay 0 (fully
-        // transparent) and borderWidth stays 0.
+        // With the one-argument constructor no attributes are given, so the defaults apply.
         setForegroundColor(foregroundColor);
         setBackgroundColor(backgroundColor);
 
@@ -122,8 +122,8 @@ public class CircleProgressBar extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        if (buffer == null)
-            ensureBuffer();
+        // Made once the size is positive, and again when the size changes.
+        ensureBuffer();
 
         clearBuffer(buffer);
         // Converts a percentage to degrees, truncating. For example, 25 gives 90, and 33.4 gives
@@ -212,8 +212,8 @@ public class CircleProgressBar extends View {
         // The smaller of the two resolved sizes is used for both sides, so the view is always
         // square.
         int finalSize = Math.min(
-                resolveSizeAndState(finalWidth, widthMeasureSpec, 1),
-                resolveSizeAndState(finalHeight, heightMeasureSpec, 1));
+                resolveSize(finalWidth, widthMeasureSpec),
+                resolveSize(finalHeight, heightMeasureSpec));
 
         setMeasuredDimension(finalSize, finalSize);
     }

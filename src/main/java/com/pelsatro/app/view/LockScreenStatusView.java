@@ -158,8 +158,8 @@ public class LockScreenStatusView
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The setting is read again here rather than remembered from attach.
-        if (LockScreenNotifications.isLockScreenNotificationsEnabled(getContext())) {
+        // Whatever the setting is now, a binding made at attach is released.
+        if (serviceConnection != null) {
             unbindNotificationService();
         }
     }
@@ -261,7 +261,7 @@ public class LockScreenStatusView
             // Locale.ENGLISH fixes number formatting whatever the device locale. %.0f rounds to
             // whole numbers, so 21.6 prints as 22.
             weatherText.setText(String.format(Locale.ENGLISH, "%.0f°C %s, %s",
-                    conditions.getWindKph(), info.getCity(), info.getCountry()));
+                    conditions.getTemperature(), info.getCity(), info.getCountry()));
             weatherIcon.setImageResource(conditions.getIcon().getIconRes());
             if(container.applyWeather(info)) {
                 weatherLayout.setVisibility(VISIBLE);

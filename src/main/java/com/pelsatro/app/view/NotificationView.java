@@ -103,7 +103,7 @@ public class NotificationView extends FrameLayout {
 
         View grandparent = (View) parent.getParent();
 
-        if (grandparent.getClass().isAssignableFrom(NotificationHolder.class)) {
+        if (grandparent instanceof NotificationHolder) {
             return (NotificationHolder) grandparent;
         }
 

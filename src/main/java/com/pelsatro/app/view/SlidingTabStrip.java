@@ -121,7 +121,7 @@ class SlidingTabStrip extends LinearLayout {
                         (1.0f - positionOffset) * right);
             }
 
-            selectedIndicatorPaint.setColor(getResources().getColor(color));
+            selectedIndicatorPaint.setColor(color);
 
             canvas.drawRect(left, height - selectedIndicatorHeight,
                     right, height, selectedIndicatorPaint);

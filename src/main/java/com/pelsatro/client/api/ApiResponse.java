@@ -83,6 +83,8 @@ public abstract class ApiResponse {
                     }
                 }
             } catch (JSONException | IOException e) {
+                // A body that cannot be read or parsed is no success, whatever the status.
+                setSuccess(false);
                 Log.d(TAG, e.getMessage(), e);
             }
         }

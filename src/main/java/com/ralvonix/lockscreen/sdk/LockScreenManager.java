@@ -264,6 +264,14 @@ public class LockScreenManager {
         return PrefsHelper.getBoolean(ctx, "RETRY_ON_EMPTY_CACHE", false);
     }
 
+    /**
+     * The app's own signature permission, which the senders of the lock screen's unlock, view-ad,
+     * close and engage actions must hold.
+     */
+    public static String getActionPermission(Context ctx) {
+        return ctx.getPackageName() + ".permission.LOCKSCREEN_ACTION";
+    }
+
     public static void broadcastPowerConnected(Context ctx) {
         Intent intent = new Intent("com.ralvonix.lockscreen.sdk.receivers.LOCKSCREEN_POWER_CONNECTED");
         ctx.sendBroadcast(intent);

@@ -31,7 +31,7 @@ public class InteractiveTutorialTest extends AppTestBase {
         UsageRepository.getInstance(app).logUsage(now, true, 1000 + 2 * 1024 * 1024, 1000);
         app.sendBroadcast(new Intent("TrafficStatsCollectionReceiver.INTENT_ACTION"));
         waitFor("the usage hint", () -> hint() != null && hint().startsWith("You used 2 MB"));
-        assertTrue(InteractiveTutorial.isTutorialFinished(app) == false);
+        assertTrue(InteractiveTutorial.isTutorialFinished(app));
     }
 
     private String hint() {

@@ -44,6 +44,12 @@ public class UsageSnapshot {
                 && pelsatroEnabled == ((UsageSnapshot) obj).isPelsatroEnabled();
     }
 
+    @Override
+    public int hashCode() {
+        // Built from the same four fields as equals.
+        return (int) (timestamp ^ bytesTransmitted ^ bytesReceived) ^ (pelsatroEnabled ? 1 : 0);
+    }
+
     public long getTimestamp() {
         return timestamp;
     }

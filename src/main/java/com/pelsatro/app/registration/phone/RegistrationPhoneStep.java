@@ -115,14 +115,17 @@ public class RegistrationPhoneStep extends PhoneNumberFragment {
             callback.showError(R.string.k4_register);
         } else {
             TopupInfo ti = regResult.getTopupInfo();
-            // Allowance state is applied whenever topup info is available, even if the
-            // registration failed.
-            if (ti != null && ti.isAvailable())
+            // Allowance state is applied whenever topup info is available and the step is still
+            // attached, even if the registration failed.
+            if (ti != null && ti.isAvailable() && getActivity() != null)
                 AllowancePrefs.applyAllowanceState(getActivity(), regResult.getTopupInfo());
 
             if (regResult.isSuccessful()) {
-                if (getActivity() == null)
+                // A step no longer attached to its activity only reports the result.
+                if (getActivity() == null) {
                     callback.onResult(result, R.string.k4_register);
+                    return;
+                }
                 Map<String, String> prefs = new HashMap<>();
                 // Replaces the locally built number with the number the server returned.
                 prefs.put("com.pelsatro.app.PHONE_NUMBER", regResult.getPhoneNumber());

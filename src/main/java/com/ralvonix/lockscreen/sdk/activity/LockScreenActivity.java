@@ -96,7 +96,7 @@ public class LockScreenActivity extends AppCompatActivity implements ContainerPr
     if (receiver == null) {
       receiver = createReceiver();
     }
-    registerReceiver(receiver, intentFilter);
+    registerReceiver(receiver, intentFilter, LockScreenManager.getActionPermission(this), null);
   }
 
   public boolean isVisible() {

@@ -168,4 +168,9 @@ public class DealAd extends AdBase {
         // Equality uses the deal id only and ignores every other field.
         return getDealId().equals(((DealAd) o).getDealId());
     }
+
+    @Override
+    public int hashCode() {
+        return getDealId().hashCode();
+    }
 }

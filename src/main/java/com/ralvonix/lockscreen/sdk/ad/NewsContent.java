@@ -55,9 +55,10 @@ public class NewsContent extends AdBase {
     public NewsContent(JSONObject json) throws ParseException, JSONException {
         // Each of title, lede, link, feed_name, feed_source and created_on is required. getString
         // throws JSONException when a key is absent, so one missing field rejects the whole item.
+        // The image is optional.
         title = json.getString("title");
         lede = json.getString("lede");
-        JSONObject img = json.getJSONObject("img");
+        JSONObject img = json.optJSONObject("img");
         if (img != null) {
             imageUrl = img.getString("dst");
         }

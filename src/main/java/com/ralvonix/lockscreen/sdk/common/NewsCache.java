@@ -80,8 +80,9 @@ public class NewsCache {
             }
             queue.offer(newItem);
 
-            // Update the date of last published item
-            lastPublished = newItem.getCreatedOn();
+            // Update the date of last published item, the newest whatever the batch's order
+            if (newItem.getCreatedOn().after(lastPublished))
+                lastPublished = newItem.getCreatedOn();
         }
 
         return newItems.size();

@@ -184,7 +184,10 @@ public class AdLoader {
         // there is no binder.
         NativeAd nativeAd = fetchCachedAd();
         if (null != nativeAd) {
-            setCurrentAd(nativeAd);
+            // An ad refused while the current one is recent goes back to the cache.
+            if (!setCurrentAd(nativeAd)) {
+                activity.getAdCacheBinder().storeAd(nativeAd);
+            }
         }
         else {
             requestAd();

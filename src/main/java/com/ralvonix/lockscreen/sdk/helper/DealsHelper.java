@@ -20,7 +20,7 @@ import okhttp3.Request;
 
 public class DealsHelper
 {
-    public static final DateFormat DATE_FORMAT = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss", Locale.US );
+    public static final DateFormat DATE_FORMAT = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.US );
 
     private static final AtomicInteger dealCounter = new AtomicInteger( 0 );
 

@@ -28,7 +28,7 @@ public class NewsHelper {
      * Shared by getEpoch and formatLastRefresh, so the epoch sentinel is parsed and compared with
      * the same pattern and time zone.
      */
-    public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+    public static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
             Locale.US);
 
     /**

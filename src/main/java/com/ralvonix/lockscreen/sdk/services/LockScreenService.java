@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.ralvonix.lockscreen.sdk.LockScreenManager;
 import com.ralvonix.lockscreen.sdk.receivers.LockScreenReceiver;
 
 public class LockScreenService extends Service {
@@ -30,7 +31,7 @@ public class LockScreenService extends Service {
 		
 		screenReceiver = new LockScreenReceiver();
 		
-		registerReceiver(screenReceiver, filter);
+		registerReceiver(screenReceiver, filter, LockScreenManager.getActionPermission(this), null);
 		Intent cacheService = new Intent(this, AdCacheService.class);
 		cacheService.putExtra("WARM_CACHE_NOW", true);
 		startService(cacheService);

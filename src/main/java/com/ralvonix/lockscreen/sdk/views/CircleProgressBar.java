@@ -101,11 +101,9 @@ public class CircleProgressBar extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // In init the measured size is still 0, so no bitmap exists yet. It is created here once
-        // the size is positive. If it is still null, the draw calls below skip it and nothing
-        // appears.
-        if (bitmap == null) {
-            ensureBitmap();
-        }
+        // the size is positive, and made again when the size changes. If it is still null, the
+        // draw calls below skip it and nothing appears.
+        ensureBitmap();
         // The bitmap is reused on every frame, so it is erased first. Otherwise earlier wedges
         // would stay visible.
         clearBitmap(bitmap);
@@ -213,8 +211,8 @@ public class CircleProgressBar extends View {
         //set dimensions as we 'wrap content'
         int minw = getPaddingLeft() + getPaddingRight() + getSuggestedMinimumWidth();
         int minh = getPaddingTop() + getPaddingBottom() + getSuggestedMinimumHeight();
-        int w = resolveSizeAndState(minw, widthMeasureSpec, 1);
-        int h = resolveSizeAndState(minh, heightMeasureSpec, 1);
+        int w = resolveSize(minw, widthMeasureSpec);
+        int h = resolveSize(minh, heightMeasureSpec);
         // The view is kept square by using the smaller resolved side.
         int size = Math.min(w, h);
         setMeasuredDimension(size, size);

@@ -167,6 +167,12 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
 
         showSecurityAd();
 
+        // A lockout stored by an earlier view still holds for this one.
+        if (PatternCodeUtil.isLockedOut(getContext())) {
+            patternInput.disableInput();
+            startLockoutTimer(getContext());
+        }
+
         ApiClientConfig.configureFromResources(this.getContext(), new int[] {R.string.k_lockscreen_security, R.string.k_displayed});
     }
 
@@ -201,7 +207,7 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
 
             adTitle.setText(ad.getTitle());
             adBody.setText(ad.getDescription());
-            adButton.setText(ad.getCallToAction());
+            adButton.setText(ad.getImageUrl());
 
             adHolder.setVisibility(VISIBLE);
             customViewContainer.setVisibility(GONE);
@@ -496,15 +502,17 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
         Double maxDragDistance = null;
         float downX;
         float downY;
+        float startX;
+        float startY;
 
         @Override
         public void onStateChanged(int state) {
             if (state != touchState) {
                 if (state == STATE_DRAGGING) {
-                    // downX/downY start at 0 and then hold the last left/top of drag_container.
-                    // The release distance is measured from the origin of that position.
-                    downX = 0;
-                    downY = 0;
+                    // downX/downY hold the last left/top of drag_container. The release distance
+                    // is measured from where it stood when the drag began.
+                    downX = startX = dragContainer.getLeft();
+                    downY = startY = dragContainer.getTop();
                 }
                 touchState = state;
             }
@@ -565,7 +573,7 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             touchState = STATE_IDLE;
 
-            final double delta = distance(downX, downY);
+            final double delta = distance(downX - startX, downY - startY);
             // Unlocks when moved beyond the maximum distance, or else when the release speed is
             // above 800 in the drag helper's velocity units.
             if (delta > getMaxDragDistance()) {

@@ -132,12 +132,16 @@ public class WeatherInfo {
             this.humidity = humidity;
         }
 
-        public float getWindKph() {
+        public float getTemperature() {
             return this.tempC;
         }
 
-        public float getWindMph() {
+        public float getWindKph() {
             return this.windKph;
+        }
+
+        public float getWindMph() {
+            return this.windMph;
         }
 
         public WeatherInfo.WeatherIcon getIcon() {

@@ -37,9 +37,9 @@ final class VideoDownloader
         {
             long l = System.currentTimeMillis();
             URLConnection urlconnection = new URL(url).openConnection();
-            urlconnection.connect();
             urlconnection.setConnectTimeout(30000);
             urlconnection.setReadTimeout(300000);
+            urlconnection.connect();
             InputStream inputstream = urlconnection.getInputStream();
 
             String s;

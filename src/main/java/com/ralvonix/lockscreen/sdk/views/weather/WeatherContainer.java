@@ -203,7 +203,8 @@ public class WeatherContainer extends SwipeRefreshLayout implements SwipeRefresh
 
     public void loadWeather() {
         ApiClient client = ApiClientConfig.getClient(getContext());
-        // No request is sent without an API client or a last known location.
+        // No request is sent without an API client or a last known location; the spinner then
+        // stops at once.
         if (client != null) {
             Location location = LocationHelper.getLastKnownLocation(getContext());
             if (location != null) {
@@ -211,8 +212,10 @@ public class WeatherContainer extends SwipeRefreshLayout implements SwipeRefresh
                 // The success listener posts results back to this container; the error listener
                 // only stops the spinner.
                 client.enqueueWithErrorListener(request, new WeatherResultListener(this), new WeatherErrorListener(this));
+                return;
             }
         }
+        setRefreshing(false);
     }
     //endregion
     //region Nested Interfaces

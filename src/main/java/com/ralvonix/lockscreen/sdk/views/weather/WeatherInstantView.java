@@ -70,12 +70,12 @@ public class WeatherInstantView extends RelativeLayout {
         // Wind speed is formatted to one decimal, so 12.34 shows as "12.3". The unit text comes
         // from resources.
         windSpeedText.setText(getResources().getString(R.string.wind_speed,
-                String.format(Locale.ENGLISH, "%.1f", current.getWindMph()),
+                String.format(Locale.ENGLISH, "%.1f", current.getWindKph()),
                 getResources().getString(R.string.kph)));
         humidityText.setText(getResources().getString(R.string.relative_humidity,
                 current.getHumidity()));
         // Whole degrees, so 18.7 shows as "19°".
-        temperatureText.setText(String.format(Locale.ENGLISH, "%.0f°", current.getWindKph()));
+        temperatureText.setText(String.format(Locale.ENGLISH, "%.0f°", current.getTemperature()));
         conditionsText.setText(current.getDescription());
         iconView.setImageResource(current.getIcon().getIconRes());
     }
