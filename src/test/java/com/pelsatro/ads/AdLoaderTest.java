@@ -52,6 +52,16 @@ public class AdLoaderTest extends AppTestBase {
     }
 
     @Test
+    public void adMobExpressCardShownAgainMovesItsViewToTheNewPage() {
+        com.ralvonix.lockscreen.sdk.ad.AdRenderer card = new com.ralvonix.lockscreen.sdk.ad.AdRenderer(
+                new com.pelsatro.ads.admob.AdMobNativeAd(new com.google.android.gms.ads.k(app)));
+        new android.widget.FrameLayout(app).addView(card.createView(app));
+        android.widget.FrameLayout page = new android.widget.FrameLayout(app);
+        page.addView(card.createView(app));
+        assertEquals(1, page.getChildCount());
+    }
+
+    @Test
     public void exhaustedChainEndsInTheNoFillError() throws Exception {
         assertEquals(Integer.valueOf(-8), load(new AdRequest()).error);
     }

@@ -68,6 +68,8 @@ public abstract class PeriodicAlarmReceiver extends BroadcastReceiver {
         intent.setAction(getHeartbeatAction(context));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         manager.cancel(pendingIntent);
+        // Cancelled too, so that scheduleHeartbeat no longer finds it.
+        pendingIntent.cancel();
     }
 
     protected abstract long getIntervalMillis(Context context);

@@ -14,8 +14,8 @@ class CodeEditorActionListener implements TextView.OnEditorActionListener {
         this.fragment=fragment;
     }
     /**
-     * Submits on the Enter key going down or the Done IME action. Returning true consumes the event; other
-     * actions pass through.
+     * Submits on the Enter key going down or the Done IME action. Returning true consumes the
+     * event; other actions pass through.
      */
     @Override public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
         boolean handled=false;

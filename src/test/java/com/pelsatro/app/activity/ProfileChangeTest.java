@@ -59,6 +59,17 @@ public class ProfileChangeTest extends AppTestBase {
     }
 
     @Test
+    public void operatorAnswerWithoutPlanTypesHasNone() {
+        okhttp3.Response answer = new okhttp3.Response.Builder()
+                .request(new okhttp3.Request.Builder().url("http://127.0.0.1/set_operator").build())
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(null, "{}")).build();
+        com.pelsatro.app.registration.SetOperatorRequest.SetOperatorResponse response =
+                new com.pelsatro.app.registration.SetOperatorRequest("919876543210", "2", "12").new SetOperatorResponse(answer);
+        assertEquals(0, response.getAircomPlanTypes().size());
+    }
+
+    @Test
     public void operatorChangeReachesTheServerAndCloses() throws Exception {
         CountryDetector.setCountry(app, "IN");
         StubServer.Account account = registeredUser("919876543210");

@@ -123,6 +123,29 @@ public class RegistrationTest extends AppTestBase {
     }
 
     @Test
+    public void replyReachingAPhoneStepNoLongerShownIsOnlyReported() {
+        okhttp3.Response answer = new okhttp3.Response.Builder()
+                .request(new okhttp3.Request.Builder().url("http://127.0.0.1/register").build())
+                .protocol(okhttp3.Protocol.HTTP_1_1).code(200).message("OK")
+                .body(okhttp3.ResponseBody.create(null, "{\"phone_number\": \"" + PHONE + "\"}")).build();
+        com.pelsatro.client.api.ApiResponse reply =
+                new com.pelsatro.app.registration.RegisterRequest(PHONE, "IN", "en").new RegisterResponse(answer);
+        final java.util.List<String> calls = new java.util.ArrayList<>();
+        new com.pelsatro.app.registration.phone.RegistrationPhoneStep().handleRegisterResponse(new RegistrationActivity.RegistrationCallback() {
+            @Override
+            public void onStart() {
+                calls.add("start");
+            }
+
+            @Override
+            public void onResult(com.pelsatro.client.api.ApiResponse response, int messageResId) {
+                calls.add("result");
+            }
+        }, reply);
+        assertEquals(java.util.Collections.singletonList("result"), calls);
+    }
+
+    @Test
     public void shortNumberIsRefused() throws Exception {
         RegistrationActivity activity = startRegistration();
         submitPhone(activity, "");

@@ -57,6 +57,16 @@ public class TutorialTest extends AppTestBase {
     }
 
     @Test
+    public void startSentToTheTutorialShowsNoSecurityDialog() throws Exception {
+        CountryDetector.setCountry(app, "IN");
+        registeredUser("919876543210");
+        com.pelsatro.app.lockscreen.ExperimentManager.fetchExperiments(app);
+        waitFor("the experiments", () -> com.pelsatro.app.lockscreen.ExperimentManager.hasExperimentData(app));
+        assertEquals(FirstTimeTutorialActivity.class.getName(), startFromHome().getComponent().getClassName());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void decliningKeepsTheTutorialOpen() throws Exception {
         CountryDetector.setCountry(app, "IN");
         registeredUser("919876543210");

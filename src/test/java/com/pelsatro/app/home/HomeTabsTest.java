@@ -43,6 +43,11 @@ public class HomeTabsTest extends AppTestBase {
     }
 
     @Test
+    public void usageSyncDueAfterTheTabIsGoneDoesNothing() {
+        new UsageSyncTask(new DataUsageFragment()).run();
+    }
+
+    @Test
     public void pullingTheHistoryShowsTheServersTopup() throws Exception {
         android.support.v7.widget.RecyclerView list = pullHistory();
         for (int i = 0; i < list.getChildCount(); i++) {

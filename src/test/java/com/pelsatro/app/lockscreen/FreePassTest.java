@@ -56,6 +56,42 @@ public class FreePassTest extends AppTestBase {
         assertEquals(app.getString(com.pelsatro.app.R.string.pelsatro_on_title),
                 shadowOf(statusNotification()).getContentTitle().toString());
         assertEquals("Data used today: 0 B of 100 MB", shadowOf(statusNotification()).getContentText().toString());
+
+        // A plan past 2 GiB still gives a proportional bar.
+        AllowancePrefs.setByteAllowance(app, 3L * 1024 * 1024 * 1024);
+        NotificationType.FREE_PASS_STATUS.createHandler().show(app, null);
+        assertEquals(3 * 1024 * 1024, statusNotification().extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+    }
+
+    /** The alarm that collects the traffic stats, if one is set. */
+    private org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm collectionAlarm() {
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            android.content.ComponentName target = shadowOf(alarm.operation).getSavedIntent().getComponent();
+            if (target != null && target.getClassName().equals(com.pelsatro.app.receiver.TrafficStatsCollectionReceiver.class.getName())) return alarm;
+        }
+        return null;
+    }
+
+    @Test
+    public void collectionAlarmIsSetOnceAndStopsWhenFreePassTurnsOff() throws Exception {
+        readyToEnable();
+        TutorialPreferences.acceptTutorial(app);
+        PelsaTroToggle.setEnabled(app, true, PelsaTroToggle.ToggleTrigger.values()[0]);
+        waitFor("the collection alarm", () -> collectionAlarm() != null);
+        long due = collectionAlarm().triggerAtTime;
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(30));
+        new com.pelsatro.app.receiver.TrafficStatsCollectionReceiver().scheduleHeartbeat(app);
+        assertEquals("not set again", due, collectionAlarm().triggerAtTime);
+
+        // Turned off once the registration is gone, the collection stops; registered again and
+        // turned on, it starts again.
+        PreferencesStore.putString(app, "com.pelsatro.app.REGISTRATION_STATUS", RegistrationManager.RegistrationState.PENDING_PHONE.toString());
+        PelsaTroToggle.setEnabled(app, false, PelsaTroToggle.ToggleTrigger.values()[0]);
+        waitFor("the alarm to stop", () -> collectionAlarm() == null);
+        PreferencesStore.putString(app, "com.pelsatro.app.REGISTRATION_STATUS", RegistrationManager.RegistrationState.REGISTERED.toString());
+        PelsaTroToggle.setEnabled(app, true, PelsaTroToggle.ToggleTrigger.values()[0]);
+        waitFor("the alarm again", () -> collectionAlarm() != null);
     }
 
     @Test

@@ -60,6 +60,18 @@ public class BackgroundTest extends AppTestBase {
     }
 
     @Test
+    public void chargingSessionKeepsItsIdWhileTheDeviceCharges() throws Exception {
+        registeredUser("919876543210");
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_CHARGING)
+                .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, android.os.BatteryManager.BATTERY_PLUGGED_USB));
+        com.pelsatro.app.util.ChargingTracker.track(app);
+        String session = com.pelsatro.app.util.ChargingTracker.getSessionId(app);
+        com.pelsatro.app.util.ChargingTracker.track(app);
+        assertEquals(session, com.pelsatro.app.util.ChargingTracker.getSessionId(app));
+    }
+
+    @Test
     public void lockScreenCountersReachTheServersBatch() throws Exception {
         registeredUser("919876543210");
         for (int i = 0; i < 12; i++) CounterEventSender.sendUnlock(app);

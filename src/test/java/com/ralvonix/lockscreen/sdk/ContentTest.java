@@ -43,6 +43,22 @@ public class ContentTest extends AppTestBase {
         waitFor("the video file", () -> cached("sample_5MB.mp4").length == 1 && cached("sample_5MB.mp4")[0].length() == 5 * 1024 * 1024);
     }
 
+    private static org.json.JSONObject news(String title, String createdOn) throws Exception {
+        return new org.json.JSONObject().put("title", title).put("lede", "lede").put("link", "http://127.0.0.1/news")
+                .put("feed_name", "feed").put("feed_source", "source").put("created_on", createdOn);
+    }
+
+    @Test
+    public void newsWithoutAnImageIsKeptAndABatchInAnyOrderIsAddedOnce() throws Exception {
+        java.util.List<com.ralvonix.lockscreen.sdk.ad.NewsContent> batch = java.util.Arrays.asList(
+                new com.ralvonix.lockscreen.sdk.ad.NewsContent(news("Newer", "2026-12-14 15:00:00")
+                        .put("img", new org.json.JSONObject().put("dst", "http://127.0.0.1/news.png"))),
+                new com.ralvonix.lockscreen.sdk.ad.NewsContent(news("Older, no image", "2026-12-14 09:00:00")));
+        com.ralvonix.lockscreen.sdk.common.NewsCache cache = new com.ralvonix.lockscreen.sdk.common.NewsCache();
+        assertEquals(2, cache.addNewItems(batch));
+        assertEquals("the same batch again adds nothing", 0, cache.addNewItems(batch));
+    }
+
     @Test
     public void lockScreenImagesAreFetchedIntoTheCache() throws Exception {
         registeredUser("919876543210");

@@ -115,6 +115,9 @@ public class LockScreenTest extends AppTestBase {
 
         assertTrue("news, deal and ad cards: " + types(activity), types(activity).containsAll(java.util.Arrays.asList(
                 AdType.NEWS, AdType.DEAL, AdType.AD)));
+        drag(activity.findViewById(R.id.dragTarget), 0, -30);
+        ShadowLooper.idleMainLooper();
+        assertTrue("a short drag leaves it locked", !activity.isFinishing());
         drag(activity.findViewById(R.id.dragTarget), 0, -400);
         waitFor("the unlock", activity::isFinishing);
     }
@@ -159,9 +162,20 @@ public class LockScreenTest extends AppTestBase {
         com.pelsatro.app.activity.SetPatternTest.draw(input, 0, 0, 0, 1, 0, 2);
         assertTrue("input is refused while locked out", !activity.isFinishing());
 
+        // The next lock screen keeps the lockout, and shows the security ad with its call to action.
+        screen.pause().stop();
+        LockScreenActivity next = screenOff().get();
+        drag(next.findViewById(R.id.dragTarget), 0, -400);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Open", ((android.widget.TextView) next.findViewById(R.id.lockscreen_activity_pattern_ad_button)).getText().toString());
+        input = (com.ralvonix.lockscreen.sdk.views.PatternLockView) next.findViewById(R.id.lockscreen_activity_pattern_input);
+        com.pelsatro.app.activity.SetPatternTest.draw(input, 0, 0, 0, 1, 0, 2);
+        ShadowLooper.idleMainLooper();
+        assertTrue("input is refused while locked out", !next.isFinishing());
+
         ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS);
         com.pelsatro.app.activity.SetPatternTest.draw(input, 0, 0, 0, 1, 0, 2);
-        waitFor("the unlock", activity::isFinishing);
+        waitFor("the unlock", next::isFinishing);
     }
 
     @Test
@@ -181,6 +195,13 @@ public class LockScreenTest extends AppTestBase {
         activity.findViewById(com.pelsatro.app.R.id.lockscreen_status_weather_layout).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lockscreen_activity_weather_layout).getVisibility());
         assertEquals("Mumbai, India", ((android.widget.TextView) activity.findViewById(R.id.weather_instant_location)).getText().toString());
+
+        // A pull with no known place stops its spinner.
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, null);
+        android.support.v4.widget.SwipeRefreshLayout panel = (android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.lockscreen_activity_weather_layout);
+        panel.setRefreshing(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) panel).onRefresh();
+        assertTrue(!panel.isRefreshing());
     }
 
     @Test

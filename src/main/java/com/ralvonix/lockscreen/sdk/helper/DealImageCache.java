@@ -152,7 +152,6 @@ public class DealImageCache
             long anchor = TimeSource.getInstance().currentTimeMillis() - STALENESS_CUTOFF;
             int max = deals.size() - MAX_AGE;
             store.deleteOldImages( anchor, max );
-            deals = store.getImages();
         }
 
         // delete any image files that don't belong to a cached deal
