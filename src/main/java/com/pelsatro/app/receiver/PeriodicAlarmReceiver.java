@@ -36,16 +36,15 @@ public abstract class PeriodicAlarmReceiver extends BroadcastReceiver {
     }
 
     public void scheduleHeartbeat(Context context) {
+        Intent intent = new Intent(context, getClass());
+        intent.setAction(getHeartbeatAction(context));
         // Check if already scheduled.
-        boolean alarmUp = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, getClass()).setAction(getHeartbeatAction(context)),
+        boolean alarmUp = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_NO_CREATE) != null;
 
         // Enable the heartbeat if not enabled.
         if (!alarmUp) {
             AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            Intent intent = new Intent(context, getClass());
-            intent.setAction(getHeartbeatAction(context));
             // Request code 0 with this class and action; cancelHeartbeat must build the same
             // intent for the cancel to match.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);

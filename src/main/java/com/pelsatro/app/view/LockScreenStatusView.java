@@ -159,9 +159,7 @@ public class LockScreenStatusView
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Whatever the setting is now, a binding made at attach is released.
-        if (serviceConnection != null) {
-            unbindNotificationService();
-        }
+        unbindNotificationService();
     }
 
     /**
