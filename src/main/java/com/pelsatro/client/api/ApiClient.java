@@ -194,10 +194,10 @@ public class ApiClient {
     }
 
     private void queueCall(final DeviceRecord call) {
-        BatchStorage s = BatchStorage.getInstance(context);
-        s.add(call);
+        BatchStorage storage = BatchStorage.getInstance(context);
+        storage.add(call);
 
-        if (s.count() > 10) {
+        if (storage.count() > 10) {
             new Thread(new BatchFlushTask(this)).start();
         }
     }
@@ -210,7 +210,7 @@ public class ApiClient {
                 BatchRequest batchRequest = new BatchRequest();
 
                 for (DeviceRecord call : backlog) {
-                    batchRequest.add3(call);
+                    batchRequest.add(call);
                 }
 
                 Log.d(TAG, "Starting batch request with " + backlog.length + " items");

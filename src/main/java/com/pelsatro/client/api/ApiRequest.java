@@ -42,12 +42,12 @@ public abstract class ApiRequest {
 
     protected abstract String getEndpoint();
 
-    public JSONObject toJson2() {
+    public JSONObject buildJson() {
         return JsonCopier.copy(new JSONObject(params));
     }
 
     public RequestBody toRequestBody() {
-        return RequestBody.create(JSON_MEDIA_TYPE, toJson2().toString());
+        return RequestBody.create(JSON_MEDIA_TYPE, buildJson().toString());
     }
 
     public String getUrl() {

@@ -92,8 +92,8 @@ public abstract class ApiResponse {
 
     public void initExperiments() {
         experiments = new DataMap(
-                (Map) getValue(Map.class, "experiment_data"),
-                (Map) getValue(Map.class, "experiment_metadata"));
+                getValue(Map.class, "experiment_data"),
+                getValue(Map.class, "experiment_metadata"));
 
     }
 

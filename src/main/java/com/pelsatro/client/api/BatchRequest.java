@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class BatchRequest extends SignedRequest {
     private Map callsByGroup = new HashMap();
 
-    public void add3(DeviceRecord call) {
+    public void add(DeviceRecord call) {
         String key = call.getKey();
 
         if (!callsByGroup.containsKey(key)) {
@@ -42,8 +42,8 @@ public class BatchRequest extends SignedRequest {
     }
 
     @Override
-    public JSONObject toJson2() {
-        JSONObject json = super.toJson2();
+    public JSONObject buildJson() {
+        JSONObject json = super.buildJson();
 
         try {
             JSONObject batchedCalls = new JSONObject();

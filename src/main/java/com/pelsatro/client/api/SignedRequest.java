@@ -33,7 +33,7 @@ public abstract class SignedRequest extends ApiRequest {
 
     private String computeSignature(Map params) throws NoSuchAlgorithmException {
         MessageDigest md = MessageDigest.getInstance("SHA1");
-        JSONObject json = toJson2();
+        JSONObject json = buildJson();
 
         try {
             updateDigest(md, json);

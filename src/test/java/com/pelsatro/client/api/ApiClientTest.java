@@ -41,8 +41,8 @@ public class ApiClientTest {
         }
 
         @Override
-        public JSONObject toJson2() {
-            JSONObject json = super.toJson2();
+        public JSONObject buildJson() {
+            JSONObject json = super.buildJson();
             try {
                 json.put("batched_calls", new JSONObject().put("counter", new org.json.JSONArray()));
                 if (tamper && json.has("signature")) json.put("app_id", "someone-else");

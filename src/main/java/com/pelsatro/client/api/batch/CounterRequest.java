@@ -45,7 +45,7 @@ public class CounterRequest extends ApiRequest implements DeviceRecord {
 
     @Override
     public JSONObject toJson() {
-        JSONObject json = toJson2();
+        JSONObject json = buildJson();
         removeCommonParams(json);
         return json;
     }

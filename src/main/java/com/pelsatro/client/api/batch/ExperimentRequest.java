@@ -37,7 +37,7 @@ public class ExperimentRequest extends ApiRequest implements DeviceRecord {
 
     @Override
     public JSONObject toJson() {
-        JSONObject json = toJson2();
+        JSONObject json = buildJson();
         removeCommonParams(json);
         return json;
     }

@@ -36,14 +36,14 @@ public class DataMap {
      * Keeps only entries that JSONObject can read as int. Every other key goes to the error map
      * with its message. A null object gives an empty map.
      */
-    public DataMap(JSONObject o) {
-        if (o != null) {
-            Iterator<String> keys = o.keys();
+    public DataMap(JSONObject json) {
+        if (json != null) {
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 Integer intValue;
                 String key = keys.next();
                 try {
-                    intValue = o.getInt(key);
+                    intValue = json.getInt(key);
                     valueMap().put(key, intValue);
                 } catch (JSONException jsonEx) {
                     errorMap().put(key, jsonEx.getMessage());
@@ -58,7 +58,7 @@ public class DataMap {
         for (Map.Entry<String, Object> entry : (Set<Map.Entry<String,Object>>) valueMap().entrySet()) {
             try {
                 jsonObject.put(entry.getKey(), entry.getValue());
-            } catch (JSONException jsonEx1) {
+            } catch (JSONException jsonEx) {
             }
         }
         return jsonObject;
