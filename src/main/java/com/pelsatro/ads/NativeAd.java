@@ -11,11 +11,11 @@ import com.pelsatro.app.util.Clock;
  */
 public abstract class NativeAd
 {
-  protected String callToAction;
-  protected String description;
   protected String iconUrl;
-  protected String id;
+  protected String description;
   protected String imageUrl;
+  protected String id;
+  protected String callToAction;
   /**
    * Captured from Clock when the ad is constructed.
    */
@@ -26,22 +26,22 @@ public abstract class NativeAd
   {
   }
 
-  public NativeAd(String id, String title, String description, String imageUrl, String callToAction, String iconUrl)
+  public NativeAd(String id, String title, String description, String callToAction, String iconUrl, String imageUrl)
   {
     this();
     this.id = id;
     this.title = title;
     this.description = description;
-    this.imageUrl = imageUrl;
     this.callToAction = callToAction;
     this.iconUrl = iconUrl;
+    this.imageUrl = imageUrl;
   }
 
   public abstract View createView(Context context);
 
   public abstract String getAdType();
 
-  public abstract void bind(Context context, String value);
+  public abstract void performClick(Context context, String value);
 
   public abstract void registerView(View view);
 
@@ -49,9 +49,9 @@ public abstract class NativeAd
 
   public abstract void preload(Context context);
 
-  public abstract void destroy();
+  public abstract void recordImpression();
 
-  public abstract boolean isExpired();
+  public abstract boolean isReady();
 
   public abstract String getProviderName();
 
@@ -82,11 +82,6 @@ public abstract class NativeAd
     return this.description;
   }
 
-  public String getImageUrl()
-  {
-    return this.imageUrl;
-  }
-
   public String getCallToAction()
   {
     return this.callToAction;
@@ -95,6 +90,11 @@ public abstract class NativeAd
   public String getIconUrl()
   {
     return this.iconUrl;
+  }
+
+  public String getImageUrl()
+  {
+    return this.imageUrl;
   }
 
   /**

@@ -54,7 +54,7 @@ public class AdLoaderTest extends AppTestBase {
     @Test
     public void adMobExpressCardShownAgainMovesItsViewToTheNewPage() {
         com.ralvonix.lockscreen.sdk.ad.AdRenderer card = new com.ralvonix.lockscreen.sdk.ad.AdRenderer(
-                new com.pelsatro.ads.admob.AdMobNativeAd(new com.google.android.gms.ads.k(app)));
+                new com.pelsatro.ads.admob.AdMobNativeAd(new com.google.android.gms.ads.NativeExpressAdView(app)));
         new android.widget.FrameLayout(app).addView(card.createView(app));
         android.widget.FrameLayout page = new android.widget.FrameLayout(app);
         page.addView(card.createView(app));
@@ -109,7 +109,7 @@ public class AdLoaderTest extends AppTestBase {
         assertEquals("cpi-1:cpi-unit", ad.getId());
 
         Shadows.shadowOf(app).clearNextStartedActivities();
-        ad.bind(app, "unlock");
+        ad.performClick(app, "unlock");
         Intent store = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.example.puzzlequest", store.getDataString());
         waitFor("the click in the store", () -> !CpiClickStore.getInstance(app).getAllClicks().isEmpty());

@@ -8,9 +8,9 @@ import com.pelsatro.ads.constants.AdEvents;
 import com.pelsatro.ads.marker.AdNetwork;
 import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 @AdNetwork
 public class AdMobAdapter {
@@ -22,14 +22,14 @@ public class AdMobAdapter {
         if (!config.hasLink()) {
             callback.onError(-256);
         } else {
-            // The link text goes to j.a before the view is built. The link URL serves as both the
+            // The link text goes to MobileAds.initialize before the view is built. The link URL serves as both the
             // ad unit id and the priority key.
-            j.a(context.getApplicationContext(), config.getLinkText());
-            k adView = new k(context);
+            MobileAds.initialize(context.getApplicationContext(), config.getLinkText());
+            NativeExpressAdView adView = new NativeExpressAdView(context);
             adView.setAdUnitId(config.getLinkUrl());
-            adView.setAdSize(com.google.android.gms.ads.e.e);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdListener(new AdMobListener(callback, adView));
-            adView.a(new c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
             // Tracked only after the request has been issued.
             ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());

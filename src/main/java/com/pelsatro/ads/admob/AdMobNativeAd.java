@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelsatro.ads.NativeAd;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 /**
  * Exposes an already loaded view as a NativeAd.
@@ -13,9 +13,9 @@ import com.google.android.gms.ads.k;
 public class AdMobNativeAd extends NativeAd {
     private static final String TAG = AdMobNativeAd.class.getSimpleName();
 
-    private k adView;
+    private NativeExpressAdView adView;
 
-    public AdMobNativeAd(k adView) {
+    public AdMobNativeAd(NativeExpressAdView adView) {
         this.adView = adView;
     }
 
@@ -41,18 +41,18 @@ public class AdMobNativeAd extends NativeAd {
     }
 
     @Override
-    public void destroy() {
+    public void recordImpression() {
         // do nothing
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isReady() {
         // Reports expired for every instance.
         return true;
     }
 
     @Override
-    public void bind(Context context, String deepLink) {
+    public void performClick(Context context, String deepLink) {
         // do nothing
     }
 

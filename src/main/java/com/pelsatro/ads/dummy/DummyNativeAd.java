@@ -66,8 +66,8 @@ public class DummyNativeAd extends NativeAd {
         this.iconResId = iconResId;
     }
 
-    public void setCallToAction(String url) {
-        this.imageUrl = url;
+    public void setCallToAction(String callToAction) {
+        this.callToAction = callToAction;
     }
 
     private Uri resourceUri(Context context, int resId) {
@@ -78,16 +78,16 @@ public class DummyNativeAd extends NativeAd {
     }
 
     @Override
-    public String getCallToAction() {
+    public String getIconUrl() {
         // Uses the context given at construction, not a call argument. Falls back to the
         // superclass value when iconResId is unset.
-        return iconResId > 0 ? resourceUri(context, iconResId).toString() : super.getCallToAction();
+        return iconResId > 0 ? resourceUri(context, iconResId).toString() : super.getIconUrl();
     }
 
     @Override
-    public String getIconUrl() {
+    public String getImageUrl() {
         // Falls back to the superclass value when imageResId is unset.
-        return imageResId > 0 ? resourceUri(context, imageResId).toString() : super.getIconUrl();
+        return imageResId > 0 ? resourceUri(context, imageResId).toString() : super.getImageUrl();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DummyNativeAd extends NativeAd {
     }
 
     @Override
-    public void destroy() {
+    public void recordImpression() {
 
     }
 
@@ -115,12 +115,12 @@ public class DummyNativeAd extends NativeAd {
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isReady() {
         return intent != null;
     }
 
     @Override
-    public void bind(Context context, String deepLink) {
+    public void performClick(Context context, String deepLink) {
         if (intent != null) {
             // Starts the activity from the constructor's context and ignores both arguments.
             this.context.startActivity(intent);

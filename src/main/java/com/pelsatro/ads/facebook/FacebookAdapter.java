@@ -2,7 +2,6 @@ package com.pelsatro.ads.facebook;
 
 import android.content.Context;
 
-import com.facebook.ads.s;
 import com.pelsatro.ads.AdLoadListener;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.constants.AdEvents;
@@ -21,15 +20,15 @@ public class FacebookAdapter {
     /**
      * Returns null for a blank placement id instead of creating an instance.
      */
-    public static s getNativeAd(Context context, String placementId) {
+    public static com.facebook.ads.NativeAd getNativeAd(Context context, String placementId) {
         if (StringUtils.isBlank(placementId)) {
             return null;
         }
-        return new s(context, placementId);
+        return new com.facebook.ads.NativeAd(context, placementId);
     }
 
     /**
-     * The click URL serves as the placement id, both for s and for the cooldown and priority keys.
+     * The click URL serves as the placement id, both for the Facebook ad and for the cooldown and priority keys.
      */
     public static void requestNativeAd(Context context, AdRequest config, AdLoadListener callback) {
         // No Click Url Check
@@ -42,14 +41,14 @@ public class FacebookAdapter {
             return;
         }
 
-        s nativeAd = getNativeAd(context, config.getClickUrl());
+        com.facebook.ads.NativeAd nativeAd = getNativeAd(context, config.getClickUrl());
         // Unreachable when hasClickUrl is true, unless the URL is blank.
         if (nativeAd == null) {
             callback.onError(-256);
         } else {
-            // The listener is attached before b() is called, so no callback can be missed.
-            nativeAd.a(new FacebookListener(context, config, callback, nativeAd));
-            nativeAd.b();
+            // The listener is attached before loadAd is called, so no callback can be missed.
+            nativeAd.setAdListener(new FacebookListener(context, config, callback, nativeAd));
+            nativeAd.loadAd();
             ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
         }
     }

@@ -9,23 +9,22 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.ads.s;
 import com.pelsatro.ads.R;
 import com.pelsatro.ads.NativeAd;
 import com.squareup.picasso.Picasso;
 
 /**
- * Wraps a loaded s and copies its fields into the base class when constructed.
+ * Wraps a loaded Facebook ad and copies its fields into the base class when constructed.
  */
 public class FacebookNativeAd extends NativeAd {
     private static final String TAG = FacebookNativeAd.class.getSimpleName();
 
     private Context context;
-    private s nativeAd;
+    private com.facebook.ads.NativeAd nativeAd;
 
-    public FacebookNativeAd(Context context, s ad) {
+    public FacebookNativeAd(Context context, com.facebook.ads.NativeAd ad) {
         // All values are read once here, so later changes on ad are not reflected.
-        super(ad.i(), ad.f(), ad.g(), ad.h(), ad.d().a(), ad.e().a());
+        super(ad.getId(), ad.getAdTitle(), ad.getAdBody(), ad.getAdCallToAction(), ad.getAdIcon().getUrl(), ad.getAdCoverImage().getUrl());
         this.nativeAd = ad;
         this.context = context;
     }
@@ -41,9 +40,9 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     @Override
-    public void destroy() {
+    public void recordImpression() {
         // Sends an intent whose action ends with this ad's id. The id must match the one used in
-        // bind.
+        // performClick.
         Intent intent = new Intent("com.facebook.ads.native.impression:" + getId());
         android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -53,12 +52,12 @@ public class FacebookNativeAd extends NativeAd {
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public void bind(Context context, String deepLink) {
+    public void performClick(Context context, String deepLink) {
         // Ignores deepLink. The action is built from the same id pattern as destroy.
         Intent intent = new Intent("com.facebook.ads.native.click:" + getId());
         android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -67,8 +66,8 @@ public class FacebookNativeAd extends NativeAd {
     @Override
     public void preload(Context context) {
         // Warms the Picasso cache for both images that getView later loads.
-        Picasso.with(context).load(getCallToAction()).fetch();
         Picasso.with(context).load(getIconUrl()).fetch();
+        Picasso.with(context).load(getImageUrl()).fetch();
     }
 
     @Override
@@ -88,23 +87,23 @@ public class FacebookNativeAd extends NativeAd {
         textView.setText(getDescription());
 
         ImageView imageView = (ImageView) view.findViewById(R.id.native_ad_image);
-        Picasso.with(context).load(getIconUrl()).into(imageView);
+        Picasso.with(context).load(getImageUrl()).into(imageView);
 
         imageView = (ImageView) view.findViewById(R.id.native_ad_icon);
-        Picasso.with(context).load(getCallToAction()).into(imageView);
+        Picasso.with(context).load(getIconUrl()).into(imageView);
 
         FrameLayout holder = (FrameLayout) view.findViewById(R.id.ad_choices_icon_holder);
         // Clearing first keeps a recycled view from collecting more than one child here.
         holder.removeAllViews();
         // Skips the child when either reference is null, leaving the holder empty.
         if (context != null && this.nativeAd != null) {
-            holder.addView(new com.facebook.ads.b(context, this.nativeAd, true));
+            holder.addView(new com.facebook.ads.AdChoicesView(context, this.nativeAd, true));
         }
         return view;
     }
 
     public View createAdChoicesView() {
-        return new com.facebook.ads.b(this.context, this.nativeAd, true);
+        return new com.facebook.ads.AdChoicesView(this.context, this.nativeAd, true);
     }
 
     @Override

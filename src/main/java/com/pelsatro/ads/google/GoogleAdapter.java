@@ -9,8 +9,8 @@ import com.pelsatro.ads.marker.AdNetwork;
 import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 import com.pelsatro.app.util.Clock;
 import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -48,16 +48,16 @@ public class GoogleAdapter {
         if (isCoolingDown(context, config.getPlacementId(), config.getAdUnitId())) {
             callback.onError(-128);
         } else {
-            new b_2.a_2(context, config.getPlacementId())
-                    .a(config.getAdUnitId(), new GoogleLoadCallback(callback), null)
-                    .a(new GoogleListener(callback))
-                    .a(new com.google.android.gms.ads.b.b.a_2()
-                            .a(1)
-                            .b(false)
-                            .a(false)
-                            .a()
-                    ).a()
-                    .a(new c_2.a_2().a());
+            new AdLoader.Builder(context, config.getPlacementId())
+                    .forCustomTemplateAd(config.getAdUnitId(), new GoogleLoadCallback(callback), null)
+                    .withAdListener(new GoogleListener(callback))
+                    .withNativeAdOptions(new NativeAdOptions.Builder()
+                            .setImageOrientation(1)
+                            .setRequestMultipleImages(false)
+                            .setReturnUrlsForImageAssets(false)
+                            .build()
+                    ).build()
+                    .loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED,
                     getAdSource());
         }

@@ -3,11 +3,12 @@ package com.pelsatro.ads.google;
 import android.util.Log;
 
 import com.pelsatro.ads.AdLoadListener;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Forwards load errors and counts each one toward the cooldown threshold in GoogleAdapter.
  */
-final class GoogleListener extends com.google.android.gms.ads.a_2 {
+final class GoogleListener extends AdListener {
 
     final AdLoadListener listener;
 
@@ -17,15 +18,15 @@ final class GoogleListener extends com.google.android.gms.ads.a_2 {
     }
 
     @Override
-    public void a(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // The caller hears of the error before the counter is incremented.
-        listener.onError(i);
+        listener.onError(errorCode);
         GoogleAdapter.failureCount.incrementAndGet();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         Log.e(GoogleAdapter.TAG, "Ad loaded");
     }
 }

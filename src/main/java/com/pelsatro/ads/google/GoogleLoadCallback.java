@@ -3,12 +3,12 @@ package com.pelsatro.ads.google;
 import android.util.Log;
 
 import com.pelsatro.ads.AdLoadListener;
-import com.google.android.gms.ads.b.i;
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 
 /**
  * Receives loaded ads and updates the shared failure counter.
  */
-final class GoogleLoadCallback implements i.b {
+final class GoogleLoadCallback implements NativeCustomTemplateAd.OnCustomTemplateAdLoadedListener {
 
     final AdLoadListener callback;
 
@@ -17,10 +17,10 @@ final class GoogleLoadCallback implements i.b {
     }
 
     @Override
-    public void a(i nativeAppInstallAd) {
+    public void onCustomTemplateAdLoaded(NativeCustomTemplateAd templateAd) {
         // A null ad counts as a failure and is reported with -1.
-        if (nativeAppInstallAd != null) {
-            GoogleNativeAd ad = new GoogleNativeAd(nativeAppInstallAd);
+        if (templateAd != null) {
+            GoogleNativeAd ad = new GoogleNativeAd(templateAd);
             callback.onAdLoaded(ad);
             // The counter resets only after the ad has been delivered.
             GoogleAdapter.failureCount.set(0);

@@ -8,15 +8,16 @@ import android.widget.ImageView;
 
 import com.pelsatro.ads.R;
 import com.pelsatro.ads.NativeAd;
+import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
 import com.squareup.picasso.Picasso;
 
 /**
  * Reads all text and images lazily from the wrapped ad on each call.
  */
 public class GoogleNativeAd extends NativeAd {
-    private com.google.android.gms.ads.b.i nativeAd;
+    private NativeCustomTemplateAd nativeAd;
 
-    public GoogleNativeAd(com.google.android.gms.ads.b.i ad) {
+    public GoogleNativeAd(NativeCustomTemplateAd ad) {
         this.nativeAd = ad;
     }
 
@@ -26,45 +27,45 @@ public class GoogleNativeAd extends NativeAd {
         LayoutInflater inflater = getLayoutInflater(context);
         View view = inflater.inflate(R.layout.native_ad_google, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.native_ad_image);
-        Picasso.with(context).load(getIconUrl()).into(imageView);
+        Picasso.with(context).load(getImageUrl()).into(imageView);
         return view;
     }
 
     @Override
     public String getId() {
-        return this.nativeAd.a();
+        return this.nativeAd.getCustomTemplateId();
     }
 
     @Override
     public String getTitle() {
         // Returns null when the asset is absent.
-        CharSequence value = nativeAd.a("Headline");
+        CharSequence value = nativeAd.getText("Headline");
         return value == null ? null : value.toString();
     }
 
     @Override
     public String getDescription() {
-        CharSequence value = nativeAd.a("Description");
-        return value == null ? null : value.toString();
-    }
-
-    @Override
-    public String getImageUrl() {
-        CharSequence value = nativeAd.a("CallToAction");
+        CharSequence value = nativeAd.getText("Description");
         return value == null ? null : value.toString();
     }
 
     @Override
     public String getCallToAction() {
-        // Returns null when the asset is absent.
-        com.google.android.gms.ads.b.a_2.a_3 imageAsset = nativeAd.b("Icon");
-        return imageAsset == null ?  null : imageAsset.b().toString();
+        CharSequence value = nativeAd.getText("CallToAction");
+        return value == null ? null : value.toString();
     }
 
     @Override
     public String getIconUrl() {
-        com.google.android.gms.ads.b.a_2.a_3 imageAsset = nativeAd.b("Image");
-        return imageAsset == null ? null : imageAsset.b().toString();
+        // Returns null when the asset is absent.
+        com.google.android.gms.ads.formats.NativeAd.Image imageAsset = nativeAd.getImage("Icon");
+        return imageAsset == null ?  null : imageAsset.getUri().toString();
+    }
+
+    @Override
+    public String getImageUrl() {
+        com.google.android.gms.ads.formats.NativeAd.Image imageAsset = nativeAd.getImage("Image");
+        return imageAsset == null ? null : imageAsset.getUri().toString();
     }
 
     @Override
@@ -78,9 +79,8 @@ public class GoogleNativeAd extends NativeAd {
     }
 
     @Override
-    public void destroy() {
-        // Calls b() on the wrapped ad.
-        this.nativeAd.b();
+    public void recordImpression() {
+        this.nativeAd.recordImpression();
     }
 
     @Override
@@ -89,20 +89,20 @@ public class GoogleNativeAd extends NativeAd {
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public void bind(Context context, String deepLink) {
+    public void performClick(Context context, String deepLink) {
         // Passes the deep link straight through to the wrapped ad.
-        this.nativeAd.c(deepLink);
+        this.nativeAd.performClick(deepLink);
     }
 
     @Override
     public void preload(Context context) {
         // Warms the Picasso cache for the same URL that createView loads.
-        Picasso.with(context).load(getIconUrl()).fetch();
+        Picasso.with(context).load(getImageUrl()).fetch();
     }
 
     @Override

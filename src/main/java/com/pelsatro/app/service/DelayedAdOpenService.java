@@ -79,7 +79,7 @@ public class DelayedAdOpenService extends Service {
      */
     final void reportAdOpened(Context context, NativeAd ad, String placement) {
         if (ad != null) {
-            ad.bind(context, "unlock");
+            ad.performClick(context, "unlock");
 
             // Determine network.
             String network = NetworkState.isWifiConnected(this) ? "wifi"

@@ -64,7 +64,7 @@ public class AdNotificationView extends RelativeLayout {
         Context context = getContext();
 
         Picasso.with(context)
-                .load(ad.getCallToAction())
+                .load(ad.getIconUrl())
                 .into(icon);
         title.setText(ad.getTitle());
         text.setText(ad.getDescription());

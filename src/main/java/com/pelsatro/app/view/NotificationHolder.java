@@ -325,7 +325,7 @@ public class NotificationHolder extends ScrollView {
                 adViews.add(adView);
                 lastImpressionTime = Clock.getInstance().now();
                 container.addView(adView, position);
-                ad.destroy();
+                ad.recordImpression();
 
                 String adTag = "none";
                 // The impression is tagged with the active network: wifi, mobile data, or none.

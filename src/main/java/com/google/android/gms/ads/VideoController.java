@@ -2,32 +2,33 @@ package com.google.android.gms.ads;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.ads.internal.client.c;
-import com.google.android.gms.ads.internal.client.t;
-import com.google.android.gms.common.internal.d;
-import com.google.android.gms.internal.na;
+import com.google.android.gms.ads.internal.client.InternalVideoController;
+import com.google.android.gms.ads.internal.client.VideoLifecycleCallbacksWrapper;
+import com.google.android.gms.ads.internal.util.client.AdLog;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.SdkMarker;
 
-@na
+@SdkMarker
 public final class VideoController {
 
   /**
-   * This lock guards b and c so that a controller and callbacks set from different threads get
-   * paired.
+   * This lock guards internalController and callbacks so that a controller and callbacks set from
+   * different threads get paired.
    */
-  private final Object a = new Object();
+  private final Object lock = new Object();
 
-  private c b;
+  private InternalVideoController internalController;
 
-  private VideoLifecycleCallbacks c;
+  private VideoLifecycleCallbacks callbacks;
 
   /**
    * Callbacks set before the controller arrived are forwarded to it now.
    */
-  public void a(final c internalController) {
-    synchronized (a) {
-      this.b = internalController;
-      if (c != null) {
-        this.a(c);
+  public void setInternalController(final InternalVideoController internalController) {
+    synchronized (lock) {
+      this.internalController = internalController;
+      if (callbacks != null) {
+        this.setVideoLifecycleCallbacks(callbacks);
       }
     }
   }
@@ -37,7 +38,7 @@ public final class VideoController {
    */
   public abstract static class VideoLifecycleCallbacks {
 
-    public void a() {
+    public void onVideoEnd() {
 
     }
   }
@@ -47,20 +48,20 @@ public final class VideoController {
    *
    * @param callbacks instance of {@link com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks}
    */
-  public void a(final VideoLifecycleCallbacks callbacks) {
+  public void setVideoLifecycleCallbacks(final VideoLifecycleCallbacks callbacks) {
     // Null callbacks are rejected before the lock is taken.
-    d.a(callbacks, "VideoLifecycleCallbacks may not be null.");
-    synchronized (a) {
-      this.c = callbacks;
-      // Without a controller the callbacks are only stored, and a(c) forwards them later.
-      if (b == null) {
+    Preconditions.checkNotNull(callbacks, "VideoLifecycleCallbacks may not be null.");
+    synchronized (lock) {
+      this.callbacks = callbacks;
+      // Without a controller the callbacks are only stored, and setInternalController forwards them later.
+      if (internalController == null) {
         return;
       }
       try {
-        b.a(new t(callbacks));
+        internalController.setVideoLifecycleCallbacks(new VideoLifecycleCallbacksWrapper(callbacks));
       } catch (RemoteException e) {
         // The failure is only logged; the callbacks stay stored.
-        com.google.android.gms.ads.internal.util.client.d.b("Unable to call setVideoLifecycleCallbacks on video controller.", e);
+        AdLog.error("Unable to call setVideoLifecycleCallbacks on video controller.", e);
       }
     }
   }

@@ -1,16 +1,16 @@
 package com.google.android.gms.ads;
 
-import com.google.android.gms.internal.na;
+import com.google.android.gms.internal.SdkMarker;
 
-@na
+@SdkMarker
 public final class VideoOptions {
 
-  private boolean a;
+  private boolean startMuted;
 
   /**
    * The flag is false unless assigned.
    */
-  public boolean a() {
-    return a;
+  public boolean getStartMuted() {
+    return startMuted;
   }
 }

@@ -1,9 +1,9 @@
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.internal.client.ap;
-import com.google.android.gms.internal.na;
+import com.google.android.gms.internal.SdkMarker;
 
-@na
+@SdkMarker
 public final class h {
 
   private ap a;

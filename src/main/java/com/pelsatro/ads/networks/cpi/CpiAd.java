@@ -43,7 +43,7 @@ public class CpiAd extends NativeAd {
         id = MapValues.get(map, String.class, "id");
         title = MapValues.get(map, String.class, "title");
         description = MapValues.get(map, String.class, "body");
-        imageUrl = MapValues.get(map, String.class, "cta");
+        callToAction = MapValues.get(map, String.class, "cta");
         marketUrl = MapValues.get(map, String.class, "market_url");
         apkId = MapValues.get(map, String.class, "apk_id");
         ArrayList<Map> mylist = MapValues.get(map, ArrayList.class, "images");
@@ -56,13 +56,13 @@ public class CpiAd extends NativeAd {
     }
 
     @Override
-    public String getCallToAction() {
+    public String getIconUrl() {
         // Returns the "icon" image URL, which is null when the server sent no image of that class.
         return (String) images.get("icon");
     }
 
     @Override
-    public String getIconUrl() {
+    public String getImageUrl() {
         // Returns the "leader" image URL, which is null when absent.
         return (String) images.get("leader");
     }
@@ -81,9 +81,9 @@ public class CpiAd extends NativeAd {
         TextView tvBody = (TextView) view.findViewById(R.id.native_ad_body_text);
         tvBody.setText(getDescription());
         ImageView imageThumb = (ImageView) view.findViewById(R.id.native_ad_image);
-        Picasso.with(context).load(getIconUrl()).into(imageThumb);
+        Picasso.with(context).load(getImageUrl()).into(imageThumb);
         ImageView imageHero = (ImageView) view.findViewById(R.id.native_ad_icon);
-        Picasso.with(context).load(getCallToAction()).into(imageHero);
+        Picasso.with(context).load(getIconUrl()).into(imageHero);
         return view;
     }
 
@@ -99,17 +99,17 @@ public class CpiAd extends NativeAd {
     }
 
     @Override
-    public void destroy() {
+    public void recordImpression() {
         // nop
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public void bind(Context context, String anchorUrl) {
+    public void performClick(Context context, String anchorUrl) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         Intent intent2 = new Intent();
@@ -130,8 +130,8 @@ public class CpiAd extends NativeAd {
 
     @Override
     public void preload(Context context) {
-        Picasso.with(context).load(getCallToAction()).fetch();
         Picasso.with(context).load(getIconUrl()).fetch();
+        Picasso.with(context).load(getImageUrl()).fetch();
     }
 
     @Override

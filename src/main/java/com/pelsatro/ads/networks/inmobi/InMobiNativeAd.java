@@ -35,9 +35,9 @@ public class InMobiNativeAd extends NativeAd {
         InMobiAdParser adParser = new InMobiAdParser(inMobiNative.getAdContent().toString());
         title = adParser.getTitle();
         description = adParser.getDescription();
-        imageUrl = adParser.getCta();
-        callToAction = adParser.getIconUrl();
-        iconUrl = adParser.getScreenshotUrl();
+        callToAction = adParser.getCta();
+        iconUrl = adParser.getIconUrl();
+        imageUrl = adParser.getScreenshotUrl();
 
     }
 
@@ -51,10 +51,10 @@ public class InMobiNativeAd extends NativeAd {
     @Override
     public View getView(Context context, View view) {
         ImageView imageThumb = (ImageView) view.findViewById(R.id.native_ad_image);
-        Picasso.with(context).load(getIconUrl()).into(imageThumb);
+        Picasso.with(context).load(getImageUrl()).into(imageThumb);
         if (hasExtendedContent) {
             ImageView imageHero = (ImageView) view.findViewById(R.id.native_ad_icon);
-            Picasso.with(context).load(getCallToAction()).into(imageHero);
+            Picasso.with(context).load(getIconUrl()).into(imageHero);
             TextView tvHeadline = (TextView) view.findViewById(R.id.native_ad_headline);
             tvHeadline.setText(getTitle());
             TextView tvBody = (TextView) view.findViewById(R.id.native_ad_body_text);
@@ -76,17 +76,17 @@ public class InMobiNativeAd extends NativeAd {
     }
 
     @Override
-    public void destroy() {
+    public void recordImpression() {
         // nop
     }
 
     @Override
-    public boolean isExpired() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public void bind(Context context, String url) {
+    public void performClick(Context context, String url) {
         if (inMobiNative != null) {
             // The url argument is not used, and the SDK opens the landing page itself.
             inMobiNative.reportAdClickAndOpenLandingPage(null);
@@ -96,9 +96,9 @@ public class InMobiNativeAd extends NativeAd {
 
     @Override
     public void preload(Context context) {
-        Picasso.with(context).load(getIconUrl()).fetch();
+        Picasso.with(context).load(getImageUrl()).fetch();
         if (hasExtendedContent) {
-            Picasso.with(context).load(getCallToAction()).fetch();
+            Picasso.with(context).load(getIconUrl()).fetch();
         }
     }
 

@@ -1,25 +1,25 @@
 package com.ralvonix.lockscreen.sdk.ad;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 /**
- * Forwards AdMob callbacks to the renderer. Only a() does anything beyond calling the superclass.
+ * Forwards AdMob callbacks to the renderer. Only onAdOpened does anything beyond calling the superclass.
  */
-class AdMobListener extends a_2 {
+class AdMobListener extends AdListener {
 
     /*
         Members
      */
 
     final AdRenderer renderer;
-    final k adView;
+    final NativeExpressAdView adView;
 
     /*
         Constructor
      */
 
-    AdMobListener(AdRenderer renderer, k adView) {
+    AdMobListener(AdRenderer renderer, NativeExpressAdView adView) {
         this.renderer = renderer;
         this.adView = adView;
     }
@@ -29,29 +29,29 @@ class AdMobListener extends a_2 {
      */
 
     @Override
-    public void c() {
-        super.c();
+    public void onAdClosed() {
+        super.onAdClosed();
     }
 
     @Override
-    public void a(int i) {
-        super.a(i);
+    public void onAdFailedToLoad(int errorCode) {
+        super.onAdFailedToLoad(errorCode);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLeftApplication() {
+        super.onAdLeftApplication();
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdOpened() {
+        super.onAdOpened();
         // Engagement is reported with the application context and the reason "unlock".
         renderer.onEngage(adView.getContext().getApplicationContext(), "unlock");
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdLoaded() {
+        super.onAdLoaded();
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pelsatro.ads.NativeAd;
 import com.pelsatro.ads.admob.AdMobNativeAd;
 import com.pelsatro.ads.facebook.FacebookNativeAd;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
 import com.ralvonix.lockscreen.sdk.R;
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventSender;
@@ -59,7 +59,7 @@ public class AdRenderer extends AdBase {
     }
 
     private void bindAdMobExpress(AdMobNativeAd ad) {
-        k view = (k) ad.createView(null);
+        NativeExpressAdView view = (NativeExpressAdView) ad.createView(null);
         view.setAdListener(new AdMobListener(this, view));
     }
 
@@ -69,7 +69,7 @@ public class AdRenderer extends AdBase {
 
     @Override
     public void onEngage(Context context, String unlockReason) {
-        ad.bind(context, unlockReason);
+        ad.performClick(context, unlockReason);
         CounterEventSender.sendAdEngagement(context, ad.getId(), ad.getProviderName());
 
         if (beautifulImage != null) {
@@ -86,7 +86,7 @@ public class AdRenderer extends AdBase {
         if (!isImpressed()) {
             super.onImpression(context);
 
-            ad.destroy();
+            ad.recordImpression();
             // The time is stored in milliseconds under LAST_IMPRESSION_TIMESTAMP.
             PrefsHelper.putLong(context, "LAST_IMPRESSION_TIMESTAMP", TimeSource.getInstance().currentTimeMillis());
             CounterEventSender.sendAdImpression(context.getApplicationContext(), ad.getId(), ad.getProviderName());
@@ -125,8 +125,8 @@ public class AdRenderer extends AdBase {
 
         ImageView icon = (ImageView) view.findViewById(R.id.native_ad_icon);
         if (icon != null) {
-            if (ad.getCallToAction() != null) {
-                Picasso.with(context).load(ad.getCallToAction()).into(icon);
+            if (ad.getIconUrl() != null) {
+                Picasso.with(context).load(ad.getIconUrl()).into(icon);
             } else {
                 icon.setVisibility(View.GONE);
             }
@@ -169,7 +169,7 @@ public class AdRenderer extends AdBase {
     public View createCardView(Context context) {
         View view;
 
-        if (!ad.isExpired()) {
+        if (!ad.isReady()) {
             view = new View(context);
         } else {
             view = getInflater(context).inflate(R.layout.lockscreen_content_ad_card_button, null);
@@ -184,12 +184,12 @@ public class AdRenderer extends AdBase {
             // Image
             ImageView image = (ImageView) view.findViewById(R.id.native_ad_image);
 
-            Picasso.with(context).load(ad.getIconUrl()).into(image);
+            Picasso.with(context).load(ad.getImageUrl()).into(image);
 
             ImageView icon = (ImageView) view.findViewById(R.id.native_ad_icon);
             if (icon != null) {
-                if (ad.getCallToAction() != null) {
-                    Picasso.with(context).load(ad.getCallToAction()).into(icon);
+                if (ad.getIconUrl() != null) {
+                    Picasso.with(context).load(ad.getIconUrl()).into(icon);
                 } else {
                     icon.setVisibility(View.GONE);
                 }
@@ -252,12 +252,12 @@ public class AdRenderer extends AdBase {
     }
 
     public String getEngageText(Context context) {
-        return ad.getImageUrl();
+        return ad.getCallToAction();
     }
 
     @Override
     public boolean isReady(Context context) {
-        return ad.isExpired();
+        return ad.isReady();
     }
 
     public NativeAd getAd() {

@@ -48,15 +48,15 @@ public class WeatherAdContent extends AdBase {
 
     @Override
     public void onEngage(Context context, String adText) {
-        // The event is sent before bind, the reverse of the security ad. The publisher field is
-        // the provider name, not the ad type.
+        // The event is sent before performClick, the reverse of the security ad. The publisher field
+        // is the provider name, not the ad type.
         String category = context.getString(R.string.k_lockscreen_weather);
         String action = context.getString(R.string.k_engagement);
         String campaign = ad.getId();
         String network = NetworkState.getActiveNetworkTypeName(context);
         String publisher = ad.getProviderName();
         ApiClientConfig.applyConfig(context, new String[]{category, action, campaign, network, publisher});
-        ad.bind(context, adText);
+        ad.performClick(context, adText);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class WeatherAdContent extends AdBase {
         // event and the request.
         if (!isImpressed()) {
             super.onImpression(context);
-            ad.destroy();
+            ad.recordImpression();
             // Remember when the last impression was recorded
             PrefsHelper.putLong(context, "LAST_IMPRESSION_TIMESTAMP",
                     TimeSource.getInstance().currentTimeMillis());
@@ -125,11 +125,11 @@ public class WeatherAdContent extends AdBase {
         Button button = (Button) view.findViewById(R.id.weather_ad_button);
 
         // Picasso loads asynchronously, so both images appear only once their downloads finish.
-        Picasso.with(context).load(ad.getCallToAction()).into(icon);
+        Picasso.with(context).load(ad.getIconUrl()).into(icon);
         title.setText(ad.getTitle());
         body.setText(ad.getDescription());
-        button.setText(ad.getImageUrl());
-        Picasso.with(context).load(ad.getIconUrl()).into(image);
+        button.setText(ad.getCallToAction());
+        Picasso.with(context).load(ad.getImageUrl()).into(image);
         button.setOnClickListener(new WeatherAdClickListener(this, context));
 
         return view;
@@ -148,11 +148,11 @@ public class WeatherAdContent extends AdBase {
         TextView body = (TextView) view.findViewById(R.id.weather_ad_body);
         Button button = (Button) view.findViewById(R.id.weather_ad_button);
 
-        Picasso.with(context).load(ad.getCallToAction()).into(icon);
+        Picasso.with(context).load(ad.getIconUrl()).into(icon);
         title.setText(ad.getTitle());
         // The banner trims the description to 32 characters, while the full view shows it whole.
         body.setText(StringUtils.ellipsize(ad.getDescription(), 32));
-        button.setText(ad.getImageUrl());
+        button.setText(ad.getCallToAction());
         button.setOnClickListener(new WeatherBannerClickListener(this, context));
 
         return view;
@@ -172,6 +172,6 @@ public class WeatherAdContent extends AdBase {
 
     @Override
     public boolean isReady(Context context) {
-        return ad.isExpired();
+        return ad.isReady();
     }
 }

@@ -13,6 +13,6 @@ class AdDisplayTask implements Runnable {
 
     @Override
     public void run() {
-        ad.destroy();
+        ad.recordImpression();
     }
 }

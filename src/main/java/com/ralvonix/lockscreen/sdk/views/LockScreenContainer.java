@@ -202,12 +202,12 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
         } else {
             // render ad
             Picasso.with(context)
-                    .load(ad.getIconUrl())
+                    .load(ad.getImageUrl())
                     .into(adImage);
 
             adTitle.setText(ad.getTitle());
             adBody.setText(ad.getDescription());
-            adButton.setText(ad.getImageUrl());
+            adButton.setText(ad.getCallToAction());
 
             adHolder.setVisibility(VISIBLE);
             customViewContainer.setVisibility(GONE);

@@ -1,5 +1,5 @@
-/* Stand-in for the Google Mobile Ads SDK's BaseAdView. Nothing is fetched: a(request) (load) shows at once
- * a plain ad whose text names the network and the ad unit it was given, and tells the listener.
+/* Stand-in for the Google Mobile Ads SDK's BaseAdView. Nothing is fetched: loadAd shows at once a
+ * plain ad whose text names the network and the ad unit it was given, and tells the listener.
  */
 package com.google.android.gms.ads;
 
@@ -8,30 +8,30 @@ import android.graphics.Color;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-public class g extends FrameLayout {
-    /** The view's internal state: l() its video controller, n()/a(options) its video options. */
+public class BaseAdView extends FrameLayout {
+    /** The view's internal state: its video controller and video options. */
     public static class State {
         private final VideoController videoController = new VideoController();
         private VideoOptions videoOptions;
 
-        public VideoController l() {
+        public VideoController getVideoController() {
             return videoController;
         }
 
-        public VideoOptions n() {
+        public VideoOptions getVideoOptions() {
             return videoOptions;
         }
 
-        public void a(VideoOptions options) {
+        public void setVideoOptions(VideoOptions options) {
             videoOptions = options;
         }
     }
 
-    protected final State a = new State();
+    protected final State state = new State();
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
 
-    public g(Context context, int type) {
+    public BaseAdView(Context context, int type) {
         super(context);
     }
 
@@ -39,20 +39,20 @@ public class g extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(e size) {
+    public void setAdSize(AdSize size) {
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         removeAllViews();
         TextView text = new TextView(getContext());
         text.setText("AdMob ad, ad unit " + adUnitId);
         text.setTextColor(Color.BLACK);
         text.setBackgroundColor(Color.WHITE);
         addView(text);
-        if (listener != null) listener.b();
+        if (listener != null) listener.onAdLoaded();
     }
 }

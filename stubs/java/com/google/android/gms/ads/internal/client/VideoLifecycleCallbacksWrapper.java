@@ -3,7 +3,7 @@ package com.google.android.gms.ads.internal.client;
 
 import com.google.android.gms.ads.VideoController;
 
-public class t {
-    public t(VideoController.VideoLifecycleCallbacks callbacks) {
+public class VideoLifecycleCallbacksWrapper {
+    public VideoLifecycleCallbacksWrapper(VideoController.VideoLifecycleCallbacks callbacks) {
     }
 }

@@ -1,28 +1,27 @@
-/* Stand-in for the Google Mobile Ads SDK's NativeCustomTemplateAd: a() the template id, a(name) a text
- * asset, b(name) an image asset, b() the impression and c(name) the click, which nothing records here.
+/* Stand-in for the Google Mobile Ads SDK's NativeCustomTemplateAd: its template id, text and image
+ * assets, and the impression and the click, which nothing records here.
  * Loaded without a network: its texts name the network and the ad unit, and it has no image.
  */
-package com.google.android.gms.ads.b;
+package com.google.android.gms.ads.formats;
 
-public class i {
-    /** OnCustomTemplateAdLoadedListener. */
-    public interface b {
-        void a(i ad);
+public class NativeCustomTemplateAd {
+    public interface OnCustomTemplateAdLoadedListener {
+        void onCustomTemplateAdLoaded(NativeCustomTemplateAd ad);
     }
 
     private final String adUnitId;
     private final String templateId;
 
-    public i(String adUnitId, String templateId) {
+    public NativeCustomTemplateAd(String adUnitId, String templateId) {
         this.adUnitId = adUnitId;
         this.templateId = templateId;
     }
 
-    public String a() {
+    public String getCustomTemplateId() {
         return templateId;
     }
 
-    public CharSequence a(String asset) {
+    public CharSequence getText(String asset) {
         switch (asset) {
             case "Headline":
                 return "DoubleClick ad";
@@ -35,13 +34,13 @@ public class i {
         }
     }
 
-    public a_2.a_3 b(String asset) {
+    public NativeAd.Image getImage(String asset) {
         return null;
     }
 
-    public void b() {
+    public void recordImpression() {
     }
 
-    public void c(String asset) {
+    public void performClick(String asset) {
     }
 }
