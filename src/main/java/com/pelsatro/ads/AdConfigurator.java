@@ -7,7 +7,7 @@ import com.ralvonix.lockscreen.sdk.common.ApiClientConfig;
 public class AdConfigurator
 {
   /**
-   * Hands each value to its ApiClientFactory setter, all with the same context.
+   * Hands each value to its ApiClientConfig setter, all with the same context.
    */
   public static void saveConfig(Context context, String baseUrl, String appId, int appVersion)
   {

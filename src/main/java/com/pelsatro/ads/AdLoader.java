@@ -59,9 +59,9 @@ public class AdLoader
     errorCodes.put(Integer.valueOf(-128), "ERROR_AD_SOURCE_ON_COOLDOWN");
     errorCodes.put(Integer.valueOf(-256), "MISSING_AD_UNIT");
     errorCodes.put(Integer.valueOf(-512), "AD_INELIGIBLE");
-    errorCodes.put(Integer.valueOf(8675309), "ERROR_CALLING_TO_JANA_API");
-    errorCodes.put(Integer.valueOf(99999), "UNKNOWN_ERROR_JANA_CPI");
-    errorCodes.put(Integer.valueOf(1337), "ERROR_PARSING_JANA_CPI_JSON");
+    errorCodes.put(Integer.valueOf(CpiAdProvider.ERROR_CALLING_TO_JANA_API), "ERROR_CALLING_TO_JANA_API");
+    errorCodes.put(Integer.valueOf(CpiAdProvider.UNKNOWN_ERROR), "UNKNOWN_ERROR_JANA_CPI");
+    errorCodes.put(Integer.valueOf(CpiAdProvider.JSON_PARSING_ERROR), "ERROR_PARSING_JANA_CPI_JSON");
   }
 
   public static String getErrorName(int errorCode)
@@ -76,18 +76,15 @@ public class AdLoader
   {
     // The sort reorders the array it is given, so a clone is passed to keep adapterClasses in its
     // declared order.
-    AdAdapterChain.start(context, request, callback, sortByPriority((Class[])adapterClasses.clone(), context, request));
+    AdAdapterChain.start(context, request, callback, sortByPriority(adapterClasses.clone(), context, request));
   }
 
   // Weighted random ordering: sources with a higher priority tend to come first.
   public static Class[] sortByPriority(Class[] adapterClasses, Context context, AdRequest request)
   {
     Map priorityMappings = new HashMap();
-    Class[] classes = adapterClasses;
-    int count = classes.length;
-    for (int i = 0; i < count; i++)
+    for (Class c : adapterClasses)
     {
-      Class c = classes[i];
       // The key is priority times an exponential draw, so a higher priority usually comes first
       // but not always. E.g. a draw of 0.5 gives 0.69, and times priority 3 that gives 2.08.
       priorityMappings.put(c, -Math.log(random.nextDouble()) * fetchAdPriority(c, context, request));
@@ -162,7 +159,7 @@ public class AdLoader
     try
     {
       if (getAdSourceMethod != null)
-        result = (String)String.class.cast(getAdSourceMethod.invoke(null, new Object[0]));
+        result = String.class.cast(getAdSourceMethod.invoke(null, new Object[0]));
       return result;
     }
     catch (IllegalAccessException ex)
@@ -205,7 +202,7 @@ public class AdLoader
       {
           if (priorityMethod != null)
           {
-              result = ((Integer)Integer.class.cast(priorityMethod.invoke(null, new Object[] { context, request }))).intValue();
+              result = Integer.class.cast(priorityMethod.invoke(null, new Object[] { context, request })).intValue();
           }
       }
           catch (IllegalAccessException ex)

@@ -63,8 +63,7 @@ public abstract class NativeAd
 
   protected static LayoutInflater getLayoutInflater(Context context)
   {
-    // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-    return (LayoutInflater)context.getSystemService("layout_inflater");
+    return (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   public String getId()

@@ -46,9 +46,9 @@ public class CpiAd extends NativeAd {
         callToAction = MapValues.get(map, String.class, "cta");
         marketUrl = MapValues.get(map, String.class, "market_url");
         apkId = MapValues.get(map, String.class, "apk_id");
-        ArrayList<Map> mylist = MapValues.get(map, ArrayList.class, "images");
+        ArrayList<Map> imageList = MapValues.get(map, ArrayList.class, "images");
         images = new HashMap();
-        for (Map value : mylist) {
+        for (Map value : imageList) {
             // Images are keyed by "image_class", so a later entry with the same class replaces an
             // earlier one.
             images.put(MapValues.get(value, String.class, "image_class"), MapValues.get(value, String.class, "image_url"));
@@ -112,12 +112,12 @@ public class CpiAd extends NativeAd {
     public void performClick(Context context, String anchorUrl) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        Intent intent2 = new Intent();
-        intent2.setAction("com.ralvonix.fibadutil.janacpi.cpi_click");
-        intent2.putExtra("cpi_package_name", apkId);
+        Intent clickIntent = new Intent();
+        clickIntent.setAction("com.ralvonix.fibadutil.janacpi.cpi_click");
+        clickIntent.putExtra("cpi_package_name", apkId);
         // The click broadcast goes out before the store is opened and carries apkId as
         // "cpi_package_name".
-        context.sendBroadcast(intent2);
+        context.sendBroadcast(clickIntent);
         intent.setAction(Intent.ACTION_VIEW);
         // Needed because context need not be an Activity, and starting an activity from a
         // non-Activity context without this flag throws.

@@ -90,12 +90,12 @@ public class CpiAdProvider {
     }
 
     private static void requestFromNetwork(final Context context, AdRequest request, final AdLoadListener listener) {
-        CpiRequest jreq = new CpiRequest(ApiClientConfig.getAndroidId(context), request.getTrackingUrl(), ScreenDensity.densityBucket(context));
-        jreq.url = context.getString(com.pelsatro.ads.R.string.cpi_ad_server_url);
+        CpiRequest cpiRequest = new CpiRequest(ApiClientConfig.getAndroidId(context), request.getTrackingUrl(), ScreenDensity.densityBucket(context));
+        cpiRequest.url = context.getString(com.pelsatro.ads.R.string.cpi_ad_server_url);
         ApiClient client = ApiClientConfig.getClient(context);
         // Without a client nothing is enqueued, and the listener hears of it.
         if (client != null) {
-            client.enqueueWithErrorListener(jreq,
+            client.enqueueWithErrorListener(cpiRequest,
                     new CpiSuccessCallback(listener, context),
                     new CpiErrorCallback(listener));
         } else {
@@ -141,8 +141,7 @@ public class CpiAdProvider {
             packages = new ArrayList<>();
         }
         Set installedPackages = new HashSet(packages.size());
-        for(ApplicationInfo o : packages) {
-            ApplicationInfo pack = o;
+        for(ApplicationInfo pack : packages) {
             installedPackages.add(pack.packageName);
         }
         return installedPackages;

@@ -25,17 +25,14 @@ final class CpiSuccessCallback implements ApiResponse.SuccessListener {
             callback.onError(CpiAdProvider.ERROR_CALLING_TO_JANA_API);
             return;
         }
-        CpiRequest.CpiResponse jresp = (CpiRequest.CpiResponse) response;
-        ArrayList ads = jresp.getAds();
+        ArrayList ads = ((CpiRequest.CpiResponse) response).getAds();
         if (ads == null) {
             callback.onError(CpiAdProvider.ERROR_CALLING_TO_JANA_API);
             return;
         }
-        CpiAd ad;
         // Every fetched ad is queued, then one is dispatched and the rest wait for later requests.
         // An empty list still ends in ERROR_NO_CPI_ADS.
-        for (Object ad1 : ads) {
-            ad = (CpiAd) ad1;
+        for (Object ad : ads) {
             CpiAdProvider.adQueue.add(ad);
         }
         CpiAdProvider.dispatchQueuedAd(context, callback);
