@@ -3,8 +3,6 @@ package com.crashlytics.android.answers;
 
 import android.util.Log;
 
-import com.crashlytics.android.a.aj;
-
 public class Answers {
     private static final Answers instance = new Answers();
 
@@ -16,7 +14,7 @@ public class Answers {
         Log.i("Answers", event.name + " " + event.attributes);
     }
 
-    public void a(aj event) {
+    public void logSessionStart(SessionStartEvent event) {
         Log.i("Answers", "session start");
     }
 }

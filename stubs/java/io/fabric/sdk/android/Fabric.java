@@ -1,4 +1,4 @@
-/* Stand-in for Fabric: with(context, kits...) starts it; j() tells whether it was started. */
+/* Stand-in for Fabric: with(context, kits...) starts it; isInitialized tells whether it was started. */
 package io.fabric.sdk.android;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class Fabric {
         initialized = true;
     }
 
-    public static boolean j() {
+    public static boolean isInitialized() {
         return initialized;
     }
 }

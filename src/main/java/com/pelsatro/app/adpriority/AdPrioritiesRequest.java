@@ -55,7 +55,7 @@ public class AdPrioritiesRequest extends SignedRequest
 		{
 			// The map is stored as given, with no check of its keys or values. It is null when
 			// getValue finds nothing.
-			providerPriorities = (Map) getValue(Map.class, "provider_priorities");
+			providerPriorities = getValue(Map.class, "provider_priorities");
 		}
 
 		public Map getProviderPriorities()

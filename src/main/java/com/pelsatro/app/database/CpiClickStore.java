@@ -38,9 +38,9 @@ public class CpiClickStore {
         private String packageName;
         private int count;
 
-        public CpiClick(String p, int c) {
-            packageName = p;
-            count = c;
+        public CpiClick(String packageName, int count) {
+            this.packageName = packageName;
+            this.count = count;
         }
         public String getPackageName() {
             return packageName;

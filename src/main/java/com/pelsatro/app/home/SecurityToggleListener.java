@@ -26,7 +26,7 @@ class SecurityToggleListener implements CompoundButton.OnCheckedChangeListener{
             if (this.settings.securitySwitch.isChecked()){
                 // When switching on with a secure keyguard, the user is first asked to disable it.
                 // Otherwise the pattern screen opens directly.
-                if (LockscreenSecurity.isKeyguardSecure2(this.settings.getContext())){
+                if (LockscreenSecurity.isKeyguardSecure(this.settings.getContext())){
                     this.settings.showDisableSecurityDialog();
                 }else{
                     this.settings.openSetPattern();

@@ -104,7 +104,7 @@ public class SettingsFragment extends BaseTabFragment {
             // 4234 means the user is back from system security settings, with any result code. If
             // the keyguard is no longer secure, pattern setup follows; otherwise the blocked case
             // is only reported.
-            if (!LockscreenSecurity.isKeyguardSecure2(context)){
+            if (!LockscreenSecurity.isKeyguardSecure(context)){
                 openSetPattern();
             }else{
                 ApiHelper.sendResourceStrings(getContext(),new int[]{R.string.k2_set_pattern,R.string.k3_blocked_system_sec});

@@ -3,7 +3,7 @@ package com.pelsatro.app.home;
 import android.support.v4.app.FragmentActivity;
 
 import com.pelsatro.app.lockscreen.UserProfileLoader;
-import com.pelsatro.app.model.TopUpPlan;
+import com.pelsatro.app.model.SubscriberProfile;
 
 /**
  * Delivers profile results on the UI thread. A result that arrives when the activity is null or
@@ -19,7 +19,7 @@ class SubscriberLoadCallback implements UserProfileLoader.ProfileCallback{
         this.activity=activity;
     }
 
-    @Override public void onSuccess(TopUpPlan subscriber) {
+    @Override public void onSuccess(SubscriberProfile subscriber) {
         if (activity!=null&& !activity.isFinishing()){
             activity.runOnUiThread(new SubscriberViewUpdater(this, subscriber));
 

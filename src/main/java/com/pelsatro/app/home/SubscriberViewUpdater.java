@@ -2,7 +2,7 @@ package com.pelsatro.app.home;
 
 import android.view.View;
 
-import com.pelsatro.app.model.TopUpPlan;
+import com.pelsatro.app.model.SubscriberProfile;
 import com.pelsatro.app.util.ByteFormat;
 
 /**
@@ -12,25 +12,25 @@ import com.pelsatro.app.util.ByteFormat;
 class SubscriberViewUpdater implements Runnable{
 
     final SubscriberLoadCallback listener;
-    final TopUpPlan info;
+    final SubscriberProfile info;
 
-    SubscriberViewUpdater(SubscriberLoadCallback listener,TopUpPlan info){
+    SubscriberViewUpdater(SubscriberLoadCallback listener,SubscriberProfile info){
         this.listener=listener;
         this.info=info;
     }
 
     @Override public void run() {
-        listener.settings.phoneNumberText.setText(info.getName());
-        listener.settings.operatorText.setText(info.getDescription());
-        // The circle row is hidden for a blank code. This class never makes it visible again.
-        if (!ByteFormat.isBlank(info.getCode())){
-            listener.settings.circleText.setText(info.getCode());
+        listener.settings.phoneNumberText.setText(info.getPhoneNumber());
+        listener.settings.operatorText.setText(info.getOperator());
+        // The circle row is hidden for a blank circle. This class never makes it visible again.
+        if (!ByteFormat.isBlank(info.getCircle())){
+            listener.settings.circleText.setText(info.getCircle());
         }else {
             listener.settings.circleContainer.setVisibility(View.GONE);
         }
         listener.settings.planTypeText.setText(info.getPlanType().getPlan().getDisplayName());
-        listener.settings.appVersionText.setText(info.getPrice());
-        listener.settings.lockscreenVersionText.setText(info.getValidity());
+        listener.settings.appVersionText.setText(info.getAppVersion());
+        listener.settings.lockscreenVersionText.setText(info.getLockscreenVersion());
         listener.settings.progressBarContainer.setVisibility(View.GONE);
         listener.settings.dataContainer.setVisibility(View.VISIBLE);
 

@@ -81,7 +81,7 @@ public class AllowancePrefs {
 
         // Whole days from period start to today's midnight. Example: start at midnight on day 0,
         // now 10:00 on day 3, result 3.
-        return (int) ((DateUtils.startOfDay(Clock.getInstance().now()) - periodStart) / 86400000L);
+        return (int) ((DateUtils.startOfDay(Clock.getInstance().now()) - periodStart) / android.text.format.DateUtils.DAY_IN_MILLIS);
     }
 
     /**
@@ -102,7 +102,7 @@ public class AllowancePrefs {
 
         // Int days times a long keeps this in long arithmetic: 7 days = 604,800,000 ms. With 0
         // days (unset), any time past midnight starts a new period.
-        if ((now - allowancePeriodStart) > getAllowancePeriodDays(ctx) * 86400000L) {
+        if ((now - allowancePeriodStart) > getAllowancePeriodDays(ctx) * android.text.format.DateUtils.DAY_IN_MILLIS) {
             resetAllowancePeriod(ctx, now);
         }
 

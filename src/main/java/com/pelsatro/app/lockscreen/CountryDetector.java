@@ -20,7 +20,7 @@ public class CountryDetector {
     /**
      * The China distribution always reports Chinese, whatever the device locale.
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         if (RegionHelper.isChinaDistribution())
             return Locale.CHINA.getLanguage();
         else

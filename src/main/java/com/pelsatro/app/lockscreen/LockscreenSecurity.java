@@ -12,7 +12,7 @@ public class LockscreenSecurity {
     /**
      * True when the device keyguard is secured, for example by a PIN, pattern or password.
      */
-    public static boolean isKeyguardSecure2(Context context) {
+    public static boolean isKeyguardSecure(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 
         return km.isKeyguardSecure();

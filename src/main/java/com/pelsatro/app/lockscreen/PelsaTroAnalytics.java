@@ -7,6 +7,7 @@ import android.util.Log;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.crashlytics.android.answers.SessionStartEvent;
 import com.pelsatro.app.util.ByteFormat;
 import com.ralvonix.lockscreen.sdk.LockScreenManager;
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventType;
@@ -44,8 +45,8 @@ public class PelsaTroAnalytics {
 
     public static void logSessionStart() {
         try {
-            com.crashlytics.android.a.aj startSessionEvent = new com.crashlytics.android.a.aj();
-            Answers.getInstance().a(startSessionEvent);
+            SessionStartEvent startSessionEvent = new SessionStartEvent();
+            Answers.getInstance().logSessionStart(startSessionEvent);
         } catch (Exception e) { }
     }
 

@@ -64,7 +64,7 @@ public class SecurityOptInDialog {
 
         // With a secure system keyguard, the title and message warn about unlocking twice;
         // otherwise they offer to enable security.
-        if (LockscreenSecurity.isKeyguardSecure2(context)) {
+        if (LockscreenSecurity.isKeyguardSecure(context)) {
             title = context.getString(R.string.dont_unlock_twice);
             message = context.getString(R.string.avoid_multiple_lockscreens) + " " + context.getString(R.string.use_pelsatro_sec_for_a_good_time);
 

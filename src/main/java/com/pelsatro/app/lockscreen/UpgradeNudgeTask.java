@@ -2,6 +2,7 @@ package com.pelsatro.app.lockscreen;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import com.pelsatro.app.util.Clock;
 
@@ -28,7 +29,7 @@ final class UpgradeNudgeTask implements Runnable {
             long elapsedSinceLastNudge = Clock.getInstance().now() - lastNudge;
 
             // nudge once a day
-            if (elapsedSinceLastNudge >= 86400000L) {
+            if (elapsedSinceLastNudge >= DateUtils.DAY_IN_MILLIS) {
                 AppVersionChecker.showUpgradeDialog(activity);
 
                 // Written right after the dialog is requested, so the next nudge waits 86,400,000

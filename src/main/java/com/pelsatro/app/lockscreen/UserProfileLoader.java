@@ -3,7 +3,7 @@ package com.pelsatro.app.lockscreen;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.pelsatro.app.model.TopUpPlan;
+import com.pelsatro.app.model.SubscriberProfile;
 import com.pelsatro.app.model.topup.PlanType;
 import com.pelsatro.app.operator.OperatorDataRequest;
 import com.pelsatro.app.util.ApiHelper;
@@ -21,7 +21,7 @@ public class UserProfileLoader {
     private static final String KEY_PLAN_TYPE = "com.pelsatro.app.PROFILE_PLAN_TYPE";
 
     public interface ProfileCallback {
-        void onSuccess(TopUpPlan profile);
+        void onSuccess(SubscriberProfile profile);
 
         void onFailure();
     }
@@ -59,8 +59,8 @@ public class UserProfileLoader {
         });
     }
 
-    private static TopUpPlan toProfile(Context context, String phoneNumber, String operator, String circle, PlanType planType) {
-        return new TopUpPlan(phoneNumber, operator, circle, planType, String.valueOf(ApiClient.getAppVersion()),
+    private static SubscriberProfile toProfile(Context context, String phoneNumber, String operator, String circle, PlanType planType) {
+        return new SubscriberProfile(phoneNumber, operator, circle, planType, String.valueOf(ApiClient.getAppVersion()),
                 String.valueOf(ApiClientConfig.getAppVersion(context)));
     }
 

@@ -137,7 +137,7 @@ public class OperatorSelectFragment extends RegistrationFragment {
             if (client != null) {
                 // create the request
                 this.operatorsRequested = true;
-                String language = CountryDetector.getLanguage2();
+                String language = CountryDetector.getLanguage();
                 hideKeyboard();
                 client.enqueueWithErrorListener(new GetOperatorsRequest(language),
                         new ApiResponseCallback(this),

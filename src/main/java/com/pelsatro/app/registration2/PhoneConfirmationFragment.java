@@ -157,7 +157,7 @@ public class PhoneConfirmationFragment extends RegistrationFragment{
         ApiClient client = ApiHelper.getClient(getContext());
         if (client!= null) {
             ApiHelper.sendStrings(getContext(), new String[]{getString(this.getFlowNameRes()), this.getString(R.string.k3_resend_sms), this.getString(R.string.k4_clicked), RegistrationManager.getPhoneNumber(this.getContext())});
-            client.enqueue(new ResendConfirmationCodeRequest(RegistrationManager.getPhoneNumber(getContext()), CountryDetector.getLanguage2()), new ResendResultCallback(this));
+            client.enqueue(new ResendConfirmationCodeRequest(RegistrationManager.getPhoneNumber(getContext()), CountryDetector.getLanguage()), new ResendResultCallback(this));
             Toast.makeText(this.getContext(), this.getString(R.string.confirmation_sent_again), Toast.LENGTH_SHORT).show();
         }
 

@@ -138,7 +138,7 @@ public class PhoneNumberFragment extends RegistrationFragment {
                         submitting = true;
                         ApiHelper.sendStrings(activity, new String[]{getString(getFlowNameRes()), getString(R.string.k3_s1_submit), source.toString()});
                         client.enqueueWithErrorListener(
-                                new RegisterRequest(phoneNumber, country, CountryDetector.getLanguage2()),
+                                new RegisterRequest(phoneNumber, country, CountryDetector.getLanguage()),
                                 new PhoneSubmitSuccessListener(this, callback),
                                 new PhoneSubmitErrorListener(this, callback)
                         );

@@ -11,7 +11,7 @@ import com.google.android.gms.gcm.Task;
 import com.google.android.gms.gcm.TaskParams;
 
 /**
- * Periodic GCM task that reports CPI tracking and schedules itself again from b().
+ * Periodic GCM task that reports CPI tracking and schedules itself again from onInitializeTasks.
  */
 public class CPITrackingService extends GcmTaskService {
     private static final String TAG = CPITrackingService.class.getSimpleName();
@@ -20,11 +20,11 @@ public class CPITrackingService extends GcmTaskService {
         PeriodicTask.Builder builder = new PeriodicTask.Builder();
         return builder.setService(CPITrackingService.class)
                 .setTag("com.pelsatro.app.CPITrackingService")
-                .a(8*60*60L)
-                .b(60*60L)
-                .a(true)
-                .b(false)
-                .a();
+                .setPeriod(8*60*60L)
+                .setFlex(60*60L)
+                .setPersisted(true)
+                .setUpdateCurrent(false)
+                .build();
     }
 
     public static void schedule(Context context) {
@@ -32,8 +32,8 @@ public class CPITrackingService extends GcmTaskService {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitializeTasks() {
+        super.onInitializeTasks();
         Log.i(TAG, "Initializing task");
         // Schedules again from inside the service, under the same tag set in buildTask.
         schedule(this);
@@ -43,8 +43,8 @@ public class CPITrackingService extends GcmTaskService {
     public int onRunTask(TaskParams taskParams) {
         Log.i(TAG, "Running task");
         CpiTrackingHelper.reportCpiTracking(getApplicationContext());
-        // 0 is GcmNetworkManager.RESULT_SUCCESS, returned whatever the helper did, so a failed
-        // report is not retried by the task manager.
-        return 0;
+        // RESULT_SUCCESS is returned whatever the helper did, so a failed report is not retried by
+        // the task manager.
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 }

@@ -22,12 +22,12 @@ public class DailyJobService extends GcmTaskService {
         PeriodicTask.Builder builder = new PeriodicTask.Builder();
         return builder.setService(DailyJobService.class)
                 .setTag("com.pelsatro.app.DailyJobService")
-                .a(24*60*60L)
-                .b(2*60*60L)
-                .a(true)
+                .setPeriod(24*60*60L)
+                .setFlex(2*60*60L)
+                .setPersisted(true)
                 .setRequiredNetwork(0)
-                .b(false)
-                .a();
+                .setUpdateCurrent(false)
+                .build();
     }
 
     public static void schedule(Context context) {
@@ -35,8 +35,8 @@ public class DailyJobService extends GcmTaskService {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitializeTasks() {
+        super.onInitializeTasks();
         Log.i(TAG, "Initializing task");
         schedule(this);
     }
@@ -53,7 +53,7 @@ public class DailyJobService extends GcmTaskService {
         // Sync experiments on schedule.
         ExperimentManager.refreshExperimentsIfStale(this);
 
-        // 0 is RESULT_SUCCESS, so neither step is retried even if it did nothing.
-        return 0;
+        // Neither step is retried, even if it did nothing.
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 }

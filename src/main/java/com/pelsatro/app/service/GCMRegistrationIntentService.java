@@ -11,7 +11,7 @@ public class GCMRegistrationIntentService extends InstanceIDListenerService {
     private static final String TAG = GCMRegistrationIntentService.class.getSimpleName();
 
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         Intent intent = new Intent(this, RegistrationIntentService.class);
         startService(intent);
     }

@@ -23,16 +23,16 @@ public class HeartbeatTaskService extends GcmTaskService {
         // Run once per hour.
         return builder.setService(HeartbeatTaskService.class)
                 .setTag("com.pelsatro.app.HeartbeatTaskService")
-                .a(60*60L)
-                .b(5*60L)
-                .a(true)
+                .setPeriod(60*60L)
+                .setFlex(5*60L)
+                .setPersisted(true)
                 .setRequiredNetwork(0)
-                .b(false)
-                .a();
+                .setUpdateCurrent(false)
+                .build();
     }
 
     public static void schedule(Context context) {
-        // Reported on every call, including each time b() runs again.
+        // Reported on every call, including each time onInitializeTasks runs again.
         ApiHelper.sendResourceStrings(context, new int[]{
                 R.string.k2_temporal_heartbeat,
                 R.string.k3_gcm_task_service,
@@ -42,8 +42,8 @@ public class HeartbeatTaskService extends GcmTaskService {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onInitializeTasks() {
+        super.onInitializeTasks();
         Log.i(TAG, "Initializing task");
         schedule(this);
     }
@@ -53,7 +53,7 @@ public class HeartbeatTaskService extends GcmTaskService {
         Log.i(TAG, "Running task");
 
         // A failed sync returns RESULT_RESCHEDULE so the task manager retries it; success returns
-        // 0.
+        // RESULT_SUCCESS.
         if (!TopupPeriod.syncTopupPeriod(this)) {
             Log.i(TAG, "Rescheduling task");
             ApiHelper.sendResourceStrings(this, new int[]{
@@ -68,6 +68,6 @@ public class HeartbeatTaskService extends GcmTaskService {
                     R.string.k4_success});
         }
 
-        return 0;
+        return GcmNetworkManager.RESULT_SUCCESS;
     }
 }

@@ -30,8 +30,8 @@ public class NotificationService extends NotificationListenerService {
     private List<NotificationListener> listeners;
 
     public interface NotificationListener {
-        void onNotificationPosted2(StatusBarNotification sbn);
-        void onNotificationRanked(StatusBarNotification sbn, RankingMap rankingMap);
+        void onNotificationRemoved(StatusBarNotification sbn);
+        void onNotificationPosted(StatusBarNotification sbn, RankingMap rankingMap);
     }
 
     public static class NotificationBinder extends Binder {
@@ -45,7 +45,7 @@ public class NotificationService extends NotificationListenerService {
          * Null unless the listener is enabled and the device runs Lollipop or later, or when the
          * call throws.
          */
-        public RankingMap getCurrentRanking2() {
+        public RankingMap getCurrentRanking() {
             try {
                 if (LockScreenNotifications.isNotificationListenerEnabled(service)
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -130,16 +130,16 @@ public class NotificationService extends NotificationListenerService {
 
     /**
      * Single-argument form: the ranking is fetched here on Lollipop and later and is null before,
-     * so listeners always get onNotificationRanked.
+     * so listeners always get the two-argument onNotificationPosted.
      */
     @Override
     public void onNotificationPosted(StatusBarNotification sbn) {
         for (NotificationListener listener : listeners) {
             if (listener != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    listener.onNotificationRanked(sbn, getCurrentRanking());
+                    listener.onNotificationPosted(sbn, getCurrentRanking());
                 } else {
-                    listener.onNotificationRanked(sbn, null);
+                    listener.onNotificationPosted(sbn, null);
                 }
             }
         }
@@ -149,17 +149,16 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn, RankingMap rankingMap) {
         for (NotificationListener listener : listeners) {
             if (listener != null) {
-                listener.onNotificationRanked(sbn, rankingMap);
+                listener.onNotificationPosted(sbn, rankingMap);
             }
         }
     }
 
     @Override
     public void onNotificationRemoved(StatusBarNotification sbn) {
-        // Removals reach listeners through onNotificationPosted2.
         for (NotificationListener listener : listeners) {
             if (listener != null) {
-                listener.onNotificationPosted2(sbn);
+                listener.onNotificationRemoved(sbn);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.pelsatro.app.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.pelsatro.app.R;
@@ -137,7 +138,7 @@ public class ApiHelper {
         if (context != null) {
             long lastCounted = PreferencesStore.getPreferences(context).getLong("com.pelsatro.app.DEVICE_INFO_LAST_COUNTED", 0L);
             // Reports device info at most once a day
-            if ((Clock.getInstance().now() - lastCounted) > 86400000L) {
+            if ((Clock.getInstance().now() - lastCounted) > DateUtils.DAY_IN_MILLIS) {
                 // The timestamp is stored only after sending. Without a client, the check repeats
                 // on the next call.
                 if (client != null) {

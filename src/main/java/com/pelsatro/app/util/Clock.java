@@ -19,6 +19,6 @@ public abstract class Clock {
      */
     public long getDayStart() {
         long now = now();
-        return now - now % 86400000L;
+        return now - now % android.text.format.DateUtils.DAY_IN_MILLIS;
     }
 }

@@ -24,7 +24,7 @@ class LockScreenServiceConnection implements ServiceConnection {
         if(statusView.notificationService != null && statusView.notificationHolder != null) {
             statusView.notificationHolder.updateNotifications(
                     statusView.notificationService.getActiveNotifications(),
-                    statusView.notificationService.getCurrentRanking2());
+                    statusView.notificationService.getCurrentRanking());
             statusView.notificationService.addListener(statusView.notificationListener);
         }
     }

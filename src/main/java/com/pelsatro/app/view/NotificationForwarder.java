@@ -25,23 +25,23 @@ class NotificationForwarder
     }
 
     @Override
-    public void onNotificationRanked(StatusBarNotification previous,
+    public void onNotificationPosted(StatusBarNotification notification,
                                      NotificationListenerService.RankingMap ranking) {
         // Called from any thread. Off the main thread the work is posted to the main looper, and
         // on it the work runs at once.
         if (!MainThreadUtil.isMainThread()) {
-            new Handler(Looper.getMainLooper()).post(new PostedNotificationTask(this, previous, ranking));
+            new Handler(Looper.getMainLooper()).post(new PostedNotificationTask(this, notification, ranking));
         } else {
-            statusView.notificationHolder.addNotification(previous, ranking);
+            statusView.notificationHolder.addNotification(notification, ranking);
         }
     }
 
     @Override
-    public void onNotificationPosted2(StatusBarNotification next) {
+    public void onNotificationRemoved(StatusBarNotification notification) {
         if (!MainThreadUtil.isMainThread()) {
-            new Handler(Looper.getMainLooper()).post(new RemovedNotificationTask(this, next));
+            new Handler(Looper.getMainLooper()).post(new RemovedNotificationTask(this, notification));
         } else {
-            statusView.notificationHolder.removeNotification(next);
+            statusView.notificationHolder.removeNotification(notification);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 /**
- * Main-thread step for onNotificationRanked: adds the notification with its ranking map. The
+ * Main-thread step for onNotificationPosted: adds the notification with its ranking map. The
  * holder is read when the task runs, not when it is posted.
  */
 class PostedNotificationTask implements Runnable {
@@ -12,12 +12,12 @@ class PostedNotificationTask implements Runnable {
     final StatusBarNotification notification;
     final NotificationListenerService.RankingMap rankingMap;
 
-    PostedNotificationTask(NotificationForwarder view,
-                           StatusBarNotification next,
-                           NotificationListenerService.RankingMap rankings) {
-        forwarder = view;
-        notification = next;
-        rankingMap = rankings;
+    PostedNotificationTask(NotificationForwarder forwarder,
+                           StatusBarNotification notification,
+                           NotificationListenerService.RankingMap rankingMap) {
+        this.forwarder = forwarder;
+        this.notification = notification;
+        this.rankingMap = rankingMap;
     }
 
     @Override

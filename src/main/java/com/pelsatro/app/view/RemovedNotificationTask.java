@@ -3,16 +3,16 @@ package com.pelsatro.app.view;
 import android.service.notification.StatusBarNotification;
 
 /**
- * Main-thread step for onNotificationPosted2: removes the notification from the holder as it is
+ * Main-thread step for onNotificationRemoved: removes the notification from the holder as it is
  * when the task runs.
  */
 class RemovedNotificationTask implements Runnable {
     final NotificationForwarder forwarder;
     final StatusBarNotification notification;
 
-    RemovedNotificationTask(NotificationForwarder view, StatusBarNotification next) {
-        forwarder = view;
-        notification = next;
+    RemovedNotificationTask(NotificationForwarder forwarder, StatusBarNotification notification) {
+        this.forwarder = forwarder;
+        this.notification = notification;
     }
 
     @Override

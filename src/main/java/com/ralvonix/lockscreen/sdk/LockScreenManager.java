@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.location.Location;
 
 import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
 import com.pelsatro.ads.AdRequest;
 import com.pelsatro.ads.admob.AdMobAdapter;
 import com.pelsatro.ads.networks.cpi.CpiAdProvider;
@@ -61,7 +62,7 @@ public class LockScreenManager {
     }
 
     public static void initCrashReporting(Context ctx) {
-        Fabric.with(ctx, new com.crashlytics.android.a.a_2(), new Crashlytics());
+        Fabric.with(ctx, new Answers(), new Crashlytics());
     }
 
     public static void startLockScreenService(Context ctx, boolean debugMode) {

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' GcmTaskService: b() is onInitializeTasks, which only the host calls; a start with the task's tag in
+/* Stand-in for Google Play services' GcmTaskService: onInitializeTasks is for the host alone to call; a start with the task's tag in
  * EXTRA_TAG runs onRunTask with it, the way the host runs a scheduled task. */
 package com.google.android.gms.gcm;
 
@@ -11,7 +11,7 @@ public abstract class GcmTaskService extends Service {
 
     public int lastResult = -1;
 
-    public void b() {
+    public void onInitializeTasks() {
     }
 
     public abstract int onRunTask(TaskParams params);

@@ -1,6 +1,5 @@
-/* Stand-in for Google Play services' PeriodicTask and its Builder, with the setters the code calls:
- * a(long) the period and b(long) the flex in seconds, a(bool) persisted, b(bool) update current,
- * a() builds. Only the service and the tag are kept: a task runs when its service is started with it. */
+/* Stand-in for Google Play services' PeriodicTask and its Builder, with the setters the code calls.
+ * Only the service and the tag are kept: a task runs when its service is started with it. */
 package com.google.android.gms.gcm;
 
 public class PeriodicTask extends Task {
@@ -26,23 +25,23 @@ public class PeriodicTask extends Task {
             return this;
         }
 
-        public Builder a(long periodSeconds) {
+        public Builder setPeriod(long periodSeconds) {
             return this;
         }
 
-        public Builder b(long flexSeconds) {
+        public Builder setFlex(long flexSeconds) {
             return this;
         }
 
-        public Builder a(boolean persisted) {
+        public Builder setPersisted(boolean persisted) {
             return this;
         }
 
-        public Builder b(boolean updateCurrent) {
+        public Builder setUpdateCurrent(boolean updateCurrent) {
             return this;
         }
 
-        public PeriodicTask a() {
+        public PeriodicTask build() {
             return new PeriodicTask(this);
         }
     }

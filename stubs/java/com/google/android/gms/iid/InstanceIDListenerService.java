@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' InstanceIDListenerService: a() is onTokenRefresh, run on a start. */
+/* Stand-in for Google Play services' InstanceIDListenerService: onTokenRefresh runs on a start. */
 package com.google.android.gms.iid;
 
 import android.app.Service;
@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class InstanceIDListenerService extends Service {
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         return START_NOT_STICKY;
     }
 

@@ -97,7 +97,7 @@ public class RegistrationPhoneStep extends PhoneNumberFragment {
                     getString(R.string.k3_s1_submit), inputSource.toString()});
 
             client.enqueueWithErrorListener(
-                    new RequestNewNumberRequest(phoneNumberWithCountry, countryCode, CountryDetector.getLanguage2()),
+                    new RequestNewNumberRequest(phoneNumberWithCountry, countryCode, CountryDetector.getLanguage()),
                     new PhoneSubmitSuccess(this, callback), new PhoneSubmitFailure(this, callback));
         }
     }

@@ -8,7 +8,7 @@ public class CrashReporter
 {
     public static void reportError( Throwable e )
     {
-        if( Fabric.j() )
+        if( Fabric.isInitialized() )
         {
             Crashlytics.logException( e );
         }
