@@ -53,6 +53,8 @@ public class LockScreenTest extends AppTestBase {
     /** The screen goes off: the lock screen shows, and starts the ad cache, which refreshes what is stale. */
     private org.robolectric.android.controller.ActivityController<LockScreenActivity> screenOff() throws Exception {
         int refreshes = dealRefreshes();
+        // Decided before the refresh starts: its answer stores the refresh time before the deals.
+        boolean dealsStale = System.currentTimeMillis() - PrefsHelper.getLong(app, "LAST_SUCCESSFUL_DEALS_REFRESH", 0) > 300000;
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         waitFor("the lock screen activity", () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent shown = shadowOf(app).getNextStartedActivity();
@@ -63,7 +65,7 @@ public class LockScreenTest extends AppTestBase {
                 Robolectric.buildActivity(LockScreenActivity.class, shown).setup().visible();
         waitFor("the ad cache", () -> controller.get().getAdCacheBinder() != null);
         runStartedServices(LockScreenService.class);
-        if (System.currentTimeMillis() - PrefsHelper.getLong(app, "LAST_SUCCESSFUL_DEALS_REFRESH", 0) > 300000) {
+        if (dealsStale) {
             waitFor("the deals", () -> dealRefreshes() > refreshes);
         }
         controller.pause().stop().restart().start().resume();
@@ -143,7 +145,8 @@ public class LockScreenTest extends AppTestBase {
 
         // More than five minutes on, the deals are fetched again.
         later(301);
-        assertTrue("a deal fetched again", types(screenOff().get()).contains(AdType.DEAL));
+        LockScreenActivity third = screenOff().get();
+        assertTrue("a deal fetched again: " + types(third), types(third).contains(AdType.DEAL));
     }
 
     @Test
@@ -167,7 +170,9 @@ public class LockScreenTest extends AppTestBase {
         LockScreenActivity next = screenOff().get();
         drag(next.findViewById(R.id.dragTarget), 0, -400);
         ShadowLooper.idleMainLooper();
-        assertEquals("Open", ((android.widget.TextView) next.findViewById(R.id.lockscreen_activity_pattern_ad_button)).getText().toString());
+        String callToAction = ((android.widget.TextView) next.findViewById(R.id.lockscreen_activity_pattern_ad_button)).getText().toString();
+        assertTrue("the ad's call to action, from the network that filled it: " + callToAction,
+                callToAction.equals("Open") || callToAction.equals("Install"));
         input = (com.ralvonix.lockscreen.sdk.views.PatternLockView) next.findViewById(R.id.lockscreen_activity_pattern_input);
         com.pelsatro.app.activity.SetPatternTest.draw(input, 0, 0, 0, 1, 0, 2);
         ShadowLooper.idleMainLooper();
