@@ -23,14 +23,14 @@ class AdLoadCallback
 
   public void onAdLoaded(NativeAd ad)
   {
-    ApiClientConfig.applyConfig(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_SUCCESS, ad.getId(), AdLoader.fetchAdSource(this.adapterClass));
+    ApiClientConfig.trackEvent(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_SUCCESS, ad.getId(), AdLoader.fetchAdSource(this.adapterClass));
     // Success ends the chain, so later sources are not tried.
     this.chain.listener.onAdLoaded(ad);
   }
 
   public void onError(int errorCode)
   {
-    ApiClientConfig.applyConfig(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkState.getActiveNetworkTypeName(this.chain.context), AdLoader.fetchAdSource(this.adapterClass));
+    ApiClientConfig.trackEvent(this.chain.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkState.getActiveNetworkTypeName(this.chain.context), AdLoader.fetchAdSource(this.adapterClass));
     // The index must advance before loadNext, or the same source would be tried again.
     this.chain.index += 1;
     this.chain.loadNext(this.request);

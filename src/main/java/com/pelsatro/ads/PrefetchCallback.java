@@ -42,7 +42,7 @@ class PrefetchCallback
 
   public void onError(int errorCode)
   {
-    ApiClientConfig.applyConfig(this.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkState.getActiveNetworkTypeName(this.context), "ad_load_helper");
+    ApiClientConfig.trackEvent(this.context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_FAILED, AdLoader.getErrorName(errorCode), NetworkState.getActiveNetworkTypeName(this.context), "ad_load_helper");
     // Failures draw on the same budget, so a run of errors still ends.
     if (--this.remaining > 0)
     {

@@ -32,7 +32,7 @@ public class AdMobAdapter {
             adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
             // Tracked only after the request has been issued.
-            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
+            ApiClientConfig.trackEvent(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
         }
     }
 

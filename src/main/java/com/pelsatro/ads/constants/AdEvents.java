@@ -1,7 +1,7 @@
 package com.pelsatro.ads.constants;
 
 /**
- * Category and event names that the adapters pass to ApiClientConfig.applyConfig.
+ * Category and event names that the adapters pass to ApiClientConfig.trackEvent.
  */
 public class AdEvents {
 

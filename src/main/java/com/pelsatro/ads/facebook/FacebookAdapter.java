@@ -49,7 +49,7 @@ public class FacebookAdapter {
             // The listener is attached before loadAd is called, so no callback can be missed.
             nativeAd.setAdListener(new FacebookListener(context, config, callback, nativeAd));
             nativeAd.loadAd();
-            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
+            ApiClientConfig.trackEvent(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
         }
     }
 

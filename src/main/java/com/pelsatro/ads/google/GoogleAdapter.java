@@ -58,7 +58,7 @@ public class GoogleAdapter {
                             .build()
                     ).build()
                     .loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
-            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED,
+            ApiClientConfig.trackEvent(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED,
                     getAdSource());
         }
     }

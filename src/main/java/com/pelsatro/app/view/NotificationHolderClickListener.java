@@ -14,8 +14,8 @@ class NotificationHolderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the notification settings first, then closes the lock screen through finish2.
+        // Opens the notification settings first, then dismisses the lock screen.
         LockScreenNotifications.openNotificationSettings(holder.getContext());
-        LockScreenLauncher.finish2(holder.getContext());
+        LockScreenLauncher.dismiss(holder.getContext());
     }
 }

@@ -136,7 +136,7 @@ public class CpiAdProvider {
             Log.w(TAG, e.getMessage(), e);
             // Tracks the wrapped cause's class when there is one, else the exception's own class.
             Throwable cause = e.getCause() != null ? e.getCause() : e;
-            ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_WARNING, "package_manager_failed", cause.getClass().getName());
+            ApiClientConfig.trackEvent(context, AdEvents.CATEGORY, AdEvents.EVENT_LOAD_WARNING, "package_manager_failed", cause.getClass().getName());
             // With an empty list, no ad is filtered out as installed.
             packages = new ArrayList<>();
         }

@@ -55,7 +55,7 @@ public class InMobiAdProvider {
         InMobiNative inMobiNative = new InMobiNative(request.getExpiry(), listener);
         inMobiNative.load();
         // Tracked when the load starts, whatever the later outcome.
-        ApiClientConfig.applyConfig(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
+        ApiClientConfig.trackEvent(context, AdEvents.CATEGORY, AdEvents.EVENT_AD_REQUESTED, getAdSource());
     }
 
     private static String cooldownKey(long expiry) {

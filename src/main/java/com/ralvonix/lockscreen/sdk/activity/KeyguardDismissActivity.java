@@ -15,7 +15,7 @@ public class KeyguardDismissActivity extends Activity {
 
   private static final String TAG = KeyguardDismissActivity.class.getSimpleName();
 
-  @TargetApi(21) @Override public void onCreate(Bundle savedInstanceState) {
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP) @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     Window window = getWindow();

@@ -142,7 +142,7 @@ public class LockScreenActivity extends AppCompatActivity implements ContainerPr
 
 		if (DealsHelper.shouldShowDeal(this) && adCacheBinder != null) {
 			//Try to show cached item
-			AdBase adBase = adCacheBinder.getWeatherContent();
+			AdBase adBase = adCacheBinder.getDeal();
 			if (adBase != null) {
 				showContent(adBase);
 				success = true;
@@ -453,7 +453,7 @@ public class LockScreenActivity extends AppCompatActivity implements ContainerPr
   //region Internal Methods
 
   private BroadcastReceiver createReceiver() {
-    return new LockScreenReceiver2(this);
+    return new LockScreenActionReceiver(this);
   }
 
   //endregion

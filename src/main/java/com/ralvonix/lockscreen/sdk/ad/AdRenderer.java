@@ -75,7 +75,7 @@ public class AdRenderer extends AdBase {
         if (beautifulImage != null) {
             // Reports the image id, its category as text and the ad id. The category must not be
             // null here.
-            ApiClientConfig.applyConfig(context, new String[] { "beautiful_lockscreen", "engagement", beautifulImage.getId(), beautifulImage.getCategory().toString(), ad.getId() });
+            ApiClientConfig.trackEvent(context, new String[] { "beautiful_lockscreen", "engagement", beautifulImage.getId(), beautifulImage.getCategory().toString(), ad.getId() });
         }
     }
 
@@ -92,7 +92,7 @@ public class AdRenderer extends AdBase {
             CounterEventSender.sendAdImpression(context.getApplicationContext(), ad.getId(), ad.getProviderName());
 
             if (beautifulImage != null) {
-                ApiClientConfig.applyConfig(context, new String[] { "beautiful_lockscreen", "impression", beautifulImage.getId(), beautifulImage.getCategory().toString(), ad.getId() });
+                ApiClientConfig.trackEvent(context, new String[] { "beautiful_lockscreen", "impression", beautifulImage.getId(), beautifulImage.getCategory().toString(), ad.getId() });
             }
 
             // The server call is sent last. Both callbacks ignore the outcome, so a failed call is

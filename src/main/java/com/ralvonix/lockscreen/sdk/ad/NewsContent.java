@@ -86,7 +86,7 @@ public class NewsContent extends AdBase {
         // trackingInfo is set only by createBeautifulView. This extra event goes out only after
         // the beautiful layout has been built for this item.
         if (trackingInfo != null) {
-            ApiClientConfig.applyConfig(context, new String[]{"beautiful_lockscreen", "engagement",
+            ApiClientConfig.trackEvent(context, new String[]{"beautiful_lockscreen", "engagement",
                     trackingInfo.getId(), trackingInfo.getCategory().toString(), getTitle()});
         }
     }
@@ -98,7 +98,7 @@ public class NewsContent extends AdBase {
         super.onImpression(context);
         CounterEventSender.sendNewsImpression(context, getFeedName(), getTitle());
         if (trackingInfo != null) {
-            ApiClientConfig.applyConfig(context, new String[]{"beautiful_lockscreen", "impression",
+            ApiClientConfig.trackEvent(context, new String[]{"beautiful_lockscreen", "impression",
                     trackingInfo.getId(), trackingInfo.getCategory().toString(), getTitle()});
         }
     }

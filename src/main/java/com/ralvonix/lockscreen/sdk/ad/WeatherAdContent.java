@@ -55,7 +55,7 @@ public class WeatherAdContent extends AdBase {
         String campaign = ad.getId();
         String network = NetworkState.getActiveNetworkTypeName(context);
         String publisher = ad.getProviderName();
-        ApiClientConfig.applyConfig(context, new String[]{category, action, campaign, network, publisher});
+        ApiClientConfig.trackEvent(context, new String[]{category, action, campaign, network, publisher});
         ad.performClick(context, adText);
     }
 
@@ -74,7 +74,7 @@ public class WeatherAdContent extends AdBase {
             String campaign = ad.getId();
             String network = NetworkState.getActiveNetworkTypeName(context);
             String publisher = ad.getProviderName();
-            ApiClientConfig.applyConfig(context, new String[]{category, action, campaign, network, publisher});
+            ApiClientConfig.trackEvent(context, new String[]{category, action, campaign, network, publisher});
             // No new ad is fetched here. This only enqueues a RecordImpressionRequest.
             loadAd(context);
         }
@@ -102,7 +102,7 @@ public class WeatherAdContent extends AdBase {
     final void openDetails(Context context) {
         if (!PatternCodeUtil.hasSecurityCode(context)) {
             // No security code: close the lock screen
-            LockScreenLauncher.finish2(context);
+            LockScreenLauncher.dismiss(context);
         } else if (ContainerProvider.class.isAssignableFrom(context.getClass())) {
             // Security code set: show the container instead
             ContainerProvider provider = (ContainerProvider) context;

@@ -31,9 +31,9 @@ public class ApiClientConfig {
     /**
      * Each resource id becomes one string, in the order the ids were given.
      */
-    public static void configureFromResources(Context context, int... ids) {
+    public static void trackEventFromResources(Context context, int... ids) {
         if (context != null)
-            applyConfig(context, resolveStrings(context, ids));
+            trackEvent(context, resolveStrings(context, ids));
     }
 
     private static String[] resolveStrings(Context context, int... ids) {
@@ -43,10 +43,10 @@ public class ApiClientConfig {
         return result;
     }
 
-    public static void applyConfig(Context context, String... v) {
+    public static void trackEvent(Context context, String... fields) {
         ApiClient client = getClient(context);
         if (client != null)
-            client.trackEvent(v);
+            client.trackEvent(fields);
     }
 
     public static String getBaseUrl(Context context) {

@@ -5,51 +5,47 @@ public class StringUtils
     /**
      * Null, empty, and whitespace-only input all count as blank.
      */
-    public static boolean isBlank(String s)
+    public static boolean isBlank(String value)
     {
-        return s == null || "".equals(s.trim());
+        return value == null || "".equals(value.trim());
     }
 
-    public static String defaultIfBlank(String s, String s1)
+    public static String defaultIfBlank(String value, String defaultValue)
     {
-        return !isBlank(s) ? s : s1;
+        return !isBlank(value) ? value : defaultValue;
     }
 
     /**
      * Blank input maps to "" too, not just null.
      */
-    public static String nullToEmpty(String s)
+    public static String nullToEmpty(String value)
     {
-        return defaultIfBlank(s, "");
+        return defaultIfBlank(value, "");
     }
 
     /**
-     * The limit is raised to at least 16, and s must not be null. Example: with i = 20 and 30
-     * characters and no whitespace at indexes 20 down to 5, the result is 19 characters plus the
-     * ellipsis.
+     * The limit is raised to at least 16, and text must not be null. Example: with maxLength = 20
+     * and 30 characters and no whitespace at indexes 20 down to 5, the result is 19 characters plus
+     * the ellipsis.
      */
-    public static String ellipsize(String s, int i)
+    public static String ellipsize(String text, int maxLength)
     {
-        i = Math.max(i, 16);
-        if (s.length() > i)
+        maxLength = Math.max(maxLength, 16);
+        if (text.length() > maxLength)
         {
             // Prefer cutting at whitespace within the last 16 characters
-            for (int j = i; j > i - 16; j--)
+            for (int j = maxLength; j > maxLength - 16; j--)
             {
-                if (isWhitespace(s.charAt(j)))
+                if (isWhitespace(text.charAt(j)))
                 {
-                    return String.format("%s\u2026", new Object[] {
-                        s.substring(0, j)
-                    });
+                    return String.format("%s\u2026", text.substring(0, j));
                 }
             }
 
-            return String.format("%s\u2026", new Object[] {
-                s.substring(0, i - 1)
-            });
+            return String.format("%s\u2026", text.substring(0, maxLength - 1));
         } else
         {
-            return s;
+            return text;
         }
     }
 

@@ -49,7 +49,7 @@ public class AdCacheService extends Service {
         }
 
         /** A deal, when deals are on. */
-        public AdBase getWeatherContent() {
+        public AdBase getDeal() {
             if (!DealsHelper.isDealVariant(AdCacheService.this)) {
                 return null;
             }

@@ -1,6 +1,7 @@
 package com.ralvonix.lockscreen.sdk.services;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ralvonix.lockscreen.sdk.helper.NetworkUtils;
@@ -18,7 +19,7 @@ class WarmCacheTask implements Runnable {
     public void run() {
         // Wait a minute before checking connectivity
         try {
-            Thread.sleep(60000);
+            Thread.sleep(DateUtils.MINUTE_IN_MILLIS);
         } catch (InterruptedException e) {
             Log.e(AdCacheService.TAG, e.getMessage(), e);
         }

@@ -173,7 +173,7 @@ public class LockScreenContainer extends RelativeLayout implements PatternLockVi
             startLockoutTimer(getContext());
         }
 
-        ApiClientConfig.configureFromResources(this.getContext(), new int[] {R.string.k_lockscreen_security, R.string.k_displayed});
+        ApiClientConfig.trackEventFromResources(this.getContext(), new int[] {R.string.k_lockscreen_security, R.string.k_displayed});
     }
 
     /**

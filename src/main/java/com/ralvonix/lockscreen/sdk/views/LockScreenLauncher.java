@@ -26,7 +26,7 @@ public class LockScreenLauncher {
         }
     }
 
-    public static void finish2(Context context) {
+    public static void dismiss(Context context) {
         if (LockScreenManager.isServiceLockScreenEnabled(context)) {
             LockScreenActivityService.ServiceLauncher.dismissLockScreen(context);
         } else {

@@ -8,24 +8,24 @@ import java.io.File;
 public class CacheEntry
 {
 
-    public CacheEntry(String s, File file)
+    public CacheEntry(String key, File file)
     {
         expiresAt = null;
-        key = s;
+        this.key = key;
         this.file = file;
     }
 
-    public CacheEntry(String s, String s1, Long long1)
+    public CacheEntry(String key, String filePath, Long expiresAt)
     {
-        expiresAt = null;
-        key = s;
-        file = new File(s1);
-        expiresAt = long1;
+        this.expiresAt = null;
+        this.key = key;
+        file = new File(filePath);
+        this.expiresAt = expiresAt;
     }
 
-    public void setExpiresAt(long l)
+    public void setExpiresAt(long expiresAt)
     {
-        expiresAt = Long.valueOf(l);
+        this.expiresAt = Long.valueOf(expiresAt);
     }
 
     public boolean isExpired()

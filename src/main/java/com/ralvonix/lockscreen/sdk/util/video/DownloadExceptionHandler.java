@@ -17,8 +17,8 @@ final class DownloadExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable throwable)
     {
-        String s = throwable.getClass().getSimpleName();
-        Log.d(VideoHelper.TAG, s);
+        String errorName = throwable.getClass().getSimpleName();
+        Log.d(VideoHelper.TAG, errorName);
         VideoHelper.releaseLock();
     }
 }

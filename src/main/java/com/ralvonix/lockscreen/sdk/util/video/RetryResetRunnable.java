@@ -7,9 +7,9 @@ class RetryResetRunnable
     implements Runnable
 {
 
-    RetryResetRunnable(VideoDownloader videodownloader)
+    RetryResetRunnable(VideoDownloader downloader)
     {
-        downloader = videodownloader;
+        this.downloader = downloader;
     }
 
     @Override

@@ -7,9 +7,9 @@ class SuccessResetRunnable
     implements Runnable
 {
 
-    SuccessResetRunnable(VideoDownloader videodownloader)
+    SuccessResetRunnable(VideoDownloader downloader)
     {
-        downloader = videodownloader;
+        this.downloader = downloader;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.ralvonix.lockscreen.sdk.util.video;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.ralvonix.lockscreen.sdk.common.StringUtils;
@@ -27,21 +28,21 @@ public class VideoCache
         public int maxSize;
         public Long maxAge;
 
-        public Builder withMaxAge(long l)
+        public Builder withMaxAge(long maxAge)
         {
-            maxAge = Long.valueOf(l);
+            this.maxAge = Long.valueOf(maxAge);
             return this;
         }
 
-        public Builder withMaxEntries(int i)
+        public Builder withMaxEntries(int maxEntries)
         {
-            maxEntries = i;
+            this.maxEntries = maxEntries;
             return this;
         }
 
-        public Builder withMaxSize(int i)
+        public Builder withMaxSize(int maxSize)
         {
-            maxSize = i;
+            this.maxSize = maxSize;
             return this;
         }
 
@@ -50,9 +51,9 @@ public class VideoCache
             return new VideoCache(this);
         }
 
-        public Builder(Context context1)
+        public Builder(Context context)
         {
-            context = context1;
+            this.context = context;
             maxAge = null;
         }
     }
@@ -72,13 +73,13 @@ public class VideoCache
 
     /**
      * Lazily created with no synchronization. The size cap 0x9600000 is 157,286,400 bytes (150
-     * MiB), and the max age 0x36ee80 is 3,600,000 ms (one hour).
+     * MiB), and the max age is one hour.
      */
-    public static VideoCache getInstance(Context context1)
+    public static VideoCache getInstance(Context context)
     {
         if (instance == null)
         {
-            instance = (new Builder(context1)).withMaxEntries(10).withMaxSize(0x9600000).withMaxAge(0x36ee80L).build();
+            instance = (new Builder(context)).withMaxEntries(10).withMaxSize(0x9600000).withMaxAge(DateUtils.HOUR_IN_MILLIS).build();
         }
         return instance;
     }
@@ -88,26 +89,26 @@ public class VideoCache
      */
     public Map loadEntries()
     {
-        JSONObject jsonobject = readCacheJson(context);
-        Iterator iterator = jsonobject.keys();
-        HashMap hashmap = new HashMap();
+        JSONObject cacheJson = readCacheJson(context);
+        Iterator iterator = cacheJson.keys();
+        HashMap loaded = new HashMap();
         do
         {
             if (!iterator.hasNext())
             {
                 break;
             }
-            String s = (String)iterator.next();
+            String key = (String)iterator.next();
             try
             {
-                JSONObject jsonobject1 = jsonobject.getJSONObject(s);
-                String s1 = jsonobject1.getString("local_file_path");
-                Long long1 = (Long)jsonobject1.get("expired_at");
-                hashmap.put(s, new CacheEntry(s, s1, long1));
+                JSONObject entryJson = cacheJson.getJSONObject(key);
+                String filePath = entryJson.getString("local_file_path");
+                Long expiresAt = (Long)entryJson.get("expired_at");
+                loaded.put(key, new CacheEntry(key, filePath, expiresAt));
             }
-            catch (JSONException jsonexception) { }
+            catch (JSONException e) { }
         } while (true);
-        return hashmap;
+        return loaded;
     }
 
     /**
@@ -129,56 +130,56 @@ public class VideoCache
      * Unparseable stored JSON is wiped and treated as empty, so a corrupt value cannot keep
      * failing later reads.
      */
-    public JSONObject readCacheJson(Context context1)
+    public JSONObject readCacheJson(Context context)
     {
-        String s = PrefsHelper.getStringOrDefault(context1, "VIDEO_CACHE", "");
-        JSONObject jsonobject;
-        if (StringUtils.isBlank(s))
+        String stored = PrefsHelper.getStringOrDefault(context, "VIDEO_CACHE", "");
+        JSONObject cacheJson;
+        if (StringUtils.isBlank(stored))
         {
-            jsonobject = new JSONObject();
+            cacheJson = new JSONObject();
         } else
         {
             try
             {
-                jsonobject = new JSONObject(s);
+                cacheJson = new JSONObject(stored);
             }
-            catch (JSONException jsonexception)
+            catch (JSONException e)
             {
-                PrefsHelper.putString(context1, "VIDEO_CACHE", "");
+                PrefsHelper.putString(context, "VIDEO_CACHE", "");
                 return new JSONObject();
             }
         }
-        return jsonobject;
+        return cacheJson;
     }
 
     /**
      * A configured maxAge overrides any expiry already on the entry; without one the entry keeps
      * its own value, possibly null.
      */
-    public void addEntry(CacheEntry cacheentry)
+    public void addEntry(CacheEntry entry)
     {
         if (maxAge != null)
         {
-            cacheentry.setExpiresAt(System.currentTimeMillis() + maxAge.longValue());
+            entry.setExpiresAt(System.currentTimeMillis() + maxAge.longValue());
         }
-        saveEntry(cacheentry.getKey(), cacheentry.getFile().getAbsolutePath(), cacheentry.getExpiresAt());
-        entries.put(cacheentry.getKey(), cacheentry);
+        saveEntry(entry.getKey(), entry.getFile().getAbsolutePath(), entry.getExpiresAt());
+        entries.put(entry.getKey(), entry);
     }
 
     private long totalSize()
     {
-        long l = 0L;
+        long size = 0L;
         for (Iterator iterator = entries.entrySet().iterator(); iterator.hasNext();)
         {
-            l += ((CacheEntry)((java.util.Map.Entry)iterator.next()).getValue()).getSize();
+            size += ((CacheEntry)((Map.Entry)iterator.next()).getValue()).getSize();
         }
 
-        return l;
+        return size;
     }
 
-    public CacheEntry getEntry(String s)
+    public CacheEntry getEntry(String key)
     {
-        return (CacheEntry)entries.get(s);
+        return (CacheEntry)entries.get(key);
     }
 
     public boolean fileExists(File file)
@@ -197,24 +198,24 @@ public class VideoCache
      */
     public void removeExpired()
     {
-        java.util.Iterator iterator = entries.values().iterator();
+        Iterator iterator = entries.values().iterator();
         do
         {
             if (!iterator.hasNext())
             {
                 break;
             }
-            CacheEntry cacheentry = (CacheEntry)iterator.next();
-            if (!fileExists(cacheentry.getFile()))
+            CacheEntry entry = (CacheEntry)iterator.next();
+            if (!fileExists(entry.getFile()))
             {
-                removeEntry(cacheentry.getKey());
+                removeEntry(entry.getKey());
                 // Removal goes through the iterator so the ongoing iteration over entries stays
                 // valid.
                 iterator.remove();
             } else
-            if (cacheentry.isExpired() && deleteFile(cacheentry.getFile()))
+            if (entry.isExpired() && deleteFile(entry.getFile()))
             {
-                removeEntry(cacheentry.getKey());
+                removeEntry(entry.getKey());
                 iterator.remove();
             }
         } while (true);
@@ -223,25 +224,25 @@ public class VideoCache
     /**
      * Merges into the stored JSON rather than serializing the in-memory map.
      */
-    private void saveEntry(String s, String s1, Long long1)
+    private void saveEntry(String key, String filePath, Long expiresAt)
     {
-        JSONObject jsonobject1 = readCacheJson(context);
+        JSONObject cacheJson = readCacheJson(context);
         try
         {
-            JSONObject jsonobject = new JSONObject();
-            jsonobject.put("local_file_path", s1);
-            jsonobject.put("expired_at", long1);
-            jsonobject1.put(s, jsonobject);
+            JSONObject entryJson = new JSONObject();
+            entryJson.put("local_file_path", filePath);
+            entryJson.put("expired_at", expiresAt);
+            cacheJson.put(key, entryJson);
         }
-        catch (JSONException jsonexception) { }
-        PrefsHelper.putString(context, "VIDEO_CACHE", jsonobject1.toString());
+        catch (JSONException e) { }
+        PrefsHelper.putString(context, "VIDEO_CACHE", cacheJson.toString());
     }
 
-    private void removeEntry(String s)
+    private void removeEntry(String key)
     {
-        JSONObject jsonobject = readCacheJson(context);
-        jsonobject.remove(s);
-        PrefsHelper.putString(context, "VIDEO_CACHE", jsonobject.toString());
+        JSONObject cacheJson = readCacheJson(context);
+        cacheJson.remove(key);
+        PrefsHelper.putString(context, "VIDEO_CACHE", cacheJson.toString());
     }
 
     private static VideoCache instance;

@@ -2,6 +2,7 @@ package com.ralvonix.lockscreen.sdk.util.video;
 
 import android.content.Context;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.ralvonix.lockscreen.sdk.analytics.CounterEventSender;
@@ -21,10 +22,10 @@ final class VideoDownloader
     implements Runnable
 {
 
-    VideoDownloader(String s, boolean flag, Uri uri, Context context)
+    VideoDownloader(String url, boolean unique, Uri uri, Context context)
     {
-        url = s;
-        unique = flag;
+        this.url = url;
+        this.unique = unique;
         this.uri = uri;
         this.context = context;
     }
@@ -35,69 +36,69 @@ final class VideoDownloader
         File file = null;
         try
         {
-            long l = System.currentTimeMillis();
-            URLConnection urlconnection = new URL(url).openConnection();
-            urlconnection.setConnectTimeout(30000);
-            urlconnection.setReadTimeout(300000);
-            urlconnection.connect();
-            InputStream inputstream = urlconnection.getInputStream();
+            long start = System.currentTimeMillis();
+            URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(300000);
+            connection.connect();
+            InputStream input = connection.getInputStream();
 
-            String s;
+            String fileName;
             if (unique)
             {
                 // A timestamp prefix keeps repeated downloads of the same URL from overwriting one
                 // another.
-                s = (new StringBuilder()).append(System.currentTimeMillis()).append("-").append(uri.getLastPathSegment()).toString();
+                fileName = System.currentTimeMillis() + "-" + uri.getLastPathSegment();
             } else
             {
-                s = uri.getLastPathSegment();
+                fileName = uri.getLastPathSegment();
             }
 
-            file = new File(context.getCacheDir(), s);
-            FileOutputStream outputstream = new FileOutputStream(file);
-            byte abyte0[] = new byte[4096];
-            int i;
+            file = new File(context.getCacheDir(), fileName);
+            FileOutputStream output = new FileOutputStream(file);
+            byte[] buffer = new byte[4096];
+            int read;
             do
             {
                 // read returns -1 at end of stream, which ends the copy.
-                i = inputstream.read(abyte0);
-                if (i <= 0)
+                read = input.read(buffer);
+                if (read <= 0)
                 {
                     break;
                 }
-                outputstream.write(abyte0, 0, i);
-            } while (i > 0);
-            outputstream.close();
-            inputstream.close();
+                output.write(buffer, 0, read);
+            } while (read > 0);
+            output.close();
+            input.close();
 
-            long l1 = System.currentTimeMillis() - l;
-            Log.d("Download time:", String.valueOf(l1));
+            long duration = System.currentTimeMillis() - start;
+            Log.d("Download time:", String.valueOf(duration));
             // The cache key is the local file name, not the URL.
-            CacheEntry cacheentry = new CacheEntry(s, file);
-            VideoCache.getInstance(context).addEntry(cacheentry);
-            CounterEventSender.sendVideoDownloadSuccess(context, uri.getLastPathSegment(), cacheentry.getSize(), l1);
+            CacheEntry entry = new CacheEntry(fileName, file);
+            VideoCache.getInstance(context).addEntry(entry);
+            CounterEventSender.sendVideoDownloadSuccess(context, uri.getLastPathSegment(), entry.getSize(), duration);
             VideoHelper.incrementDownloadCount(context);
             // The lock stays held for another 60 s, which blocks new downloads until the reset
             // runs.
-            VideoHelper.handler.postDelayed(new SuccessResetRunnable(this), 60000L);
+            VideoHelper.handler.postDelayed(new SuccessResetRunnable(this), DateUtils.MINUTE_IN_MILLIS);
             return;
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
             if (file != null)
             {
                 // Removes any partial file so it cannot be mistaken for a complete one.
                 file.delete();
             }
-            String s1 = ioexception.getClass().getSimpleName();
-            CounterEventSender.sendVideoDownloadFailure(context, s1, uri.getLastPathSegment());
+            String errorName = e.getClass().getSimpleName();
+            CounterEventSender.sendVideoDownloadFailure(context, errorName, uri.getLastPathSegment());
             // Retry with a growing delay, give up after three failures
             if (++VideoHelper.failures < 3)
             {
                 // The delay grows linearly: 60 s after the first failure and 120 s after the
                 // second.
-                long l2 = VideoHelper.failures * 60000L;
-                VideoHelper.handler.postDelayed(new RetryResetRunnable(this), l2);
+                long delay = VideoHelper.failures * DateUtils.MINUTE_IN_MILLIS;
+                VideoHelper.handler.postDelayed(new RetryResetRunnable(this), delay);
             } else
             {
                 VideoHelper.releaseLock();

@@ -30,11 +30,10 @@ public class VideoHelper
 
     /**
      * Downloads only on unmetered Wi-Fi with enough free storage and a cache that is not full.
-     * Also needs either no entry under s or flag set.
+     * Also needs either no entry under url or unique set.
      */
-    private static boolean tryDownload(Context context, String s, boolean flag)
+    private static boolean tryDownload(Context context, String url, boolean unique)
     {
-        boolean flag1 = false;
         if (NetworkUtils.isWifiConnected(context))
         {
             if (NetworkUtils.isMetered(context))
@@ -44,48 +43,48 @@ public class VideoHelper
             } else
             if (hasEnoughMemory(context))
             {
-                VideoCache videocache = VideoCache.getInstance(context);
-                boolean flag2;
-                if (videocache.getEntry(s) == null)
+                VideoCache cache = VideoCache.getInstance(context);
+                boolean notCached;
+                if (cache.getEntry(url) == null)
                 {
-                    flag2 = true;
+                    notCached = true;
                 } else
                 {
-                    flag2 = false;
+                    notCached = false;
                 }
-                if (flag2 || flag)
+                if (notCached || unique)
                 {
-                    if (!videocache.isFull())
+                    if (!cache.isFull())
                     {
-                        return startDownload(context, s, flag);
+                        return startDownload(context, url, unique);
                     }
                 }
             }
         }
-        return flag1;
+        return false;
     }
 
     /**
      * Returns false without starting a thread when another download holds the lock, and resets the
      * failure count.
      */
-    private static boolean startDownload(Context context, String s, boolean flag)
+    private static boolean startDownload(Context context, String url, boolean unique)
     {
-        Uri uri = Uri.parse(s);
-        boolean flag1;
+        Uri uri = Uri.parse(url);
+        boolean started;
         if (!acquireLock())
         {
             resetFailures();
-            flag1 = false;
+            started = false;
         } else
         {
-            Thread thread = new Thread(new VideoDownloader(s, flag, uri, context));
+            Thread thread = new Thread(new VideoDownloader(url, unique, uri, context));
             thread.setUncaughtExceptionHandler(new DownloadExceptionHandler());
             reportMemory(context);
             thread.start();
-            flag1 = true;
+            started = true;
         }
-        return flag1;
+        return started;
     }
 
     static void sendLoadBroadcast(Context context)
@@ -105,12 +104,12 @@ public class VideoHelper
             return true;
         }
         // compareAndSet lets only one caller win when the lock is not stale.
-        boolean flag = downloading.compareAndSet(false, true);
-        if (flag)
+        boolean acquired = downloading.compareAndSet(false, true);
+        if (acquired)
         {
             lastStart = Long.valueOf(System.currentTimeMillis());
         }
-        return flag;
+        return acquired;
     }
 
     /**
@@ -135,12 +134,12 @@ public class VideoHelper
     public static void preload(Context context)
     {
         pruneCache(context);
-        String s = getVideoUrl(context);
-        Integer integer = getMaxDownloads(context);
-        if (s != null && integer != null && getDownloadsToday(context) < integer.intValue())
+        String url = getVideoUrl(context);
+        Integer maxDownloads = getMaxDownloads(context);
+        if (url != null && maxDownloads != null && getDownloadsToday(context) < maxDownloads.intValue())
         {
             // Passes true so each preload writes a new time-stamped file.
-            tryDownload(context, s, true);
+            tryDownload(context, url, true);
         }
     }
 
@@ -155,35 +154,35 @@ public class VideoHelper
     public static boolean hasEnoughMemory(Context context)
     {
         Pair pair = getStorageStats();
-        long l = ((Long)pair.first).longValue();
-        long l1 = getSizeLimitForVariant(context);
+        long available = ((Long)pair.first).longValue();
+        long needed = getSizeLimitForVariant(context);
         Log.d("Memory Available", String.valueOf(pair.first));
-        return l1 <= l;
+        return needed <= available;
     }
 
     public static void reportMemory(Context context)
     {
         Pair pair = getStorageStats();
-        Long long1 = (Long)pair.first;
-        Long long2 = (Long)pair.second;
-        CounterEventSender.sendAvailableStorageForVideo(context, getSizeLimitForVariant(context), long1.longValue(), long2.longValue());
+        Long available = (Long)pair.first;
+        Long total = (Long)pair.second;
+        CounterEventSender.sendAvailableStorageForVideo(context, getSizeLimitForVariant(context), available.longValue(), total.longValue());
     }
 
     // Returns (available bytes, total bytes) of the data partition
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static Pair getStorageStats()
     {
         StatFs statfs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         Pair pair;
-        if (Build.VERSION.SDK_INT < 18)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
         {
             // Block size is held as long so the products below are computed in long. Example:
             // 4096-byte blocks times 1,000,000 blocks is 4,096,000,000, above int's maximum of
             // 2,147,483,647.
-            long l = statfs.getBlockSize();
-            long l1 = statfs.getBlockCount() * l;
-            long l2 = l * statfs.getAvailableBlocks();
-            pair = new Pair(Long.valueOf(l2), Long.valueOf(l1));
+            long blockSize = statfs.getBlockSize();
+            long total = statfs.getBlockCount() * blockSize;
+            long available = blockSize * statfs.getAvailableBlocks();
+            pair = new Pair(Long.valueOf(available), Long.valueOf(total));
         } else
         {
             pair = new Pair(Long.valueOf(statfs.getBlockSizeLong() * statfs.getAvailableBlocksLong()), Long.valueOf(statfs.getBlockSizeLong() * statfs.getBlockCountLong()));
@@ -206,14 +205,14 @@ public class VideoHelper
     public static int getDownloadsToday(Context context)
     {
         Calendar calendar = Calendar.getInstance();
-        String s = DateFormat.getDateInstance().format(calendar.getTime());
-        String s1 = PrefsHelper.getStringOrDefault(context, "VIDEO_DOWNLOADS_DATE", "");
-        if (!StringUtils.isBlank(s1) && s.equals(s1))
+        String today = DateFormat.getDateInstance().format(calendar.getTime());
+        String storedDate = PrefsHelper.getStringOrDefault(context, "VIDEO_DOWNLOADS_DATE", "");
+        if (!StringUtils.isBlank(storedDate) && today.equals(storedDate))
         {
             return PrefsHelper.getInt(context, "VIDEO_NUMBER_OF_DOWNLOADS_TODAY", 0);
         } else
         {
-            PrefsHelper.putString(context, "VIDEO_DOWNLOADS_DATE", s);
+            PrefsHelper.putString(context, "VIDEO_DOWNLOADS_DATE", today);
             PrefsHelper.putInt(context, "VIDEO_NUMBER_OF_DOWNLOADS_TODAY", 0);
             return 0;
         }
@@ -224,24 +223,24 @@ public class VideoHelper
      */
     private static Integer getMaxDownloads(Context context)
     {
-        Integer integer;
+        Integer maxDownloads;
         switch (PrefsHelper.getPrefs(context).getInt("VIDEO_MAX_EXPERIMENT_VARIANT", 0))
         {
         default:
-            integer = null;
+            maxDownloads = null;
             break;
 
-        case 0: // '\0'
+        case 0:
             return Integer.valueOf(10);
 
-        case 1: // '\001'
+        case 1:
             return Integer.valueOf(50);
 
-        case 2: // '\002'
+        case 2:
             return Integer.valueOf(100);
         }
 
-        return integer;
+        return maxDownloads;
     }
 
     private static String getVideoUrl(Context context)
@@ -252,30 +251,30 @@ public class VideoHelper
     /**
      * Variant 0 and unknown variants return null, so preload does nothing for them.
      */
-    private static String getVideoUrlForVariant(Context context, boolean flag)
+    private static String getVideoUrlForVariant(Context context, boolean gif)
     {
-        String s = null;
-        if (flag)
+        String url = null;
+        if (gif)
         {
             return context.getString(R.string.video_sample_gif_url);
         }
         switch (PrefsHelper.getPrefs(context).getInt("VIDEO_SIZE_EXPERIMENT_VARIANT", 0))
         {
         default:
-            s = null;
+            url = null;
             break;
 
-        case 0: // '\0'
-            return s;
+        case 0:
+            return url;
 
-        case 1: // '\001'
+        case 1:
             return context.getString(R.string.video_sample_5mb_url);
             
         case 2: 
             return context.getString(R.string.video_sample_10mb_url);
         }
 
-        return s;
+        return url;
     }
 
     /**
@@ -284,24 +283,24 @@ public class VideoHelper
      */
     private static long getSizeLimitForVariant(Context context)
     {
-        long l;
+        long limit;
         switch (PrefsHelper.getPrefs(context).getInt("VIDEO_SIZE_EXPERIMENT_VARIANT", 0))
         {
         default:
-            l = 0L;
+            limit = 0L;
             break;
 
-        case 0: // '\0'
+        case 0:
             return 0L;
 
-        case 1: // '\001'
+        case 1:
             return 0x500000L;
 
-        case 2: // '\002'
+        case 2:
             return 0xa00000L;
         }
 
-        return l;
+        return limit;
     }
 
     public static String TAG = "VideoHelper";

@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class LockScreenReceiver2 extends BroadcastReceiver {
+class LockScreenActionReceiver extends BroadcastReceiver {
 	final LockScreenActivity activity;
 
-	LockScreenReceiver2(LockScreenActivity activity) {
+	LockScreenActionReceiver(LockScreenActivity activity) {
 		this.activity = activity;
 	}
 
