@@ -87,7 +87,7 @@ public class FirstTimeTutorialActivity extends PelsaTroBaseActivity {
     }
 
     void logFragmentView(int position) {
-        ApiHelper.sendResourceStrings(this, new int[]{R.string.k2_interactive_tutorial, fragments[position].getTitleRes2()});
+        ApiHelper.sendResourceStrings(this, new int[]{R.string.k2_interactive_tutorial, fragments[position].getPageNameRes()});
     }
 
     void saveCurrentFragment(TutorialType type) {

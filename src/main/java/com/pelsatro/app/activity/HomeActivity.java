@@ -1,6 +1,5 @@
 package com.pelsatro.app.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -53,7 +52,7 @@ public class HomeActivity extends PelsaTroBaseActivity {
         super.onCreate(savedInstanceState);
         ApiHelper.trackDeviceHash(this);
         ApiHelper.trackInstallSource(this);
-        AllowancePrefs.fetchAllowanceInBackground((Context) this, (AllowancePrefs.AllowanceListener) null);
+        AllowancePrefs.fetchAllowanceInBackground(this, null);
         RegionHelper.trackChinaInstall(this);
         // The gates run in a fixed order: emulator, then registration, then tutorial. Each early
         // branch finishes without inflating the layout, so pages and viewPager stay null.

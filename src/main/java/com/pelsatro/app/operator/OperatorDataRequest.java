@@ -62,18 +62,18 @@ public class OperatorDataRequest extends SignedRequest {
                 if (result != null) {
                     for (int i = 0; i < result.size(); i++) {
                         // Each element must be a map, or ClassCastException is thrown.
-                        Map obj = (Map) result.get(i);
+                        Map planTypeMap = (Map) result.get(i);
 
                         String planTypeCode = "";
-                        if (obj.get("aircom_plan_type") != null)
-                             planTypeCode = (String) obj.get("aircom_plan_type");
+                        if (planTypeMap.get("aircom_plan_type") != null)
+                             planTypeCode = (String) planTypeMap.get("aircom_plan_type");
 
                         // min_topup must arrive as a string of digits. A numeric JSON value fails
                         // the String cast, and "10.5" makes parseInt throw NumberFormatException.
                         // When the key is absent, "0" parses to 0.
                         String minTopup = "0";
-                        if (obj.get("min_topup") != null)
-                            minTopup = (String) obj.get("min_topup");
+                        if (planTypeMap.get("min_topup") != null)
+                            minTopup = (String) planTypeMap.get("min_topup");
 
                         PlanType newPlanType = new PlanType(planTypeCode, Integer.parseInt(minTopup));
                         availablePlanTypes.add(newPlanType);

@@ -10,14 +10,14 @@ final class ByValueComparator implements Comparator {
 
 
 
-    @Override  public int compare(Object o, Object o1) {
-        return this.compareValues((Map.Entry)o, (Map.Entry)o1);
+    @Override  public int compare(Object first, Object second) {
+        return this.compareValues((Map.Entry)first, (Map.Entry)second);
     }
 
-    public int compareValues(Map.Entry entry, Map.Entry entry1) {
-        String s = (String)entry.getValue();
-        String s1 = (String)entry1.getValue();
-        return s.compareTo(s1);
+    public int compareValues(Map.Entry first, Map.Entry second) {
+        String firstValue = (String)first.getValue();
+        String secondValue = (String)second.getValue();
+        return firstValue.compareTo(secondValue);
     }
 
 

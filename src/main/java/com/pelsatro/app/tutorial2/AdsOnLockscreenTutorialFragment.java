@@ -36,7 +36,7 @@ public class AdsOnLockscreenTutorialFragment extends TutorialFragment {
     }
 
     @Override
-    public int getTitleRes2() {
+    public int getPageNameRes() {
         return com.pelsatro.app.R.string.tutorial_ads_on_lockscreen_fragment;
     }
 

@@ -19,7 +19,7 @@ public class GetFreeRechargeTutorialFragment extends TutorialFragment {
     }
 
     @Override
-    public int getTitleRes2() {
+    public int getPageNameRes() {
         return com.pelsatro.app.R.string.tutorial_get_free_recharge_fragment;
     }
 

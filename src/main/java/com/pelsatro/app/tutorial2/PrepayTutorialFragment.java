@@ -46,7 +46,7 @@ public class PrepayTutorialFragment extends TutorialFragment {
     }
 
     @Override
-    public int getTitleRes2() {
+    public int getPageNameRes() {
         return com.pelsatro.app.R.string.tutorial_prepay_fragment;
     }
 

@@ -18,7 +18,7 @@ public class StartInteractiveTutorialFragment extends TutorialFragment {
     }
 
     @Override
-    public int getTitleRes2() {
+    public int getPageNameRes() {
         return com.pelsatro.app.R.string.tutorial_start_interactive;
     }
 

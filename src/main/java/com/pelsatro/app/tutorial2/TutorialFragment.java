@@ -15,7 +15,7 @@ public abstract class TutorialFragment extends EmptyResourceSource {
 
     public abstract void bindViews(View v, Bundle savedInstanceState);
 
-    public abstract int getTitleRes2();
+    public abstract int getPageNameRes();
 
     public abstract int getButtonTextRes();
 
@@ -23,11 +23,9 @@ public abstract class TutorialFragment extends EmptyResourceSource {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v;
-
         // With attachToRoot false, the returned view is not yet added to the container.
-        v = inflater.inflate(getLayoutId(), container, false);
-        bindViews(v, getArguments());
-        return v;
+        final View view = inflater.inflate(getLayoutId(), container, false);
+        bindViews(view, getArguments());
+        return view;
     }
 }

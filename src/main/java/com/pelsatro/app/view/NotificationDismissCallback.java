@@ -1,33 +1,32 @@
 package com.pelsatro.app.view;
 
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 
-import com.ralvonix.lockscreen.sdk.common.PrefsHelper;
 import com.pelsatro.app.util.SwipeDismissTouchListener;
 
 class NotificationDismissCallback implements SwipeDismissTouchListener.DismissCallback {
-    final NotificationHolder holder;
+    final StatusBarNotification statusBarNotification;
+    final NotificationView view;
 
-    NotificationDismissCallback(NotificationHolder view) {
-        holder = view;
+    NotificationDismissCallback(NotificationView view, StatusBarNotification sbn) {
+        this.view = view;
+
+        statusBarNotification = sbn;
     }
 
     @Override
     public boolean canDismiss(Object token) {
-        return true;
+        return statusBarNotification.isClearable();
     }
 
     @Override
     public void onDismissed(View view, Object token) {
-        // The flag is stored before the prompt view is removed.
-        PrefsHelper.putBoolean(holder.getContext(),
-                "com.pelsatro.app.NOTIFICATION_ACCESS_PROMPT_DISMISSED",
-                true);
+        NotificationHolder holder = this.view.getNotificationHolder();
 
-        // The prompt leaves the container and promptView is cleared before visibility is
-        // recomputed, so the prompt no longer counts.
-        holder.container.removeView(view);
-        holder.promptView = null;
-        holder.updateVisibility();
+        if (holder != null) {
+            holder.dismissNotification(statusBarNotification);
+        }
     }
+
 }

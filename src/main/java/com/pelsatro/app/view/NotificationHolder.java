@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * access. It starts hidden, and updateVisibility decides when it shows. Targets API 18, where
  * StatusBarNotification is available.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationHolder extends ScrollView {
     private static final String TAG = NotificationHolder.class.getSimpleName();
     /**
@@ -192,7 +192,7 @@ public class NotificationHolder extends ScrollView {
     private Object getNotificationKey(StatusBarNotification sbn) {
         // Below API 20 the key is the Integer id, and from 20 it is the String key. Only one kind
         // is used on a given device.
-        if (Build.VERSION.SDK_INT < 20) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
             return sbn.getId();
         } else {
             return sbn.getKey();
@@ -201,21 +201,21 @@ public class NotificationHolder extends ScrollView {
 
     private boolean shouldShow(StatusBarNotification sbn, NotificationListenerService.RankingMap rankingMap) {
         final Notification notification = sbn.getNotification();
-        if (Build.VERSION.SDK_INT >= 21 && sbn.getNotification().visibility == Notification.VISIBILITY_SECRET) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && sbn.getNotification().visibility == Notification.VISIBILITY_SECRET) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 21 && rankingMap != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && rankingMap != null) {
             NotificationListenerService.Ranking ranking = new NotificationListenerService.Ranking();
             rankingMap.getRanking(sbn.getKey(), ranking);
             if (ranking.isAmbient()) {
                 return false;
             }
         }
-        if (Build.VERSION.SDK_INT >= 21 && notification != null && notification.visibility == Notification.VISIBILITY_SECRET) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && notification != null && notification.visibility == Notification.VISIBILITY_SECRET) {
             return false;
         }
         // Group members other than the summary are skipped, so each group shows once.
-        if (Build.VERSION.SDK_INT >= 20 && notification != null && notification.getGroup() != null && (notification.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH && notification != null && notification.getGroup() != null && (notification.flags & Notification.FLAG_GROUP_SUMMARY) == 0) {
             return false;
         }
         if (ownPackages.contains(sbn.getPackageName())) {
@@ -298,7 +298,7 @@ public class NotificationHolder extends ScrollView {
             promptView = new AdNotificationView(getContext());
             promptView.setContent(R.mipmap.ic_launcher, R.string.want_to_see_notifications, R.string.tap_to_enable_notification_access);
             promptView.setOnClickListener(new NotificationHolderClickListener(this));
-            promptView.setOnTouchListener(new SwipeDismissTouchListener(promptView, null, new NotificationDismissCallback(this)));
+            promptView.setOnTouchListener(new SwipeDismissTouchListener(promptView, null, new PromptDismissCallback(this)));
             container.addView(promptView);
             applyMargins((LinearLayout.LayoutParams) promptView.getLayoutParams());
             promptView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;

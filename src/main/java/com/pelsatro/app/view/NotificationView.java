@@ -19,7 +19,7 @@ import com.pelsatro.app.R;
 import com.pelsatro.app.lockscreen.LockScreenNotifications;
 import com.pelsatro.app.util.SwipeDismissTouchListener;
 
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationView extends FrameLayout {
     static final String TAG = NotificationView.class.getSimpleName();
 
@@ -45,11 +45,11 @@ public class NotificationView extends FrameLayout {
 
             removeAllViews();
 
-            if (n.contentView != null && (Build.VERSION.SDK_INT < 21
+            if (n.contentView != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                     || !LockScreenNotifications.isPrivateNotificationHidden(getContext())
                     || n.visibility == Notification.VISIBILITY_PUBLIC)) {
                 addView(n.contentView.apply(getContext().getApplicationContext(), this));
-            } else if (Build.VERSION.SDK_INT >= 21 && n.publicVersion != null && n.publicVersion.contentView != null) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && n.publicVersion != null && n.publicVersion.contentView != null) {
                 addView(n.publicVersion.contentView.apply(getContext().getApplicationContext(), this));
             } else {
                 // contents are hidden: show only the posting app's icon and label
@@ -86,7 +86,7 @@ public class NotificationView extends FrameLayout {
             }
 
             setOnClickListener(new NotificationClickListener(this, sbn, n));
-            setOnTouchListener(new SwipeDismissTouchListener(NotificationView.this, null, new NotificationDismissCallback2(NotificationView.this, sbn)));
+            setOnTouchListener(new SwipeDismissTouchListener(NotificationView.this, null, new NotificationDismissCallback(NotificationView.this, sbn)));
 
             bound = true;
         }
@@ -95,7 +95,7 @@ public class NotificationView extends FrameLayout {
     }
 
     final NotificationHolder getNotificationHolder() {
-        View parent = (View) ((View) getParent());
+        View parent = (View) getParent();
 
         if (parent == null) {
             return null;

@@ -8,10 +8,10 @@ class WeatherResultRunnable implements Runnable {
     final WeatherResultCallback owner;
     final ApiResponse result;
 
-    WeatherResultRunnable(WeatherResultCallback parent,
-                          ApiResponse r) {
-        owner = parent;
-        result = r;
+    WeatherResultRunnable(WeatherResultCallback owner,
+                          ApiResponse result) {
+        this.owner = owner;
+        this.result = result;
     }
 
     @Override

@@ -32,7 +32,7 @@ import java.util.Map;
  * again from the server's reply.
  */
 public class RegistrationPhoneStep extends PhoneNumberFragment {
-    private static final String LOG_TAG2 = RegistrationPhoneStep.class.getSimpleName();
+    private static final String LOG_TAG = RegistrationPhoneStep.class.getSimpleName();
 
     @Override
     public int getFlowNameRes() {
@@ -62,7 +62,7 @@ public class RegistrationPhoneStep extends PhoneNumberFragment {
         try {
             currentCountryCode = CountryDetector.getCountryCode(activity);
         } catch (UnsupportedCountry e) {
-            Log.e(LOG_TAG2, e.getMessage(), e);
+            Log.e(LOG_TAG, e.getMessage(), e);
         }
         String phoneNumber = "";
         if (phoneInput != null) {
