@@ -17,7 +17,7 @@ import com.pelsatro.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-/** Jobs C1 and C2: native ads through the adapter chain, and CPI ads from the ad server. */
+/** Native ads through the adapter chain, and CPI ads from the ad server. */
 public class AdLoaderTest extends AppTestBase {
     static class Result implements AdLoadListener {
         volatile NativeAd ad;

@@ -17,7 +17,7 @@ import com.pelsatro.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs A3 and A4: the number and the operator change from Settings. */
+/** The number and the operator change from Settings. */
 public class ProfileChangeTest extends AppTestBase {
 
     static void chooseOperator(android.app.Activity activity, int operator, int circle) throws Exception {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs A1 and A2: the start routes an unregistered user to the welcome screen and registration. */
+/** The start routes an unregistered user to the welcome screen and registration. */
 public class RegistrationTest extends AppTestBase {
     private static final String PHONE = "919876543210";
 

@@ -19,7 +19,7 @@ import com.ralvonix.lockscreen.sdk.views.PatternLockView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job A10: a pattern is set by drawing it twice, then verified. */
+/** A pattern is set by drawing it twice, then verified. */
 public class SetPatternTest extends AppTestBase {
     /** Draws through the dots given as row, column pairs. */
     public static void draw(PatternLockView view, int... cells) {

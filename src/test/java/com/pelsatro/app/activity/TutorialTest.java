@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job A5: a registered user who has not accepted the tutorial goes through it. */
+/** A registered user who has not accepted the tutorial goes through it. */
 public class TutorialTest extends AppTestBase {
 
     private Intent startFromHome() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job A11: a version below the server's minimum is blocked; a newer suggested one is nudged. */
+/** A version below the server's minimum is blocked; a newer suggested one is nudged. */
 public class UpgradeTest extends AppTestBase {
     private static boolean opened(android.app.Application app, Class<?> activity) {
         Intent next = shadowOf(app).peekNextStartedActivity();

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs A6, A8, A9: the home tabs of a registered user. */
+/** The home tabs of a registered user. */
 public class HomeTabsTest extends AppTestBase {
     private HomeActivity home() throws Exception {
         CountryDetector.setCountry(app, "IN");

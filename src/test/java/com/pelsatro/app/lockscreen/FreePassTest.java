@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-/** Jobs A13, A14, A15: Free Pass with its gates, traffic stats against the allowance, top-ups. */
+/** Free Pass with its gates, traffic stats against the allowance, top-ups. */
 public class FreePassTest extends AppTestBase {
 
     private Notification statusNotification() {

@@ -14,7 +14,7 @@ import com.pelsatro.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job A5's interactive tutorial: its overlay hints in order, ending once data was used. */
+/** The interactive tutorial: its overlay hints in order, ending once data was used. */
 public class InteractiveTutorialTest extends AppTestBase {
     @Test
     public void hintsGoFromUsingDataToTheUsageAndEnd() throws Exception {

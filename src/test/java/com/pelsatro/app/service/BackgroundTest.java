@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs A17 and A18: boot, the scheduled tasks as their host runs them, ad priorities, analytics. */
+/** Boot, the scheduled tasks as their host runs them, ad priorities, analytics. */
 public class BackgroundTest extends AppTestBase {
     @Test
     public void bootSchedulesTheTasksAndTheCpiTaskReportsStoredClicks() throws Exception {

@@ -19,7 +19,7 @@ import com.pelsatro.testing.AppTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job A16: push messages show the notification of their type; the push token goes up once. */
+/** Push messages show the notification of their type; the push token goes up once. */
 public class PushTest extends AppTestBase {
     @Test
     public void eachPushedTypeShowsItsNotification() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.Response;
 
-/** Job C3: signed requests reach the server and come back parsed, errors included. */
+/** Signed requests reach the server and come back parsed, errors included. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     private StubServer server;

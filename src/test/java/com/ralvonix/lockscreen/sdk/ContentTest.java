@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** Job S6 and the beautiful images: the video file and the lock-screen images come into the cache. */
+/** The video file and the lock-screen images come into the cache. */
 public class ContentTest extends AppTestBase {
     private File[] cached(final String suffix) {
         File[] files = app.getCacheDir().listFiles((dir, name) -> name.endsWith(suffix));

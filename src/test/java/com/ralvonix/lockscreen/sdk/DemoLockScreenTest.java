@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job S7: the demo lock screen walks its tutorial cards to the settings card. */
+/** The demo lock screen walks its tutorial cards to the settings card. */
 public class DemoLockScreenTest extends AppTestBase {
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs S1 and S2: the lock screen shows on screen off with its cards, and a drag unlocks it. */
+/** The lock screen shows on screen off with its cards, and a drag unlocks it. */
 public class LockScreenTest extends AppTestBase {
     /** The last lock screen shown. */
     private org.robolectric.android.controller.ActivityController<LockScreenActivity> screen;

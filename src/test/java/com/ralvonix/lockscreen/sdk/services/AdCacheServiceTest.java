@@ -15,7 +15,7 @@ import com.ralvonix.lockscreen.sdk.analytics.CounterEventType;
 
 import org.junit.Test;
 
-/** Job S5: the ad cache keeps ads warm and records the impressions held while offline. */
+/** The ad cache keeps ads warm and records the impressions held while offline. */
 public class AdCacheServiceTest extends AppTestBase {
     @Test
     public void warmCacheHandsOutAnAdAndFlushesQueuedImpressions() throws Exception {
